@@ -1,0 +1,512 @@
+package com.ixraro.curvemail;
+
+import com.ixraro.curvemail.util.MailFolder;
+import com.sun.mail.imap.IMAPFolder;
+import com.sun.mail.imap.IMAPStore;
+import com.sun.mail.pop3.POP3Store;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.concurrent.locks.ReentrantLock;
+
+import javax.mail.Folder;
+import javax.mail.Session;
+
+/**
+ * Transient stores, folders and the session are not serialized and come back null. AccountBase is
+ * not Serializable, so its fields are not written either. They are reset by its no-arg constructor
+ * when an Account is deserialized.
+ */
+public class Account extends AccountBase implements Serializable {
+
+    private static final long TIMEOUT_MS = 2000;
+	/**
+	 * Both locks are only handed out through getters, so callers own the lock and unlock order.
+	 */
+	private ReentrantLock syncLock = new ReentrantLock();
+	private ReentrantLock folderLock = new ReentrantLock();
+	
+	private boolean connected = false;
+	private String accountEmail = "";
+	private String loginName = "";
+	private boolean idleEnabled;
+	private boolean pushEnabled = false;
+	private String loginPassword = "";
+	private boolean syncing = false;
+	private boolean autoSync = true;
+	private boolean notifyEnabled = true;
+	private boolean autoExpunge = true;
+	private int retryCount;
+	private long lastUpdate;
+	private boolean disposed = false;
+	private boolean running = false;
+	
+	// Email store
+	private transient POP3Store pop3Store;
+	private transient IMAPStore imapStore;
+	private transient Folder inboxFolder;
+	private transient Session mailSession;
+	
+	// IMAP
+	private transient IMAPFolder imapInbox;
+	private String inboxPath; // Account INBOX path
+	private int syncCount;
+	private boolean inboxDirty;
+	
+	private transient IMAPFolder draftsFolder;
+	private String draftsPath; // Account DRAFTS path
+	
+	private transient IMAPFolder sentFolder;
+	private String sentPath; // Account SENT path
+	
+	private transient IMAPFolder trashFolder;
+	
+	private Date lastModified;
+	private Thread syncThread;
+	private int folderCount;
+	
+	// Null and empty strings count as equal
+	private boolean stringsEqual(String string1, String string2) {
+		
+		boolean retval;
+		
+		retval = true;
+		// When both strings are null the result is true. When only one is null, the other must be
+		// empty to match, for example (null, "") is true and (null, "a") is false. Otherwise
+		// compareTo decides, which is case-sensitive, so "A" does not match "a".
+		if (string1 != null || string2 != null) {
+			if (string1 == null && string2 != null) {
+				if (string2.length() != 0) {
+					retval = false;
+				}
+			} else if (string1 != null && string2 == null) {
+				if (string1.length() != 0) {
+					retval = false;
+				}
+			} else {
+				if (string1.compareTo(string2) != 0) {
+					retval = false;
+				}
+			}
+		}
+		
+		return retval;
+		
+	}
+	
+	public long getLastUpdate() {
+		return lastUpdate;
+	}
+
+	public int getRetryCount() {
+		return retryCount;
+	}
+	
+	public String getLoginName() {
+		return loginName;
+	}
+	
+	public boolean isIdleEnabled() {
+		return idleEnabled;
+	}
+	
+	public String getLoginPassword() {
+		return loginPassword;
+	}
+	
+	public void setSyncCount(int syncCount) {
+		this.syncCount = syncCount;
+	}
+	
+	public void setLastUpdate(long lastUpdate) {
+		this.lastUpdate = lastUpdate;
+	}
+	
+	public void setImapInbox(IMAPFolder imapInbox) {
+		this.imapInbox = imapInbox;
+		
+		// A newly assigned inbox always starts clean. With autoSync on, isFolderOpen returns false
+		// while inboxDirty is set.
+		this.inboxDirty = false;
+		
+	}
+	
+	public void setImapStore(IMAPStore imapStore) {
+		this.imapStore = imapStore;
+	}
+	
+	public void setPop3Store(POP3Store pop3Store) {
+		this.pop3Store = pop3Store;
+	}
+
+	public void setInboxPath(String inboxPath) {
+		this.inboxPath = inboxPath;
+	}
+	
+	public void setSyncThread(Thread syncThread) {
+		this.syncThread = syncThread;
+	}
+	
+	/**
+	 * lastModified and running are read and written under the instance monitor, the same lock
+	 * isFolderOpen holds.
+	 */
+	public synchronized void setLastModified(Date lastModified) {
+		this.lastModified = lastModified;
+	}
+	
+	public void setInboxFolder(Folder inboxFolder) {
+		this.inboxFolder = inboxFolder;
+	}
+	
+	public void setMailSession(Session mailSession) {
+		this.mailSession = mailSession;
+	}
+	
+	public synchronized void setRunning(boolean running) {
+		this.running = running;
+	}
+	
+	public synchronized boolean isRunning() {
+		return this.running;
+	}
+	
+	/**
+	 * Any exception, including the NullPointerException from a null matchAccount, yields false.
+	 * Transient connection objects, folder paths, sync state, dates and autoExpunge are not
+	 * compared.
+	 */
+	public boolean isSameAccount(Account matchAccount) {
+		boolean retval;
+		
+		retval = false;
+		try {
+			if (
+					stringsEqual(matchAccount.getAccountEmail(), accountEmail) &&
+					matchAccount.isIdleEnabled() == idleEnabled &&
+					matchAccount.getRetryCount() == retryCount &&
+					matchAccount.getLastUpdate() == lastUpdate &&
+					stringsEqual(matchAccount.getEmailAddress(), emailAddress) &&
+					stringsEqual(matchAccount.getDisplayName(), displayName) &&
+					stringsEqual(matchAccount.getUserName(), userName) &&	
+					matchAccount.getRetryCount() == retryCount &&
+					matchAccount.isAutoSync() == autoSync &&
+					matchAccount.isConnected() == connected &&
+					matchAccount.isNotifyEnabled() == notifyEnabled &&
+					matchAccount.isAutoExpunge() == autoExpunge &&
+					matchAccount.isPushEnabled() == pushEnabled &&
+					stringsEqual(matchAccount.getLoginPassword(), loginPassword) &&
+					stringsEqual(matchAccount.getLoginName(), loginName) &&
+					matchAccount.isAuthRequired() == authRequired &&
+					stringsEqual(matchAccount.getIncomingHost(), incomingHost) &&
+					stringsEqual(matchAccount.getOutgoingHost(), outgoingHost) &&
+					matchAccount.getIncomingPort() == incomingPort &&						
+					stringsEqual(matchAccount.getPassword(), password) &&
+					matchAccount.getIncomingSecurity() == incomingSecurity &&
+					stringsEqual(matchAccount.getSignature(), signature) &&
+					stringsEqual(matchAccount.getOutgoingUser(), outgoingUser) &&
+					matchAccount.getOutgoingPort() == outgoingPort &&
+					stringsEqual(matchAccount.getFolderName(), folderName) &&
+					matchAccount.getOutgoingSecurity() == outgoingSecurity
+				) {
+				retval = true;
+			}
+		} catch (Exception e) {
+			retval = false;
+		}
+
+		return retval;
+		
+	}
+	
+	/**
+	 * Always false without a session. authRequired selects the POP3 branch, which checks only the
+	 * store and inboxFolder whatever folder is asked for.
+	 */
+	public synchronized boolean isFolderOpen(MailFolder folder) {
+		boolean retval;
+		
+		retval = false;
+		if (mailSession != null) {
+			if (authRequired) {
+				if (pop3Store != null && inboxFolder != null &&  pop3Store.isConnected() && inboxFolder.isOpen()) {
+					retval = true;
+				}
+			} else {
+				// Each null test must stay ahead of the matching isOpen test. The && short-circuit
+				// is what keeps isOpen from being called on a null folder. With autoSync on, the
+				// IMAP inbox must also be set and not dirty.
+				if (imapStore != null && 
+						!(folder == MailFolder.INBOX && inboxFolder == null) && 
+						!(folder == MailFolder.DRAFTS && draftsFolder == null) && 
+						!(folder == MailFolder.SENT && sentFolder == null) && 						
+						!(folder == MailFolder.TRASH && trashFolder == null) &&
+						!(autoSync && imapInbox == null) &&
+						!(autoSync && inboxDirty) &&
+						!(folder == MailFolder.INBOX && !inboxFolder.isOpen()) &&
+						!(folder == MailFolder.DRAFTS && !draftsFolder.isOpen()) &&
+						!(folder == MailFolder.SENT && !sentFolder.isOpen()) &&
+						!(folder == MailFolder.TRASH && !trashFolder.isOpen())
+					) {
+					retval = true;
+				}
+			}
+		}
+
+		return retval;
+	}
+	
+	public synchronized Date getLastModified() {
+		return lastModified;
+	}
+	
+	public Thread getSyncThread() {
+		return syncThread;
+	}
+	
+	public boolean isSyncing() {
+		return this.syncing;
+	}
+	
+	public boolean isConnected() {
+		return this.connected;
+	}
+	
+	public ReentrantLock getSyncLock() {
+		return syncLock;
+	}
+	
+	public ReentrantLock getFolderLock() {
+		return folderLock;
+	}
+	
+	public POP3Store getPop3Store() {
+		return pop3Store;
+	}
+	
+	public Folder getInboxFolder() {
+		return inboxFolder;
+	}
+	
+	public IMAPStore getImapStore() {
+		return imapStore;
+	}
+	
+	public Session getMailSession() {
+		return mailSession;
+	}
+	
+	public IMAPFolder getImapInbox() {
+		return imapInbox;
+	}
+	
+	public String getInboxPath() {
+		return inboxPath;
+	}
+	
+	public IMAPFolder getDraftsFolder() {
+		return draftsFolder;
+	}
+	
+	public String getDraftsPath() {
+		return draftsPath;
+	}
+	
+	public IMAPFolder getSentFolder() {
+		return sentFolder;
+	}
+	
+	public String getSentPath() {
+		return sentPath;
+	}
+	
+	public IMAPFolder getTrashFolder() {
+		return trashFolder;
+	}
+	
+	public boolean isDisposed() {
+		return disposed;
+	}
+	
+	public String getAccountEmail() {
+		return accountEmail;
+	}
+	
+	public int getSyncCount() {
+		return syncCount;
+	}
+	
+	public int getFolderCount() {
+		return folderCount;
+	}
+	
+	public boolean isPushEnabled() {
+		return pushEnabled;
+	}
+	
+	public boolean isAutoSync() {
+		return autoSync;
+	}
+	
+	public boolean isNotifyEnabled() {
+		return notifyEnabled;
+	}
+	
+	public boolean isAutoExpunge() {
+		return autoExpunge;
+	}
+	
+	public void setSyncing(boolean syncing) {
+		this.syncing = syncing;
+	}
+	
+	public void setAccountEmail(String accountEmail) {
+		this.accountEmail = accountEmail;
+	}
+	
+	public void setDraftsFolder(IMAPFolder draftsFolder) {
+		this.draftsFolder = draftsFolder;
+	}
+	
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+
+	public void setLoginPassword(String loginPassword) {
+		this.loginPassword = loginPassword;
+	}
+	
+	public void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+	
+	public void setDisposed(boolean disposed) {
+		this.disposed = disposed;
+	}
+	
+	public void setSentFolder(IMAPFolder sentFolder) {
+		this.sentFolder = sentFolder;
+	}
+	
+	public void setDraftsPath(String draftsPath) {
+		this.draftsPath = draftsPath;
+	}
+	
+	public void setSentPath(String sentPath) {
+		this.sentPath = sentPath;
+	}
+	
+	public void setTrashFolder(IMAPFolder trashFolder) {
+		this.trashFolder = trashFolder;
+	}
+	
+	public void setIdleEnabled(boolean idleEnabled) {
+		this.idleEnabled = idleEnabled;
+	}
+	
+	public void setPushEnabled(boolean pushEnabled) {
+		this.pushEnabled = pushEnabled;
+	}
+	
+	public void setAutoSync(boolean autoSync) {
+		this.autoSync = autoSync;
+	}
+	
+	public void setNotifyEnabled(boolean notifyEnabled) {
+		this.notifyEnabled = notifyEnabled;
+	}
+	
+	public void setAutoExpunge(boolean autoExpunge) {
+		this.autoExpunge = autoExpunge;
+	}
+	
+	public void setInboxDirty(boolean inboxDirty) {
+		this.inboxDirty = inboxDirty;
+	}
+	
+	public void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
+	}
+	
+	public void setFolderCount(int folderCount) {
+		this.folderCount = folderCount;
+	}
+	
+	/**
+	 * Outgoing port and security are compared in hasSameFolderPaths, not here. A null ad throws
+	 * NullPointerException.
+	 */
+	public boolean hasSameServerSettings(Account ad) {
+		
+		return 
+				(ad.isAuthRequired() == authRequired) &&
+				(stringsEqual(ad.getIncomingHost(), incomingHost)) &&
+				(stringsEqual(ad.getOutgoingHost(), outgoingHost)) &&
+				(stringsEqual(ad.getPassword(), password)) &&
+				(ad.getIncomingPort() == incomingPort) &&
+				(ad.getIncomingSecurity() == incomingSecurity);
+			
+	}
+	
+	public boolean hasSameFolderPaths(Account ad) {
+		return 
+				(stringsEqual(ad.getSignature(), signature)) && 	
+				(stringsEqual(ad.getOutgoingUser(), outgoingUser)) &&
+				(stringsEqual(ad.getFolderName(), folderName)) && 
+				(ad.getOutgoingPort() == outgoingPort) &&
+				(ad.getOutgoingSecurity() == outgoingSecurity);
+			
+	}
+	
+	/**
+	 * Builds a fresh Account instead of calling super.clone. Transient connections, folder paths,
+	 * locks, sync and disposed state, dates, autoExpunge and AccountBase dates keep their
+	 * defaults. Returns null if copying throws.
+	 */
+	@Override
+	public Object clone() {
+		
+		Account ad;
+		
+		try {
+			
+			// The copy gets its own locks, so it never shares locking with the source.
+			ad = new Account();
+			
+			// Copy
+			ad.setAccountEmail(accountEmail);
+			ad.setIdleEnabled(idleEnabled);
+			ad.setRetryCount(retryCount);
+			ad.setLastUpdate(lastUpdate);
+			
+			ad.setEmailAddress(emailAddress);
+			ad.setDisplayName(displayName);
+			ad.setUserName(userName);			
+			ad.setAutoSync(autoSync);
+			ad.setConnected(connected);
+			ad.setNotifyEnabled(notifyEnabled);
+			ad.setPushEnabled(pushEnabled);
+			ad.setLoginPassword(loginPassword);
+			ad.setLoginName(loginName);
+		
+			// Server settings	
+			ad.setAuthRequired(authRequired);
+			ad.setIncomingHost(incomingHost);
+			ad.setOutgoingHost(outgoingHost);
+			ad.setIncomingPort(incomingPort);
+			ad.setPassword(password);
+			ad.setIncomingSecurity(incomingSecurity);
+			ad.setSignature(signature);
+			ad.setOutgoingUser(outgoingUser);
+			ad.setOutgoingPort(outgoingPort);
+			ad.setFolderName(folderName);
+			ad.setOutgoingSecurity(outgoingSecurity);
+
+		} catch (Exception e) {
+			ad = null;
+		}
+		
+		return ad;
+	}
+
+}

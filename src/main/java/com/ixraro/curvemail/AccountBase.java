@@ -1,0 +1,200 @@
+package com.ixraro.curvemail;
+
+import java.util.Date;
+
+/**
+ * Shared fields for Account and AccountOptions. They are protected so Account can compare them
+ * directly.
+ */
+public class AccountBase {
+	
+	// Account options
+	protected Date createdDate;
+	/**
+	 * These explicit nulls match the field defaults, so any date may be null until set.
+	 */
+	protected Date lastSyncDate = null;
+	protected Date lastModifiedDate = null;
+	protected Date expiryDate = null;
+	protected Date lastLoginDate = null;
+	protected String displayName;
+	protected String userName;
+	protected String emailAddress;
+	
+	// Server settings
+	protected String incomingHost;
+	protected String outgoingHost;
+	protected boolean authRequired;
+	protected String password;
+	/**
+	 * Both security fields default to NO_SECURITY. Setters accept null, and Account compares these
+	 * values with ==.
+	 */
+	protected SecurityType incomingSecurity = SecurityType.NO_SECURITY;
+	/**
+	 * -1 marks an unset port. Setters store any int without a range check.
+	 */
+	protected int incomingPort = -1;
+	protected String signature;
+	protected String outgoingUser;
+	protected SecurityType outgoingSecurity = SecurityType.NO_SECURITY;
+	protected int outgoingPort = -1;
+	protected String folderName;
+	
+	public Date getCreatedDate() {
+		return createdDate;
+	}
+	
+	public Date getLastSyncDate() {
+		return lastSyncDate;
+	}
+	
+	public Date getLastModifiedDate() {
+		return lastModifiedDate;
+	}
+	
+	public Date getExpiryDate() {
+		return expiryDate;
+	}
+	
+	public Date getLastLoginDate() {
+		return lastLoginDate;
+	}
+	
+	public String getDisplayName() {
+		return displayName;
+	}
+	
+	public String getUserName() {
+		return userName;
+	}
+	
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+	
+	// Server settings
+	public String getIncomingHost() {
+		return incomingHost;
+	}
+	
+	public String getOutgoingHost() {
+		return outgoingHost;
+	}
+	
+	public SecurityType getIncomingSecurity() {
+		return incomingSecurity;
+	}
+	
+	public boolean isAuthRequired() {
+		return authRequired;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+	
+	public int getIncomingPort() {
+		return incomingPort;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+	
+	public String getOutgoingUser() {
+		return outgoingUser;
+	}
+	
+	public SecurityType getOutgoingSecurity() {
+		return outgoingSecurity;
+	}
+	
+	public String getFolderName() {
+		return folderName;
+	}
+	
+	public int getOutgoingPort() {
+		return outgoingPort;
+	}
+
+	/**
+	 * Null is stored as given, which makes identity comparisons with constants false.
+	 */
+	public void setIncomingSecurity(SecurityType incomingSecurity) {
+		this.incomingSecurity = incomingSecurity;
+	}
+
+	public void setOutgoingSecurity(SecurityType outgoingSecurity) {
+		this.outgoingSecurity = outgoingSecurity;
+	}
+
+	public void setCreatedDate(Date createdDate) {
+		this.createdDate = createdDate;
+	}
+
+	public void setLastSyncDate(Date lastSyncDate) {
+		this.lastSyncDate = lastSyncDate;
+	}
+
+	public void setIncomingPort(int incomingPort) {
+		this.incomingPort = incomingPort;
+	}
+
+	public void setLastModifiedDate(Date lastModifiedDate) {
+		this.lastModifiedDate = lastModifiedDate;
+	}
+
+	public void setOutgoingPort(int outgoingPort) {
+		this.outgoingPort = outgoingPort;
+	}
+
+	public void setExpiryDate(Date expiryDate) {
+		this.expiryDate = expiryDate;
+	}
+
+	public void setLastLoginDate(Date lastLoginDate) {
+		this.lastLoginDate = lastLoginDate;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setEmailAddress(String emailAddress) {
+		this.emailAddress = emailAddress;
+	}
+
+	public void setIncomingHost(String incomingHost) {
+		this.incomingHost = incomingHost;
+	}
+
+	public void setOutgoingHost(String outgoingHost) {
+		this.outgoingHost = outgoingHost;
+	}
+
+	public void setAuthRequired(boolean authRequired) {
+		this.authRequired = authRequired;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public void setOutgoingUser(String outgoingUser) {
+		this.outgoingUser = outgoingUser;
+	}
+
+	public void setFolderName(String folderName) {
+		this.folderName = folderName;
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.ixraro.curvemail.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards the shown message.
+ */
+class DisplayMessageLoadListener implements View.OnClickListener
+{
+  DisplayMessageLoadListener(DisplayEmailMessage parent)
+  {
+    this.message = parent;
+  }
+
+  final DisplayEmailMessage message;
+
+  @Override
+  public void onClick(View v)
+  {
+    message.forwardMessage();
+  }
+}

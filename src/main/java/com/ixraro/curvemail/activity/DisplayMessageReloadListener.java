@@ -1,0 +1,22 @@
+package com.ixraro.curvemail.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that also forwards the shown message.
+ */
+class DisplayMessageReloadListener implements View.OnClickListener
+{
+  DisplayMessageReloadListener(DisplayEmailMessage parent)
+  {
+    this.message = parent;
+  }
+
+  final DisplayEmailMessage message;
+
+  @Override
+  public void onClick(View v)
+  {
+    message.forwardMessage();
+  }
+}

@@ -1,0 +1,351 @@
+package com.ixraro.curvemail.background;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.ixraro.curvemail.EmailMessage;
+import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.activity.EmailAccountsList;
+import com.ixraro.curvemail.activity.EmailMessagesList;
+import com.ixraro.curvemail.activity.MainActivity;
+import com.ixraro.curvemail.data.sort.DateComparator;
+import com.ixraro.curvemail.util.AccountConfig;
+import com.ixraro.curvemail.util.MailFolder;
+import com.ixraro.curvemail.xmlstore.AccountSettingsStore;
+import com.ixraro.curvemail.xmlstore.MessageStore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.mail.Message;
+
+// Downloads the emails of a folder in the background
+
+public class EmailDownloadRunnable implements Runnable {
+
+	private MailAccount account;
+	private EmailAccountsList accountsList;
+	private EmailMessagesList messagesList;
+	private int sinceUid;
+	private int limit;
+	private MailFolder folderType;
+	
+	/**
+	 * A sinceUid of -1 fetches against the whole stored list. Other values fetch messages since
+	 * the newest stored date.
+	 */
+	public EmailDownloadRunnable(EmailAccountsList accountsList, EmailMessagesList messagesList, MailAccount account, int limit, MailFolder folderType, int sinceUid) {
+		this.accountsList = accountsList;
+		this.messagesList = messagesList;
+		this.account = account;
+		this.limit = limit;
+		this.folderType = folderType;
+		this.sinceUid = sinceUid;
+	}
+	
+    /**
+     * With storeToDb, messages are written under the folder lock, and a write failure skips the
+     * account update. The account dates are always saved otherwise.
+     */
+    private void saveEmails(MessageStore storer, boolean storeToDb, List storedMessages) {
+		if (storeToDb) {
+			try {
+				try {
+					account.getFolderLock().lock();
+					storer.saveMessages(storedMessages);
+				}
+				finally {
+					account.getFolderLock().unlock();
+				}
+			}
+			catch (Exception e) {
+				return;
+			}
+		}
+
+		try {
+			account.setLastModified(AccountConfig.getLastModifiedDate(storedMessages));
+			account.setCreatedDate(AccountConfig.getCreatedDate(storedMessages));
+			account.setLastLoginDate(new Date(System.currentTimeMillis()));
+
+			try {
+				MainActivity.accountsLock.lock();
+				AccountSettingsStore accountWriter = new AccountSettingsStore(MainActivity.emailService);
+				// Writes the whole shared account list under accountsLock, not just this account.
+				accountWriter.saveAccounts(MainActivity.accounts, null);
+			}
+			catch (Exception e) {
+			}
+			finally {
+				MainActivity.accountsLock.unlock();
+			}
+		}
+		catch (Exception e) {
+		}
+	}
+    
+	private void downloadEmails() {
+    	MessageStore storer;
+    	List storedMessages = null;
+    	Message[] filteredMessages;
+		boolean isInbox;
+		boolean isAccounts;
+		boolean isMessages;
+		boolean notify = false;
+		boolean newEmails = false;
+
+		// Both lists null means a background inbox check. When both are set, accountsList wins.
+		if (accountsList == null && messagesList == null) {
+			isInbox = true;
+			isAccounts = false;
+			isMessages = false;
+		}
+		else if (accountsList != null) {
+			isInbox = false;
+			isAccounts = true;
+			isMessages = false;
+		}
+		else {
+			if (messagesList != null) {
+				isInbox = false;
+				isAccounts = false;
+				isMessages = true;
+			}
+			else {
+				isInbox = false;
+				isAccounts = false;
+				isMessages = false;
+			}
+		}
+
+		try {
+			storer = new MessageStore(MainActivity.emailService, folderType);
+			storer.setAccount(account); // Sets the mail account reference before saving the list
+
+			try {
+				// Load the stored messages of this folder
+				
+				account.getFolderLock().lock();
+				// If loading fails, storedMessages stays null, and the sort below throws into the
+				// outer catch.
+				storedMessages = storer.loadMessages();
+			}
+			catch (Exception e) {
+			}
+			finally {
+				account.getFolderLock().unlock();
+			}
+			
+			// Sorts emails by date before displaying
+	
+			Collections.sort(storedMessages, new DateComparator());
+	
+			// Fetch a list of current email messages belonging to this account synchronously.
+			
+			List fetchedMessages = new ArrayList();
+			
+			AccountConfig accountConfig = new AccountConfig(account, folderType);								
+			
+			// Skips the download while another task runs for this account. The stored list is
+			// still persisted below.
+			if (!account.isRunning()) {
+				account.setRunning(true);
+				
+				// Download filtered list of emails from the mail account
+				
+				if (sinceUid == -1) {
+					filteredMessages = accountConfig.fetchMessages(storedMessages, null, null);
+				}
+				else {
+					int count = storedMessages.size();
+	
+					// With no stored messages, falls back to the account's last sync date.
+					Date lastDate = account.getLastSyncDate();
+					
+					if (count >= 1) {
+						lastDate = ((EmailMessage)storedMessages.get(count - 1)).getReceivedDate();					
+					}
+
+					filteredMessages = accountConfig.fetchMessagesSince(storedMessages, lastDate, sinceUid);
+				}
+			
+				// Check if downloaded messages have new emails
+				
+				if (filteredMessages != null) {
+					int i;
+					int step;
+					int iEnd;
+					boolean needSave = true;
+					boolean scrollDown = false;
+					EmailMessage stMessage;
+					
+					i = 0;
+					iEnd = filteredMessages.length;
+					step = 1;
+					
+					// Walk the downloaded messages backwards when older emails are requested
+					
+					if (storedMessages.size() > 0 && sinceUid > 0) {
+						i = iEnd - 1;
+						iEnd = -1;
+						step = -1;
+						scrollDown = true;
+					}
+					
+					for ( ; i != iEnd; i += step) {
+						stMessage = accountConfig.readMessage(filteredMessages, i);
+						if (stMessage != null) {
+							// Forwarded messages are skipped.
+							if (!stMessage.isForwarded()) {
+								stMessage.setAnswered(false);
+								newEmails = true;
+								stMessage.setAnswered(true);
+								
+								fetchedMessages.add(stMessage);
+								
+								// The stored list is merged in only once, on the first new
+								// message.
+								if (needSave) {
+									AccountConfig.mergeMessages(account, fetchedMessages, storedMessages, folderType);
+									needSave = false;
+								}
+								
+								AccountConfig.cacheMessages(MainActivity.emailService, account, fetchedMessages, folderType);
+		
+								Collections.sort(fetchedMessages, new DateComparator());
+	
+								try {
+									// Notifies only in inbox mode, on a full fetch, when this
+									// message sorts first. An account with no last sync date gets
+									// no notification.
+									if (isInbox && stMessage.equals(fetchedMessages.get(0)) && sinceUid == -1) {
+										notify = true;
+										
+										if (account.isNotifyEnabled()) {
+											if (account.getLastSyncDate() != null) {
+												MainActivity.emailService.notifyNewEmail(account, stMessage);
+											}
+										}
+									}
+									else if (isAccounts) {
+										if (accountsList != null) {
+											accountsList.updateAccountStatus(fetchedMessages, limit, true);
+										}
+										else {
+											account.setRunning(false);
+											return;
+										}
+									}
+									else if (isMessages) {
+										if (messagesList != null) {
+											messagesList.setEmailList(fetchedMessages);
+											messagesList.rebuildView(true, scrollDown);
+										}
+										else {
+											account.setRunning(false);
+											return;
+										}
+									}
+				    			}
+								catch (Exception e){
+								}
+
+								// The fetched list is saved again after every new message.
+								saveEmails(storer, true, fetchedMessages);
+							}
+						}
+					}
+				}
+	
+				account.setRunning(false);
+			}
+			
+			// Persist the newest list of emails
+			
+			List messagesToDisk;
+			// The fetched list replaces the stored one only when new emails arrived.
+			if (newEmails) {
+				messagesToDisk = fetchedMessages;
+			}
+			else {
+				messagesToDisk = storedMessages;
+			}
+	
+			// The first entry is recorded as the newest message.
+			if (messagesToDisk.size() >= 1) {
+				accountConfig.setNewestMessage((EmailMessage)messagesToDisk.get(0));
+			}
+			
+			if (isAccounts) {
+				if (accountsList != null) {
+					accountsList.updateAccountStatus(messagesToDisk, limit, false);
+				}
+				else {
+					return;
+				}
+			}
+			
+			if (isAccounts || isMessages) {
+				if (isAccounts) {
+					if (accountsList == null) {
+						return;
+					}
+				}
+				else if (messagesList == null) {
+					return;
+				}
+			}
+
+    		saveEmails(storer, false, messagesToDisk);
+			
+			if (isInbox) {
+				// Inbox checks update the check time before NEW is sent.
+				MainActivity.emailService.onMailEvent(MailEventType.UPDATE_CHECK_TIME, account.getDisplayName());
+			}
+			
+			if (notify) {
+				if (account != null) {
+					MainActivity.emailService.onMailEvent(MailEventType.NEW, account.getDisplayName());
+				}
+			}
+		}
+		catch (Exception e) {
+			// Any failure clears the running flag so later downloads can start.
+			account.setRunning(false);
+		}
+    }
+	
+    public void run() {
+		PowerManager pm = (PowerManager) MainActivity.emailService.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Downloading emails");
+		wakeLock.acquire();
+        try {
+			downloadEmails();
+		}
+		catch (Exception e) {
+			// Releases whichever of the three locks this thread still holds.
+			try {
+				if (MainActivity.accountsLock.isHeldByCurrentThread()) {
+					MainActivity.accountsLock.unlock();
+				}
+			}
+			catch (Exception oe) {}
+			try {
+				if (account.getFolderLock().isHeldByCurrentThread()) {
+					account.getFolderLock().unlock();
+				}
+			}
+			catch (Exception oe) {}
+			try {
+				if (account.getSyncLock().isHeldByCurrentThread()) {
+					account.getSyncLock().unlock();
+				}
+			}
+			catch (Exception oe) {}
+			account.setRunning(false);
+		}
+		wakeLock.release();
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixraro.curvemail.misc;
+
+/**
+ * Posted by ChooseVideoListener.onCurveReset so ChooseVideo.refresh runs from the handler.
+ */
+class ChooseVideoRefresher implements Runnable {
+	
+	final ChooseVideo video;
+	
+	ChooseVideoRefresher(ChooseVideo video) {
+		this.video = video;
+	}
+
+	@Override
+	public void run() {
+		
+		video.refresh();
+	}
+
+}

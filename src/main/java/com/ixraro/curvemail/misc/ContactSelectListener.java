@@ -1,0 +1,83 @@
+package com.ixraro.curvemail.misc;
+
+import android.content.Intent;
+
+import com.ixraro.curvemail.listener.CurveViewListener;
+import com.ixraro.curvemail.model.ContactEntry;
+import com.ixraro.curvemail.view.CurveView;
+
+/**
+ * Routes gestures on ChooseContact. Adding an icon picks a contact, detach opens ChooseRecent,
+ * refresh opens ChooseGroup, and select just closes.
+ */
+class ContactSelectListener implements CurveViewListener {
+
+	final ChooseContact contact;
+
+	ContactSelectListener(ChooseContact contact) {
+		this.contact = contact;
+	}
+
+	@Override
+	public void onCurveReset() {
+		// A 1 ms delay makes the refresh run on the handler after this callback returns.
+		this.contact.handler.postDelayed(this.contact.refreshRunnable, 1L);
+	}
+
+	@Override
+	public void onCurveAttached(CurveView curve) {
+		this.contact.showSearchDialog();
+	}
+
+	@Override
+	public void onCurveIconAdded(CurveView curve, int pos) {
+		// Copies name, email and id from filteredContacts at pos into a new entry marked as not a
+		// group.
+		ContactEntry contact1 = new ContactEntry();
+		contact1.setGroup(false);
+		contact1.setName(ChooseContact.filteredContacts[pos].getName());
+		contact1.setEmail(ChooseContact.filteredContacts[pos].getEmail());
+		contact1.setId(ChooseContact.filteredContacts[pos].getId());
+		ChooseContact.contactCallback.onContactSelected(contact1);
+		this.contact.cancelLoading();
+		this.contact.finish();
+	}
+
+	@Override
+	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	}
+
+	@Override
+	public void onCurveDetached(CurveView curve) {
+		Intent intent = new Intent(this.contact, ChooseRecent.class);
+		// The intent carries no extras, so the callback is handed over statically before the
+		// start.
+		ChooseRecent.setContactCallback(ChooseContact.contactCallback);
+		this.contact.startActivity(intent);
+		this.contact.cancelLoading();
+		this.contact.finish();
+	}
+
+	@Override
+	public void onCurveIconRemoved(CurveView curve, int pos) {
+	}
+
+	@Override
+	public void onCurveSelected(CurveView curve) {
+		this.contact.cancelLoading();
+		this.contact.finish();
+	}
+
+	@Override
+	public void onCurveIconSelected(CurveView curve, int pos) {
+	}
+
+	@Override
+	public void onCurveRefreshed(CurveView curve) {
+		ChooseGroup.setGroupCallback(ChooseContact.contactCallback);
+		Intent intent = new Intent(this.contact, ChooseGroup.class);
+		this.contact.startActivity(intent);
+		this.contact.cancelLoading();
+		this.contact.finish();
+	}
+}

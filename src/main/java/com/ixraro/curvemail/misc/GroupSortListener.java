@@ -1,0 +1,90 @@
+package com.ixraro.curvemail.misc;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.ixraro.curvemail.listener.CurveViewListener;
+import com.ixraro.curvemail.model.ContactEntry;
+import com.ixraro.curvemail.sorting.groups.GroupComparator;
+import com.ixraro.curvemail.sorting.groups.GroupSizeComparator;
+import com.ixraro.curvemail.util.Translator;
+import com.ixraro.curvemail.view.CurveView;
+
+import java.util.Collections;
+
+/**
+ * Drives ChooseGroup. Attach toggles the sort, adding an icon returns that group's emails, and
+ * refresh switches to ChooseContact.
+ */
+class GroupSortListener implements CurveViewListener {
+
+	final ChooseGroup group;
+
+	GroupSortListener(ChooseGroup group) {
+		this.group = group;
+	}
+
+	@Override
+	public void onCurveReset() {
+	}
+
+	@Override
+	public void onCurveAttached(CurveView curve) {
+		// Toggles between sorting by group name and by group size
+		if (this.group.hasChanges) {
+			// hasChanges only records which sort is active: true after a size sort.
+			this.group.hasChanges = false;
+			Collections.sort(this.group.groupList, new GroupComparator());
+			Toast.makeText(this.group.self, Translator.translate("Sort via group name"), 0).show();
+		} else {
+			this.group.hasChanges = true;
+			Collections.sort(this.group.groupList, new GroupSizeComparator());
+			Toast.makeText(this.group.self, Translator.translate("Sort via group size"), 0).show();
+		}
+		// Repopulates the curve from the re-sorted groupList.
+		this.group.populate(true);
+	}
+
+	@Override
+	public void onCurveIconAdded(CurveView curve, int pos) {
+		// Queries the emails of the group at pos on this thread, then hands the array to the
+		// static callback.
+		ContactEntry[] contactEntries = ContactLoader.getContactEmails(this.group.self, this.group.groups[pos].getId());
+		ChooseGroup.groupCallback.onContactsSelected(contactEntries);
+		this.group.finish();
+	}
+
+	@Override
+	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	}
+
+	@Override
+	public void onCurveDetached(CurveView curve) {
+		Intent intent = new Intent(this.group, ChooseRecent.class);
+		this.group.startActivity(intent);
+		this.group.finish();
+	}
+
+	@Override
+	public void onCurveIconRemoved(CurveView curve, int pos) {
+	}
+
+	@Override
+	public void onCurveSelected(CurveView curve) {
+		this.group.finish();
+	}
+
+	@Override
+	public void onCurveIconSelected(CurveView curve, int pos) {
+	}
+
+	@Override
+	public void onCurveRefreshed(CurveView curve) {
+		// The group callback is handed to ChooseContact statically, since the intent carries no
+		// extras.
+		ChooseContact.setContactCallback(ChooseGroup.groupCallback);
+		Intent intent = new Intent(this.group, ChooseContact.class);
+		this.group.startActivity(intent);
+		this.group.finish();
+	}
+}

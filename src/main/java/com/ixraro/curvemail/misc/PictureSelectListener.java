@@ -1,0 +1,58 @@
+package com.ixraro.curvemail.misc;
+
+import com.ixraro.curvemail.listener.CurveViewListener;
+import com.ixraro.curvemail.view.CurveView;
+
+/**
+ * Listener for ChoosePicture. Reset schedules a refresh, and adding an icon returns that picture's
+ * URI and closes the screen.
+ */
+class PictureSelectListener implements CurveViewListener {
+
+	final ChoosePicture picture;
+
+	PictureSelectListener(ChoosePicture picture) {
+		this.picture = picture;
+	}
+
+	@Override
+	public void onCurveReset() {
+		// A 1 ms delay makes refreshPictures run after this callback returns.
+		this.picture.handler.postDelayed(this.picture.refreshRunnable, 1L);
+	}
+
+	@Override
+	public void onCurveAttached(CurveView curve) {
+	}
+
+	@Override
+	public void onCurveIconAdded(CurveView curve, int pos) {
+		ChoosePicture.pictureCallback.onPictureSelected(this.picture.items[pos].getUri());
+		this.picture.cancelLoading();
+		this.picture.finish();
+	}
+
+	@Override
+	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	}
+
+	@Override
+	public void onCurveDetached(CurveView curve) {
+	}
+
+	@Override
+	public void onCurveIconRemoved(CurveView curve, int pos) {
+	}
+
+	@Override
+	public void onCurveSelected(CurveView curve) {
+	}
+
+	@Override
+	public void onCurveIconSelected(CurveView curve, int pos) {
+	}
+
+	@Override
+	public void onCurveRefreshed(CurveView curve) {
+	}
+}

@@ -1,0 +1,286 @@
+package com.ixraro.curvemail.setup;
+
+import static com.ixraro.curvemail.activity.MainActivity.accounts;
+import static com.ixraro.curvemail.util.InputValidator.hasText;
+import static com.ixraro.curvemail.util.InputValidator.isNotBlank;
+import static com.ixraro.curvemail.util.InputValidator.isValidEmail;
+import static com.ixraro.curvemail.util.MailUiHelper.saveCredentials;
+import static com.ixraro.curvemail.util.Translator.translate;
+import static com.ixraro.curvemail.util.Translator.translateActivity;
+import static com.ixraro.curvemail.util.Translator.translateViews;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ixraro.curvemail.AccountOptions;
+import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.R;
+import com.ixraro.curvemail.util.AccountConfig;
+import com.ixraro.curvemail.util.EmailParser;
+import com.ixraro.curvemail.util.MailFolder;
+import com.ixraro.curvemail.util.MailUiHelper;
+import com.ixraro.curvemail.xmlstore.VendorConfigReader;
+
+import java.lang.Thread.UncaughtExceptionHandler;
+
+public class SetupFirst extends Activity {
+    private ImageButton nextButton;
+    private ImageButton backButton;
+    private CheckBox showPasswordBox;
+    private String originalEmail;
+    private String originalPassword;
+    private EditText emailField;
+    EditText passwordField;
+    SetupFirst activity;
+    private static MailAccount account = new MailAccount();
+    private static final String duplicateAccountMessage = "Same email account was already set up";
+    private TextView titleView;
+
+    final void updateButtonState() {
+        String email = emailField.getText().toString();
+        boolean enabled = hasText(emailField) && hasText(passwordField)
+                && isValidEmail(email);
+        nextButton.setEnabled(enabled);
+        backButton.setEnabled(enabled);
+    }
+
+    public static void setAccount(MailAccount acct) {
+        account = acct;
+    }
+
+    private void clearChangedDates() {
+        String email = account.getDisplayName();
+        if (email.compareTo(originalEmail) != 0) {
+            account.setLastSyncDate(null);
+            account.setExpiryDate(null);
+            account.setLastModifiedDate(null);
+        }
+    }
+
+    final void saveAndCheckConnection() {
+        if (!validateAccount())
+            return;
+        String str = emailField.getText().toString();
+        String[] sa = EmailParser.splitAddress(str);
+        AccountOptions options = VendorConfigReader.findVendor(getAssets(),
+                sa[1]);
+        if (options != null) {
+            options.setDisplayName(emailField.getText().toString());
+            options.setUserName(passwordField.getText().toString());
+            options.setEmailAddress(sa[1]);
+            try {
+                AccountConfig config = new AccountConfig(account,
+                        MailFolder.INBOX);
+                config.applyVendor(options, sa[0]);
+                config.applyAccount(options, account);
+                if (!isNotBlank(account.getAccountEmail())
+                        || account.getDisplayName().compareTo(originalEmail) != 0) {
+                    account.setAccountEmail(sa[0]);
+                }
+                if (!account.isDisposed()) {
+                    clearChangedDates();
+                }
+                CheckConnection.setAccount(account);
+                CheckConnection.setIncomingInvalid(true);
+                CheckConnection.setOutgoingInvalid(true);
+                startActivity(new Intent(activity, CheckConnection.class));
+                finish();
+            } catch (Exception e) {
+            }
+        } else {
+            goToIncomingSetup();
+        }
+    }
+
+    final void goToIncomingSetup() {
+        if (!validateAccount())
+            return;
+        String str = emailField.getText().toString();
+        String[] sa = EmailParser.splitAddress(str);
+        account.setPushEnabled(showPasswordBox.isChecked());
+        account.setDisplayName(emailField.getText().toString());
+        account.setUserName(passwordField.getText().toString());
+        account.setEmailAddress(sa[1]);
+        account.setAccountEmail(sa[0]);
+        if (!isNotBlank(account.getIncomingHost())
+                || (account.getDisplayName().compareTo(originalEmail) != 0 && !account
+                        .isDisposed())) {
+            account.setIncomingHost(account.getAccountEmail());
+        }
+        if (!account.isDisposed()) {
+            clearChangedDates();
+        }
+        account.setOutgoingHost(account.getUserName());
+        account.setOutgoingUser(account.getUserName());
+        SetupIncomingType.setAccount(account);
+        startActivity(new Intent(activity, SetupIncomingType.class));
+        finish();
+    }
+
+    private boolean validateAccount() {
+        int counter = accounts.size();
+        String email = emailField.getText().toString();
+        for (int i = 0; i < counter; i++) {
+            String foundEmail = accounts.get(i).getDisplayName();
+            if ((email.compareTo(foundEmail) == 0 && !account.isDisposed())
+                    || (email.compareTo(foundEmail) == 0 && account
+                            .isDisposed() && email.compareTo(account
+                            .getDisplayName()) != 0)) {
+                // Same account was already set up
+                new AlertDialog.Builder(this)
+                        .setTitle(translate("Failed"))
+                        .setMessage(translate(duplicateAccountMessage))
+                        .setPositiveButton(translate("Return"),
+                        new ReturnButtonListener(this)).show();
+                return false;
+            }
+        }
+        saveCredentials(this, emailField.getText().toString(), passwordField
+                .getText().toString());
+        return true;
+    }
+
+    private void loadPreviousCredentials() {
+        SharedPreferences prefs = PreferenceManager
+                .getDefaultSharedPreferences(this);
+        emailField.setText(prefs.getString("prevUserName", ""));
+        passwordField.setText(prefs.getString("prevPwd", ""));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (account.isDisposed()) {
+            account.setDisplayName(originalEmail);
+            account.setUserName(originalPassword);
+        }
+        MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.account_setup_first);
+        translateActivity(this);
+        titleView = ((TextView) findViewById(R.id.account_setup_email_account_title));
+        
+        emailField = ((EditText) findViewById(R.id.account_email));
+        emailField.setHint(translate("Email address"));
+        passwordField = ((EditText) findViewById(R.id.account_password));
+        passwordField.setHint(translate("Password"));
+        showPasswordBox = ((CheckBox) findViewById(R.id.account_show_password));
+        showPasswordBox.setText(translate("Show password"));
+        if (!isNotBlank(account.getDisplayName())) {
+            loadPreviousCredentials();
+        } else {
+            emailField.setText(account.getDisplayName());
+            passwordField.setText(account.getUserName());
+        }
+        if (account.isDisposed()) {
+            originalEmail = account.getDisplayName();
+            originalPassword = account.getUserName();
+            titleView.setText(translate("Edit email account"));
+        } else {
+            originalEmail = "";
+            titleView.setText(translate("Create email account"));
+        }
+        nextButton = (ImageButton) findViewById(R.id.account_setup_right_button);
+        backButton = (ImageButton) findViewById(R.id.account_setup_left_button);
+        nextButton.setEnabled(false);
+        backButton.setEnabled(false);
+        activity = this;
+        translateViews((ViewGroup) getWindow().getDecorView());
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread arg0, Throwable arg1) {
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                saveAndCheckConnection();
+            }
+        });
+        emailField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable paramAnonymousEditable) {
+                updateButtonState();
+            }
+            @Override
+            public void beforeTextChanged(
+                    CharSequence paramAnonymousCharSequence,
+                    int paramAnonymousInt1, int paramAnonymousInt2,
+                    int paramAnonymousInt3) {
+            }
+            @Override
+            public void onTextChanged(
+                    CharSequence paramAnonymousCharSequence,
+                    int paramAnonymousInt1, int paramAnonymousInt2,
+                    int paramAnonymousInt3) {
+            }
+        });
+        passwordField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable paramAnonymousEditable) {
+                updateButtonState();
+            }
+            @Override
+            public void beforeTextChanged(
+                    CharSequence paramAnonymousCharSequence,
+                    int paramAnonymousInt1, int paramAnonymousInt2,
+                    int paramAnonymousInt3) {
+            }
+            @Override
+            public void onTextChanged(
+                    CharSequence paramAnonymousCharSequence,
+                    int paramAnonymousInt1, int paramAnonymousInt2,
+                    int paramAnonymousInt3) {
+            }
+        });
+        showPasswordBox
+                .setOnCheckedChangeListener(new OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(
+                            CompoundButton paramAnonymousCompoundButton,
+                            boolean paramAnonymousBoolean) {
+                        if (paramAnonymousBoolean) {
+                            passwordField
+                                    .setInputType(176);
+                        } else {
+                            passwordField
+                                    .setInputType(
+                                            129);
+                        }
+                    }
+                });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                goToIncomingSetup();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateButtonState();
+    }
+}

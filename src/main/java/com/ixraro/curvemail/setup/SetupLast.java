@@ -1,0 +1,184 @@
+package com.ixraro.curvemail.setup;
+
+import static com.ixraro.curvemail.activity.MainActivity.accounts;
+import static com.ixraro.curvemail.activity.MainActivity.emailService;
+import static com.ixraro.curvemail.util.InputValidator.isNotBlank;
+import static com.ixraro.curvemail.util.Translator.translate;
+import static com.ixraro.curvemail.util.Translator.translateActivity;
+import static com.ixraro.curvemail.util.Translator.translateViews;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.R;
+import com.ixraro.curvemail.util.MailUiHelper;
+
+import java.lang.Thread.UncaughtExceptionHandler;
+
+public class SetupLast extends Activity {
+    private TextView titleLabel;
+    EditText titleField;
+    private TextView nameLabel;
+    EditText nameField;
+    ImageButton nextButton;
+    private ImageButton backButton;
+    CheckBox signatureBox;
+    static MailAccount account;
+    EditText signatureField;
+    SetupLast activity;
+    CheckBox defaultAccountBox;
+
+    public static void setAccount(MailAccount accnt) {
+        account = accnt;
+    }
+    
+    final void updateAccounts(MailAccount accnt, MailAccount oldAccount) {
+        if (oldAccount == null) {
+            emailService.scheduleRefresh(100L,  null, accnt.getDisplayName());
+        } else {
+            emailService.scheduleRefresh(100L,  oldAccount.getDisplayName(), accnt.getDisplayName());
+        }
+    }
+
+    private void setDefaultFlags(boolean selected) {
+        if (accounts != null) {
+            int count = accounts.size();
+            for (int i = 0; i < count; i++ ) {
+                if (selected && i == 0 && accounts.get(i).getDisplayName().compareTo(account.getDisplayName()) != 0) {
+                    accounts.get(i).setConnected(true);
+                } else {
+                    accounts.get(i).setConnected(false);
+                }
+            }
+        }
+    }
+    
+    final boolean hasDefaultAccount() {
+        if (accounts != null) {
+            int count = accounts.size();
+            for (int i = 0; i < count; i++ ) {
+                if (accounts.get(i).isConnected()) {
+                    return true;
+                } 
+            }
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        account.setSyncing(false);
+        MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.account_setup_last);
+        translateActivity(this);
+        defaultAccountBox = (CheckBox) findViewById(R.id.account_setup_last_default_account);
+        defaultAccountBox.setText(translate("Default account"));
+        defaultAccountBox.setChecked(account.isConnected());
+        titleLabel = (TextView) findViewById(R.id.account_setup_last_title);
+        titleLabel.setText(translate("Account title"));
+        titleField = (EditText) findViewById(R.id.account_setup_last_title_text);
+        titleField.setText(account.getAccountEmail());
+        nameLabel = (TextView)findViewById(R.id.account_setup_last_name);
+        nameLabel.setText(translate("Your name displayed in outgoing emails"));
+        nameField = (EditText) findViewById(R.id.account_setup_last_name_text);
+        nameField.setText(account.getLoginName());
+        signatureBox = (CheckBox) findViewById(R.id.account_setup_last_add_signature);
+        signatureBox.setChecked(account.isIdleEnabled());
+        signatureBox.setText(translate("Add signature?"));
+        signatureField = (EditText) findViewById(R.id.account_setup_last_signature_text);
+        signatureField.setHint(translate("Your signature"));
+        if (account.isIdleEnabled()) {
+            signatureField.setText(account.getLoginPassword());
+        } else {
+            signatureField.setVisibility(View.INVISIBLE);
+        }
+        nextButton = ((ImageButton) findViewById(R.id.account_setup_right_button));
+        nextButton.setImageResource(R.drawable.ok);
+        backButton = ((ImageButton) findViewById(R.id.account_setup_left_button));
+        backButton.setVisibility(View.INVISIBLE);
+        activity = this;
+        translateViews((ViewGroup)getWindow().getDecorView());
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread arg0, Throwable arg1) {
+            }
+        });
+        titleField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable paramAnonymousEditable) {
+                if (hasDefaultAccount()) {
+                    defaultAccountBox.setChecked(false);
+                }
+            }
+            @Override
+            public void beforeTextChanged(
+                    CharSequence paramAnonymousCharSequence,
+                    int paramAnonymousInt1, int paramAnonymousInt2,
+                    int paramAnonymousInt3) {
+            }
+            @Override
+            public void onTextChanged(
+                    CharSequence paramAnonymousCharSequence,
+                    int paramAnonymousInt1, int paramAnonymousInt2,
+                    int paramAnonymousInt3) {
+            }
+        });
+        signatureBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(
+                    CompoundButton paramAnonymousCompoundButton,
+                    boolean paramAnonymousBoolean) {
+                if (paramAnonymousBoolean) {
+                    signatureField.setVisibility(View.VISIBLE);
+                    signatureField.setText(account.getLoginName());
+                } else {
+                    signatureField.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                String title = titleField.getText().toString();
+                if (isNotBlank(title)) {
+                    setDefaultFlags(defaultAccountBox.isChecked());
+                    account.setAccountEmail(titleField.getText().toString());
+                }
+                if (signatureBox.isChecked()) {
+                    account.setIdleEnabled(true);
+                    account.setLoginPassword(signatureField.getText().toString());
+                } else {
+                    account.setIdleEnabled(false);
+                }
+                if (isNotBlank(nameField.getText().toString())) {
+                    account.setLoginName(nameField.getText().toString());
+                }
+                account.setSyncing(true);
+                updateAccounts(account, null);
+                account.setSyncing(true);
+                MailUiHelper.openMainScreen(activity, false, false);
+            }
+        });
+    }
+}
