@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.ixraro.curvemail.AttachmentInfo;
 import com.ixraro.curvemail.EmailMessage;
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.background.EmailActionTask;
 import com.ixraro.curvemail.background.EmailPreparer;
@@ -59,7 +59,7 @@ public class DisplayEmailMessage extends Activity {
 	 */
 	static MailFolder folder;
 	static EmailMessage message;	
-	static MailAccount account;	
+	static Account account;	
 	private static int position;
 	private static List messages;
 	private static int messageCount;	
@@ -137,7 +137,7 @@ public class DisplayEmailMessage extends Activity {
 		} catch (Exception e) {}		
 	}
   
-	public static void setAccount(MailAccount account) {
+	public static void setAccount(Account account) {
 		DisplayEmailMessage.account = account;
 	}
 
@@ -214,7 +214,7 @@ public class DisplayEmailMessage extends Activity {
 		AccountConfig manager = new AccountConfig(account, folder);
 		manager.saveMessageList(activity, folder, MainActivity.accounts, account, selectedMessages);    	
 
-		if(!account.isLocalAccount()) {
+		if(!account.isAuthRequired()) {
 			    			
 			EmailActionTask task;			
 			List l = new ArrayList();				

@@ -77,7 +77,7 @@ public class EmailAccountsList extends BaseActivity
 	String deletedAccountName;
 	
 	private CurveViewListener curveTouchListener = new EmailAccountsListener(this);
-	private BroadcastReceiver notifyReceiver = new EmailAccountsNotifyReceiver(this);
+	private BroadcastReceiver notifyReceiver = new EmailCheckReceiver(this);
 	
 	/** Set the current start and end index in checking email services */
 	public static void setCheckIndex(int checkAccountIndex)
@@ -94,7 +94,7 @@ public class EmailAccountsList extends BaseActivity
 	}	
 
     /** Stores the radius and row metrics of the curve view */
-    private void readCurveMetrics(CurveView curveView)
+    void readCurveMetrics(CurveView curveView)
     {
     	radiusOffset = curveView.getRadiusOffset();
     	radiusGap = curveView.getRadiusGap();
@@ -108,7 +108,7 @@ public class EmailAccountsList extends BaseActivity
 	}
 	
 	/** Delete the local emails of the selected account and optionally the emails on the server */
-	private void syncAccount(final boolean isSyncUIOn, boolean isShowAllDeletedMessage, boolean isDeleteOnly)
+	void syncAccount(final boolean isSyncUIOn, boolean isShowAllDeletedMessage, boolean isDeleteOnly)
 	{
 		// The folder lock covers both reading the inbox and deleting the local folder data, and it
 		// is released in the finally block even if a load or delete throws.
@@ -195,15 +195,15 @@ public class EmailAccountsList extends BaseActivity
 		{
 			itemList[i] = new AccountListItem();
 			itemList[i].setAssets(getAssets());
-			itemList[i].setRowType(2);
-			itemList[i].setItemNo(i);
+			itemList[i].setType(2);
+			itemList[i].setIndex(i);
 			itemList[i].setItemCount(accountCount);
-			itemList[i].setAccountName(((Account) MainActivity.accounts.get(i)).getAccountName());
-			itemList[i].setServerType(((Account) MainActivity.accounts.get(i)).getServerType());
+			itemList[i].setAccountName(((Account) MainActivity.accounts.get(i)).getAccountEmail());
+			itemList[i].setServerType(((Account) MainActivity.accounts.get(i)).isAuthRequired());
 			itemList[i].setDisplayName(((Account) MainActivity.accounts.get(i)).getDisplayName());
 			itemList[i].setNewCount(((Account) MainActivity.accounts.get(i)).getSyncCount());
 			itemList[i].setChecking(false);
-			itemList[i].setUnreadCount(((Account) MainActivity.accounts.get(i)).getUnreadCount());
+			itemList[i].setUnreadCount(((Account) MainActivity.accounts.get(i)).getFolderCount());
 			itemList[i].setLastCheckDate(((Account) MainActivity.accounts.get(i)).getLastLoginDate());
 		}
 		
@@ -383,7 +383,7 @@ public class EmailAccountsList extends BaseActivity
 			}
 
 			for (int i = 0; i < currentSize - 1; i++) {
-				tempList[i].setItemNo(i);
+				tempList[i].setIndex(i);
 				tempList[i].setItemCount(currentSize - 1);
 			}
 

@@ -42,9 +42,9 @@ import java.util.Locale;
  */
 public class EmailMessagesList extends BaseActivity {
 
-	static MailFolder previousFolder;
+	static MailFolder currentDbFolder;
 
-	static SortField previousSortOrder;
+	static SortField sortOrder;
 
 	static List emails;
 
@@ -68,11 +68,11 @@ public class EmailMessagesList extends BaseActivity {
 
 	static boolean reloadFromDb = false;
 
-	static boolean folderSwitched = false;
+	static boolean folderChanged = false;
 
-	static boolean sortSwitched = false;
+	static boolean sortChanged = false;
 
-	static boolean listChanged = false;
+	static boolean markAllSelected = false;
 
 	static SortField currentSortOrder = SortField.DATE;
 
@@ -154,7 +154,7 @@ public class EmailMessagesList extends BaseActivity {
 	 * @param component
 	 *            is the CurveView UI object.
 	 */
-	private void readViewMetrics(CurveView component) {
+	void readViewMetrics(CurveView component) {
 		radiusOffset = component.getRadiusOffset();
 		radiusGap = component.getRadiusGap();
 		rowHeight = component.getRowHeight();
@@ -174,11 +174,11 @@ public class EmailMessagesList extends BaseActivity {
 	 * taken.
 	 */
 	final void fetchFromServer(int startPoint) {
-		if (currentAccount.isPop3() && currentFolder != MailFolder.INBOX) {
+		if (currentAccount.isAuthRequired() && currentFolder != MailFolder.INBOX) {
 			return;
 		}
 		// Stop working in this case.
-		if (currentAccount.isSyncDisabled()) {
+		if (!currentAccount.isSyncing()) {
 			return;
 		}
 
@@ -584,7 +584,7 @@ public class EmailMessagesList extends BaseActivity {
 
 			// Only non-POP3 accounts send the read state to the server. That request always names
 			// the inbox folder.
-			if (!currentAccount.isPop3()) {
+			if (!currentAccount.isAuthRequired()) {
 				EmailActionTask mark = new EmailActionTask(currentAccount,
 						unreadMessages, MailFolder.INBOX, MessageAction.READ);
 
@@ -639,9 +639,9 @@ public class EmailMessagesList extends BaseActivity {
 		for (int i = 0; i < itemCount; i++) {
 			curveItems[i] = new CurveItem2();
 			curveItems[i].setAssets(getAssets());
-			curveItems[i].setDisplayStyle(3);
+			curveItems[i].setType(3);
 			curveItems[i].setIndex(i);
-			curveItems[i].setTotalCount(itemCount);
+			curveItems[i].setItemCount(itemCount);
 			curveItems[i].setFolder(currentFolder);
 
 			curveItems[i]
@@ -682,13 +682,13 @@ public class EmailMessagesList extends BaseActivity {
 		String titlePrefix = Integer.toString(itemCount) + " - ";
 		if (currentFolder == MailFolder.INBOX) {
 			curveView.setCurveViewTitle(titlePrefix + Translator.translate("Inbox:")
-					+ currentAccount.getAccountName());
+					+ currentAccount.getAccountEmail());
 		} else if (currentFolder == MailFolder.DRAFTS) {
 			curveView.setCurveViewTitle(titlePrefix + Translator.translate("Drafts:")
-					+ currentAccount.getAccountName());
+					+ currentAccount.getAccountEmail());
 		} else if (currentFolder == MailFolder.SENT) {
 			curveView.setCurveViewTitle(titlePrefix + Translator.translate("Sent:")
-					+ currentAccount.getAccountName());
+					+ currentAccount.getAccountEmail());
 		}
 
 		if (force) {
@@ -826,8 +826,8 @@ public class EmailMessagesList extends BaseActivity {
 				// case.
 				if (cachedAccount.getLoginName().compareToIgnoreCase(
 						currentAccount.getLoginName()) != 0
-						|| cachedAccount.getServerName().compareToIgnoreCase(
-								currentAccount.getServerName()) != 0) {
+						|| cachedAccount.getPassword().compareToIgnoreCase(
+								currentAccount.getPassword()) != 0) {
 					sameAccount = false;
 				}
 

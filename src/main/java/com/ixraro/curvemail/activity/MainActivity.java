@@ -81,12 +81,12 @@ public class MainActivity extends Activity {
 		Translator.scrollBarRgb[1] = (colorRgb >> 8) & 0xFF;
 		Translator.scrollBarRgb[2] = (colorRgb) & 0xFF;
 
-		colorRgb = preferences.getInt("colorStart", AppearanceSettings.defaultStartColor);
+		colorRgb = preferences.getInt("colorStart", AppearanceSettings.accentColor);
 		Translator.gradientStartRgb[0] = (colorRgb >> 16) & 0xFF;
 		Translator.gradientStartRgb[1] = (colorRgb >> 8) & 0xFF;
 		Translator.gradientStartRgb[2] = (colorRgb) & 0xFF;
 
-		colorRgb = preferences.getInt("colorEnd", AppearanceSettings.defaultEndColor);
+		colorRgb = preferences.getInt("colorEnd", AppearanceSettings.secondaryColor);
 		Translator.gradientEndRgb[0] = (colorRgb >> 16) & 0xFF;
 		Translator.gradientEndRgb[1] = (colorRgb >> 8) & 0xFF;
 		Translator.gradientEndRgb[2] = (colorRgb) & 0xFF;
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 
 	public static AppearanceSettings themeSettings = null;
 	public static CopyOnWriteArrayList pendingList = new CopyOnWriteArrayList<>();
-	public static boolean appStarted = false;
+	public static boolean activityStarted = false;
 	public static boolean settingsLoaded = false;
 	public static Date lastCheckTime;
 

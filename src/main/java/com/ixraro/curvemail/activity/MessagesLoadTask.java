@@ -39,7 +39,7 @@ class MessagesLoadTask extends AsyncTask<String, Integer, String>
     	messagesList.progressBar.setVisibility(View.INVISIBLE); 
     	messagesList.curveView.setCheckingProgress(false);
     	
-    	EmailMessagesList.fetchThread = null;
+    	EmailMessagesList.emailFetcher = null;
     	EmailMessagesList.downloadThread = null;
     	
     	// A blank mailboxPath shows no toast.

@@ -5,7 +5,7 @@ import android.os.PowerManager;
 
 import com.ixraro.curvemail.AttachmentInfo;
 import com.ixraro.curvemail.EmailMessage;
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.activity.MainActivity;
 import com.ixraro.curvemail.util.AccountConfig;
 import com.ixraro.curvemail.util.AppPaths;
@@ -30,7 +30,7 @@ public class AttachmentDownloadRunnable implements Runnable {
 	 * The first constructor saves every attachment of the email to disk. The second loads one
 	 * attachment into memory and may skip the connection check.
 	 */
-	private MailAccount account;
+	private Account account;
 	private EmailMessage email;
 	private AttachmentInfo attachmentInfo;
 	private boolean succeeded;
@@ -43,13 +43,13 @@ public class AttachmentDownloadRunnable implements Runnable {
 	private InputStream attachmentStream;
 	private ByteArrayOutputStream attachmentBuffer;
 	
-	public AttachmentDownloadRunnable(MailAccount account, EmailMessage email) {
+	public AttachmentDownloadRunnable(Account account, EmailMessage email) {
 		this.account = account;
 		this.email = email;
 		this.saveToFile = true;
 	}
 	
-	public AttachmentDownloadRunnable(boolean needsVerify, MailAccount account, EmailMessage email, AttachmentInfo attachmentInfo) {
+	public AttachmentDownloadRunnable(boolean needsVerify, Account account, EmailMessage email, AttachmentInfo attachmentInfo) {
 		this.needsVerify = needsVerify;
 		this.account = account;
 		this.email = email;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.ixraro.curvemail.EmailMessage;
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.activity.EmailAccountsList;
 import com.ixraro.curvemail.activity.EmailMessagesList;
 import com.ixraro.curvemail.activity.MainActivity;
-import com.ixraro.curvemail.data.sort.DateComparator;
+import com.ixraro.curvemail.sort.comparator.DateComparator;
 import com.ixraro.curvemail.util.AccountConfig;
 import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.xmlstore.AccountSettingsStore;
@@ -25,7 +25,7 @@ import javax.mail.Message;
 
 public class EmailDownloadRunnable implements Runnable {
 
-	private MailAccount account;
+	private Account account;
 	private EmailAccountsList accountsList;
 	private EmailMessagesList messagesList;
 	private int sinceUid;
@@ -36,7 +36,7 @@ public class EmailDownloadRunnable implements Runnable {
 	 * A sinceUid of -1 fetches against the whole stored list. Other values fetch messages since
 	 * the newest stored date.
 	 */
-	public EmailDownloadRunnable(EmailAccountsList accountsList, EmailMessagesList messagesList, MailAccount account, int limit, MailFolder folderType, int sinceUid) {
+	public EmailDownloadRunnable(EmailAccountsList accountsList, EmailMessagesList messagesList, Account account, int limit, MailFolder folderType, int sinceUid) {
 		this.accountsList = accountsList;
 		this.messagesList = messagesList;
 		this.account = account;

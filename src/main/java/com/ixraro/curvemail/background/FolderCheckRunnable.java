@@ -3,7 +3,7 @@ package com.ixraro.curvemail.background;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.activity.MainActivity;
 import com.ixraro.curvemail.util.AccountConfig;
 import com.ixraro.curvemail.util.InputValidator;
@@ -28,7 +28,7 @@ public class FolderCheckRunnable implements Runnable {
 	 * Static: calling setTaskManager on any instance replaces the manager for all of them.
 	 */
 	private static SyncTaskManager taskManager; 
-	private MailAccount account;
+	private Account account;
 	private FolderOpener listener;
 	private String result;
 	private MailFolder folderType;
@@ -241,7 +241,7 @@ public class FolderCheckRunnable implements Runnable {
 		FolderCheckRunnable.taskManager = taskManager;
 	}
 	
-	public void setAccount(MailAccount account) {
+	public void setAccount(Account account) {
 		this.account = account;
 	}
 	

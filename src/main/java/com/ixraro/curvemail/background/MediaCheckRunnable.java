@@ -63,9 +63,9 @@ public class MediaCheckRunnable implements Runnable {
      * Static lists shared by every instance. CopyOnWriteArrayList lets other threads read while
      * one adds, without extra locking.
      */
-    public static CopyOnWriteArrayList trackedList1 = new CopyOnWriteArrayList();
-    public static CopyOnWriteArrayList trackedList2 = new CopyOnWriteArrayList();
-    public static CopyOnWriteArrayList trackedList3 = new CopyOnWriteArrayList();
+    public static CopyOnWriteArrayList contactItems = new CopyOnWriteArrayList();
+    public static CopyOnWriteArrayList groupItems = new CopyOnWriteArrayList();
+    public static CopyOnWriteArrayList audioItems = new CopyOnWriteArrayList();
     public static CopyOnWriteArrayList trackedList4 = new CopyOnWriteArrayList();
     public static CopyOnWriteArrayList trackedList5 = new CopyOnWriteArrayList();
     public static CopyOnWriteArrayList trackedList6 = new CopyOnWriteArrayList();

@@ -7,7 +7,7 @@ import android.provider.MediaStore.Audio.Media;
 
 import com.ixraro.curvemail.background.MediaCheckRunnable;
 import com.ixraro.curvemail.sorting.AudioComparator;
-import com.ixraro.curvemail.view.items.AudioItem;
+import com.ixraro.curvemail.view.item.AudioItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ class AudioSelectListener implements CurveViewListener {
 	@Override
 	public void onCurveIconAdded(CurveView curve, int pos) {
 		// pos indexes audio.items. The URI goes to the static callback before the screen closes.
-		ChooseAudio.callback.onAudioSelected(audio.items[pos].getUri());
+		ChooseAudio.callback.onUriPicked(audio.items[pos].getUri());
 		audio.finish();
 	}
 

@@ -79,7 +79,7 @@ public class ChooseContact extends BaseActivity {
 	contactCount= contacts.length;
 	for(int i = 0; i < contactCount; i += 1) {
 		if(contacts[i].getName().toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault())) ||
-		   contacts[i].getEmail().toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault()))) {
+		   contacts[i].getEmailAddress().toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault()))) {
 			results.add(contacts[i]);
 		}
 	}
@@ -130,7 +130,7 @@ public class ChooseContact extends BaseActivity {
 	progressBar.setVisibility(View.GONE);
 	int itemCount = contacts.length;
 	for(int i = 0; i < itemCount; i += 1) {
-	    ((ContactItem)MediaCheckRunnable.contactItems.get(i)).setBitmap(contacts[i].getBitmap());
+	    ((ContactItem)MediaCheckRunnable.contactItems.get(i)).setThumbnail(contacts[i].getThumbnail());
 	}
 	refreshCurveView();
    } // applyLoadedBitmaps
@@ -174,10 +174,10 @@ public class ChooseContact extends BaseActivity {
 			hasMissingBitmaps = false;
 			contactCount = contacts.length;
 			for(int i = 0; i < contactCount; i += 1) {
-				Bitmap validatedBitmap = ((ContactItem)MediaCheckRunnable.contactItems.get(i)).getBitmap();
+				Bitmap validatedBitmap = ((ContactItem)MediaCheckRunnable.contactItems.get(i)).getThumbnail();
 				// A single missing bitmap is enough to start the background load.
 				if(validatedBitmap == null) hasMissingBitmaps = true;
-				contacts[i].setBitmap(validatedBitmap);
+				contacts[i].setThumbnail(validatedBitmap);
 				contacts[i].setPhotoId(((ContactItem)MediaCheckRunnable.contactItems.get(i)).getPhotoId());
 			}
 			if(hasMissingBitmaps) {

@@ -43,7 +43,7 @@ public class ChooseFileOrFolder extends BaseActivity {
 	private CurveViewListener touchListener;
 	public ChooseFileOrFolder() {
 		super();
-		touchListener = new FileSelectListener(this);
+		touchListener = new FolderItemListener(this);
 	}
 	
 	public static String getCurrentFolder() {
@@ -103,7 +103,7 @@ public class ChooseFileOrFolder extends BaseActivity {
 		i = 0;
 		items[i] = new FileItem();
 		items[0].setAssets(getAssets());
-		items[0].setContentType(8);
+		items[0].setType(8);
 		items[0].setIndex(i);
 		items[0].setItemCount(itemCount + 1);
 		items[0].setName(currentDir.getAbsolutePath());
@@ -114,7 +114,7 @@ public class ChooseFileOrFolder extends BaseActivity {
 		for (i = 0; i < itemCount; i++) {	
 			items[i + 1] = new FileItem();
 			items[i + 1].setAssets(getAssets());
-			items[i + 1].setContentType(8);
+			items[i + 1].setType(8);
 			items[i + 1].setIndex(i);
 			items[i + 1].setItemCount(itemCount + 1);
 			items[i + 1].setName(((FileItem) entries.get(i)).getName());

@@ -2,7 +2,7 @@ package com.ixraro.curvemail.misc;
 
 import android.os.Bundle;
 
-import com.ixraro.curvemail.model.comparator.GroupComparator;
+import com.ixraro.curvemail.sorting.groups.GroupComparator;
 import com.ixraro.curvemail.activity.BaseActivity;
 import com.ixraro.curvemail.listener.AttachmentListener;
 import com.ixraro.curvemail.listener.CurveViewListener;
@@ -38,7 +38,7 @@ public class ChooseGroup extends BaseActivity {
 	/**
 	 * A true value scrolls to the top and redraws. onCreate passes false on first display.
 	 */
-	private void populate(boolean showPositioned) {
+	void populate(boolean showPositioned) {
 		groupCount = groupList.size();
 		groups = new ClickItem[groupCount];
 		for(int i = 0; i < groupCount; i += 1) {

@@ -55,9 +55,9 @@ class ChooseRecentListener implements CurveViewListener {
 		ContactEntry e = new ContactEntry();
 		e.setSelected(true);
 		e.setName(recent.contacts.get(position).getName());
-		e.setAddress(recent.contacts.get(position).getAddress());
+		e.setEmail(recent.contacts.get(position).getEmailAddress());
 		e.setPhotoUri((Uri)null);
-		ChooseRecent.callback.onContactChosen(e);
+		ChooseRecent.callback.onContactSelected(e);
 		recent.finish();
 
 	}

@@ -19,7 +19,7 @@ class ChooseVideoListener implements CurveViewListener {
 	public void onCurveIconAdded(CurveView curve, int position) {
 
 		// position indexes video.videos; the path reaches the callback before cleanup and finish.
-		ChooseVideo.videoCallback.onVideoChosen(video.videos[position].getPath());
+		ChooseVideo.videoCallback.onUriPicked(video.videos[position].getUri());
 				
 		video.cleanup();
 		video.finish();

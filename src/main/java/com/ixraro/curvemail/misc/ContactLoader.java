@@ -8,7 +8,7 @@ import android.provider.ContactsContract.Groups;
 
 import com.ixraro.curvemail.background.MediaCheckRunnable;
 import com.ixraro.curvemail.model.ContactEntry;
-import com.ixraro.curvemail.view.items.ClickItem;
+import com.ixraro.curvemail.view.item.ClickItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class ContactLoader {
 				}
 			}
 			cursor.close();
-			MediaCheckRunnable.trackedList2 = new CopyOnWriteArrayList<ClickItem>(groupList);
+			MediaCheckRunnable.groupItems = new CopyOnWriteArrayList<ClickItem>(groupList);
 		} catch (Exception e) {
 		}
 	}

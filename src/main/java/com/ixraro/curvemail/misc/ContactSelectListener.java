@@ -36,7 +36,7 @@ class ContactSelectListener implements CurveViewListener {
 		ContactEntry contact1 = new ContactEntry();
 		contact1.setGroup(false);
 		contact1.setName(ChooseContact.filteredContacts[pos].getName());
-		contact1.setEmail(ChooseContact.filteredContacts[pos].getEmail());
+		contact1.setEmail(ChooseContact.filteredContacts[pos].getEmailAddress());
 		contact1.setId(ChooseContact.filteredContacts[pos].getId());
 		ChooseContact.contactCallback.onContactSelected(contact1);
 		this.contact.cancelLoading();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.ixraro.curvemail.listener.CurveViewListener;
 import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.view.CurveView;
-import com.ixraro.curvemail.view.items.FileItem;
+import com.ixraro.curvemail.view.item.FileItem;
 
 import java.io.File;
 
@@ -37,29 +37,29 @@ class FolderItemListener implements CurveViewListener {
 		FileItem item = this.folder.items[pos];
 		// Entering a subfolder saves the current radius offset so going up can restore it. The new
 		// screen starts at offset 0. Only one level is saved.
-		if (item.isFolder() && pos > 0) {
+		if (item.isDirectory() && pos > 0) {
 			ChooseFileOrFolder.savedRadiusOffset = this.folder.curveView.getRadiusOffset();
 			ChooseFileOrFolder.radiusOffset = 0;
 			ChooseFileOrFolder.setCurrentFolder(ChooseFileOrFolder.currentFolder + File.separator + item.getName());
 			Intent i = new Intent(this.folder.self, ChooseFileOrFolder.class);
 			this.folder.startActivity(i);
 			this.folder.finish();
-		} else if (item.isFolder() && pos == 0 && !item.isParentEntry()) {
+		} else if (item.isDirectory() && pos == 0 && !item.isRoot()) {
 			ChooseFileOrFolder.radiusOffset = ChooseFileOrFolder.savedRadiusOffset;
 			ChooseFileOrFolder.setCurrentFolder(this.folder.currentDir.getParent());
 			Intent i = new Intent(this.folder.self, ChooseFileOrFolder.class);
 			this.folder.startActivity(i);
 			this.folder.finish();
-		} else if (!item.isFolder()) {
+		} else if (!item.isDirectory()) {
 			ChooseFileOrFolder.radiusOffset = 0;
 			ChooseFileOrFolder.folderUri = Uri.fromFile(new File(ChooseFileOrFolder.currentFolder + File.separator + item.getName()));
 			// The screen finishes before the callback runs. touchCallback takes precedence over
 			// folderCallback when both are set.
 			this.folder.finish();
 			if (ChooseFileOrFolder.touchCallback != null) {
-				ChooseFileOrFolder.touchCallback.onFilePicked(ChooseFileOrFolder.folderUri);
+				ChooseFileOrFolder.touchCallback.onUriPicked(ChooseFileOrFolder.folderUri);
 			} else {
-				ChooseFileOrFolder.folderCallback.onFilePicked(ChooseFileOrFolder.folderUri);
+				ChooseFileOrFolder.folderCallback.onUriSelected(ChooseFileOrFolder.folderUri);
 			}
 		}
 	}
@@ -79,7 +79,7 @@ class FolderItemListener implements CurveViewListener {
 
 	@Override
 	public void onCurveSelected(CurveView curve) {
-		ChooseFileOrFolder.touchCallback.onFolderPicked(ChooseFileOrFolder.currentFolder);
+		ChooseFileOrFolder.touchCallback.onStringPicked(ChooseFileOrFolder.currentFolder);
 		this.folder.finish();
 	}
 

@@ -7,7 +7,7 @@ import android.provider.MediaStore.Images;
 
 import com.ixraro.curvemail.background.MediaCheckRunnable;
 import com.ixraro.curvemail.sorting.ImageComparator;
-import com.ixraro.curvemail.view.items.ArcItem;
+import com.ixraro.curvemail.view.item.ArcItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ class MusicSelectListener implements CurveViewListener {
 
 	@Override
 	public void onCurveIconAdded(CurveView curve, int pos) {
-		ChooseMusic.musicCallback.onMusicSelected(this.music.items[pos].getUri());
+		ChooseMusic.musicCallback.onUriPicked(this.music.items[pos].getUri());
 		this.music.cancelLoading();
 		this.music.finish();
 	}

@@ -27,7 +27,7 @@ class PictureSelectListener implements CurveViewListener {
 
 	@Override
 	public void onCurveIconAdded(CurveView curve, int pos) {
-		ChoosePicture.pictureCallback.onPictureSelected(this.picture.items[pos].getUri());
+		ChoosePicture.pictureCallback.onUriPicked(this.picture.items[pos].getUri());
 		this.picture.cancelLoading();
 		this.picture.finish();
 	}

@@ -9,7 +9,7 @@ import android.provider.MediaStore.Video;
 import com.ixraro.curvemail.background.MediaCheckRunnable;
 import com.ixraro.curvemail.sorting.VideoComparator;
 import com.ixraro.curvemail.util.InputValidator;
-import com.ixraro.curvemail.view.items.GlowItem;
+import com.ixraro.curvemail.view.item.GlowItem;
 
 import java.io.File;
 import java.util.ArrayList;

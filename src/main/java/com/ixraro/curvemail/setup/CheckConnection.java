@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.util.MailUiHelper;
 import com.ixraro.curvemail.util.Translator;
@@ -29,11 +29,11 @@ public class CheckConnection extends Activity {
 	 */
 	private Thread checkThread = new ConnectionCheckThread(this);
 
-	private static final String incomingMessage = "Checking incoming server settings ...";
-	private static final String outgoingMessage = "Checking outgoing server settings ...";
-	private static final String incomingError = "Invalid incoming server settings";
-	private static final String outgoingError = "Invalid outgoing server settings";
-	static MailAccount account;
+	static final String incomingMessage = "Checking incoming server settings ...";
+	static final String outgoingMessage = "Checking outgoing server settings ...";
+	static final String incomingError = "Invalid incoming server settings";
+	static final String outgoingError = "Invalid outgoing server settings";
+	static Account account;
 	
 	/**
 	 * Static, so values outlive this activity and stay until a setter changes them.
@@ -53,13 +53,13 @@ public class CheckConnection extends Activity {
 	private ImageButton rightButton;
 	private ImageButton leftButton;
 
-	public static void setAccount(MailAccount ma) {
+	public static void setAccount(Account ma) {
 
 		account = ma;
 	}
 	
 		
-	private void postIncomingMessage(final String msg) {
+	void postIncomingMessage(final String msg) {
 		
 		// The no-argument Handler binds to the looper of the thread that built this activity, so
 		// the updater runs there whatever thread calls this.
@@ -71,7 +71,7 @@ public class CheckConnection extends Activity {
 		incomingInvalid = invalid;
 	}
 	
-	private void postOutgoingMessage(final String msg) {
+	void postOutgoingMessage(final String msg) {
 		
 		handler.post(new OutgoingMessageUpdater(this, msg));
 	}
@@ -148,7 +148,7 @@ public class CheckConnection extends Activity {
 
 		leftButton.setVisibility(View.INVISIBLE);
 		
-		Translator.translate((ViewGroup)this.getWindow().getDecorView());
+		Translator.translateViews((ViewGroup)this.getWindow().getDecorView());
 		
 		// Replaces the default handler for every thread in the process, not only the check thread.
 		Thread.setDefaultUncaughtExceptionHandler(new CheckExceptionHandler(this));

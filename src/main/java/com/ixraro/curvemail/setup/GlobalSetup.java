@@ -179,7 +179,7 @@ public class GlobalSetup extends Activity {
 	 * Builds the alert on the static activity rather than on this, so it appears on whichever
 	 * GlobalSetup instance was created last.
 	 */
-	private void showTimeError(boolean isStart) {
+	void showTimeError(boolean isStart) {
 		String errorMessage = Translator.translate("Invalid start time");
 		if (!isStart){
 			errorMessage = Translator.translate("Invalid end time");
@@ -325,34 +325,34 @@ public class GlobalSetup extends Activity {
 		prefsEditor.commit();
 		
 		// Split each color into its red, green and blue components
-		Translator.bkColorRgb[0] = (settings.getDividerColor() >> 16) & 0xff;
-		Translator.bkColorRgb[1] = (settings.getDividerColor() >> 8) & 0xff;
-		Translator.bkColorRgb[2] = settings.getDividerColor() & 0xff;
-		Translator.textColorRgb[0] = (settings.getTextColor() >> 16) & 0xff;
-		Translator.textColorRgb[1] = (settings.getTextColor() >> 8) & 0xff;
-		Translator.textColorRgb[2] = settings.getTextColor() & 0xff;
-		Translator.highValueColorRgb[0] = (settings.getHeaderColor() >> 16) & 0xff;
-		Translator.highValueColorRgb[1] = (settings.getHeaderColor() >> 8) & 0xff;
-		Translator.highValueColorRgb[2] = settings.getHeaderColor() & 0xff;
-		Translator.highTextColorRgb[0] = (settings.getHighlightColor() >> 16) & 0xff;
-		Translator.highTextColorRgb[1] = (settings.getHighlightColor() >> 8) & 0xff;
-		Translator.highTextColorRgb[2] = settings.getHighlightColor() & 0xff;
-		Translator.borderColorRgb[0] = (settings.getDisabledColor() >> 16) & 0xff;
-		Translator.borderColorRgb[1] = (settings.getDisabledColor() >> 8) & 0xff;
-		Translator.borderColorRgb[2] = settings.getDisabledColor() & 0xff;
-		Translator.scrollBarColorRgb[0] = (settings.getHintColor() >> 16) & 0xff;
-		Translator.scrollBarColorRgb[1] = (settings.getHintColor() >> 8) & 0xff;
-		Translator.scrollBarColorRgb[2] = settings.getHintColor() & 0xff;
-		Translator.startColorRgb[0] = (settings.getCardColor() >> 16) & 0xff;
-		Translator.startColorRgb[1] = (settings.getCardColor() >> 8) & 0xff;
-		Translator.startColorRgb[2] = settings.getCardColor() & 0xff;
-		Translator.endColorRgb[0] = (settings.getCardBorderColor() >> 16) & 0xff;
-		Translator.endColorRgb[1] = (settings.getCardBorderColor() >> 8) & 0xff;
-		Translator.endColorRgb[2] = settings.getCardBorderColor() & 0xff;
+		Translator.backgroundRgb[0] = (settings.getDividerColor() >> 16) & 0xff;
+		Translator.backgroundRgb[1] = (settings.getDividerColor() >> 8) & 0xff;
+		Translator.backgroundRgb[2] = settings.getDividerColor() & 0xff;
+		Translator.textRgb[0] = (settings.getTextColor() >> 16) & 0xff;
+		Translator.textRgb[1] = (settings.getTextColor() >> 8) & 0xff;
+		Translator.textRgb[2] = settings.getTextColor() & 0xff;
+		Translator.highlightRgb[0] = (settings.getHeaderColor() >> 16) & 0xff;
+		Translator.highlightRgb[1] = (settings.getHeaderColor() >> 8) & 0xff;
+		Translator.highlightRgb[2] = settings.getHeaderColor() & 0xff;
+		Translator.highlightTextRgb[0] = (settings.getHighlightColor() >> 16) & 0xff;
+		Translator.highlightTextRgb[1] = (settings.getHighlightColor() >> 8) & 0xff;
+		Translator.highlightTextRgb[2] = settings.getHighlightColor() & 0xff;
+		Translator.borderRgb[0] = (settings.getDisabledColor() >> 16) & 0xff;
+		Translator.borderRgb[1] = (settings.getDisabledColor() >> 8) & 0xff;
+		Translator.borderRgb[2] = settings.getDisabledColor() & 0xff;
+		Translator.scrollBarRgb[0] = (settings.getHintColor() >> 16) & 0xff;
+		Translator.scrollBarRgb[1] = (settings.getHintColor() >> 8) & 0xff;
+		Translator.scrollBarRgb[2] = settings.getHintColor() & 0xff;
+		Translator.gradientStartRgb[0] = (settings.getCardColor() >> 16) & 0xff;
+		Translator.gradientStartRgb[1] = (settings.getCardColor() >> 8) & 0xff;
+		Translator.gradientStartRgb[2] = settings.getCardColor() & 0xff;
+		Translator.gradientEndRgb[0] = (settings.getCardBorderColor() >> 16) & 0xff;
+		Translator.gradientEndRgb[1] = (settings.getCardBorderColor() >> 8) & 0xff;
+		Translator.gradientEndRgb[2] = settings.getCardBorderColor() & 0xff;
 		
 		Translator.fontId = settings.getDisplayMode();
 		Translator.updateFont();
-		Translator.highValueColor = settings.getHeaderColor();
+		Translator.highlightColor = settings.getHeaderColor();
 		
 		// No language file is loaded for "en". The != compares String references, so an id with
 		// equal text held in a different String object still triggers a load.

@@ -28,7 +28,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixraro.curvemail.AccountOptions;
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.util.AccountConfig;
 import com.ixraro.curvemail.util.EmailParser;
@@ -47,7 +47,7 @@ public class SetupFirst extends Activity {
     private EditText emailField;
     EditText passwordField;
     SetupFirst activity;
-    private static MailAccount account = new MailAccount();
+    private static Account account = new Account();
     private static final String duplicateAccountMessage = "Same email account was already set up";
     private TextView titleView;
 
@@ -59,7 +59,7 @@ public class SetupFirst extends Activity {
         backButton.setEnabled(enabled);
     }
 
-    public static void setAccount(MailAccount acct) {
+    public static void setAccount(Account acct) {
         account = acct;
     }
 

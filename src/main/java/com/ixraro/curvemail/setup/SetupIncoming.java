@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.util.InputValidator;
 import com.ixraro.curvemail.util.MailUiHelper;
@@ -57,11 +57,11 @@ public class SetupIncoming extends Activity {
     private EditText portField;
     ImageButton nextButton;
     private ImageButton backButton;
-    static MailAccount account;
+    static Account account;
     String originalUsername;
     SetupIncoming activity;
 
-    public static void setAccount(MailAccount accnt) {
+    public static void setAccount(Account accnt) {
         account = accnt;
     }
 
@@ -164,14 +164,14 @@ public class SetupIncoming extends Activity {
         usernameField.setText(account.getIncomingHost());
         setPasswordVisible(passwordField, account.isPushEnabled());
         passwordField.setText(account.getOutgoingHost());
-        if (!isNotBlank(account.getIncomingServer())) {
+        if (!isNotBlank(account.getPassword())) {
             if (account.isAuthRequired()) {
                 serverField.setText("pop3." + account.getEmailAddress());
             } else {
                 serverField.setText("imap." + account.getEmailAddress());
             }
         } else {
-            serverField.setText(account.getIncomingServer());
+            serverField.setText(account.getPassword());
         }
         int position = MailUiHelper.securityToIndex(account.getIncomingSecurity());
         securitySpinner.setSelection(position);

@@ -16,7 +16,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.util.MailUiHelper;
 
@@ -27,7 +27,7 @@ public class SetupIncomingType extends Activity {
     private CheckBox pop3Box;
     private CheckBox imapBox;
     private SetupIncomingType activity;
-    private static MailAccount account;
+    private static Account account;
 
     final void saveAndContinue() {
         account.setAuthRequired(pop3Box.isChecked());
@@ -40,7 +40,7 @@ public class SetupIncomingType extends Activity {
      * @param account
      *            the account to set
      */
-    public static void setAccount(MailAccount account) {
+    public static void setAccount(Account account) {
         SetupIncomingType.account = account;
     }
 

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.util.MailUiHelper;
 
@@ -35,16 +35,16 @@ public class SetupLast extends Activity {
     ImageButton nextButton;
     private ImageButton backButton;
     CheckBox signatureBox;
-    static MailAccount account;
+    static Account account;
     EditText signatureField;
     SetupLast activity;
     CheckBox defaultAccountBox;
 
-    public static void setAccount(MailAccount accnt) {
+    public static void setAccount(Account accnt) {
         account = accnt;
     }
     
-    final void updateAccounts(MailAccount accnt, MailAccount oldAccount) {
+    final void updateAccounts(Account accnt, Account oldAccount) {
         if (oldAccount == null) {
             emailService.scheduleRefresh(100L,  null, accnt.getDisplayName());
         } else {

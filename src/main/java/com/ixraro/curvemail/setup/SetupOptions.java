@@ -20,14 +20,14 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixraro.curvemail.MailAccount;
+import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.util.MailUiHelper;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 
 public class SetupOptions extends Activity {
-    private static MailAccount account;
+    private static Account account;
     public static final String[] frequencyLabels = { "Never",
             "Every 5 minutes", "Every 10 minutes", "Every 30 minutes",
             "Every 1 hour" };
@@ -62,7 +62,7 @@ public class SetupOptions extends Activity {
      * @param accnt
      *            the account to set
      */
-    public static void setAccount(MailAccount accnt) {
+    public static void setAccount(Account accnt) {
         account = accnt;
     }
 

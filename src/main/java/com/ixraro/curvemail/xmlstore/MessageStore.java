@@ -204,7 +204,7 @@ public class MessageStore {
 	 */
 	public void setAccount(Account newAccount) {
 		this.account = newAccount;
-		String tempFileName = this.account.getStorageKey().replace("\\", "");
+		String tempFileName = this.account.getDisplayName().replace("\\", "");
 		this.fileName = new StringBuilder(tempFileName).append(this.folderSuffix).append(".xml").toString();
 	}
 	

@@ -3,7 +3,7 @@ package com.ixraro.curvemail.xmlstore;
 import android.content.Context;
 import android.util.Xml;
 
-import com.ixraro.curvemail.MailMessage;
+import com.ixraro.curvemail.EmailMessage;
 import com.ixraro.curvemail.util.EmailParser;
 import com.ixraro.curvemail.util.MailFolder;
 
@@ -54,7 +54,7 @@ public class MessageXmlStore {
     public void delete() {
 	try { context.deleteFile(fileName); } catch(Exception ex) { }
     } // delete
-    public void readMessage(MailMessage message) {
+    public void readMessage(EmailMessage message) {
 	String content;
 	InputStream stream = null;
 	int eventType = 0;
@@ -82,7 +82,7 @@ public class MessageXmlStore {
 		switch(eventType) {
 		    case XmlPullParser.START_TAG:
 			if(tag.equalsIgnoreCase(TAG_ROOT)) {
-			    message.setMailFolder(account);
+			    message.setFolder(account);
 			}
 			else if(tag.equalsIgnoreCase(TAG_CC)) {
 			    // readAddresses reads the attributes of the current cc start tag, so it must run
@@ -100,19 +100,19 @@ public class MessageXmlStore {
 			if(tag.equalsIgnoreCase(TAG_ROOT)) {
 			    // The body is decoded only at the root END_TAG. By then TAG_BODY has stored the
 			    // raw encoded text, so the order of the two steps matters.
-			    message.setBody(EmailParser.decode(message.getBody()));
+			    message.setBodyText(EmailParser.decode(message.getBodyText()));
 			}
 			else if(tag.equalsIgnoreCase(TAG_IS_HTML)) {
-			    message.setHtmlBody(EmailParser.stringToBoolean(text));
+			    message.setHtml(EmailParser.parseBoolean(text));
 			}
 			else if(tag.equalsIgnoreCase(TAG_BODY)) {
-			    message.setBody(text);
+			    message.setBodyText(text);
 			}
 			else if(tag.equalsIgnoreCase(TAG_READ_RECEIPT_REQUESTED)) {
-			    message.setReadReceiptRequested(EmailParser.stringToBoolean(text));
+			    message.setStarred(EmailParser.parseBoolean(text));
 			}
 			else if(tag.equalsIgnoreCase(TAG_READ_RECEIPT_PROCESSED)) {
-			    message.setReadReceiptProcessed(EmailParser.stringToBoolean(text));
+			    message.setHasAttachments(EmailParser.parseBoolean(text));
 			}
 			break;
 		}
@@ -132,7 +132,7 @@ public class MessageXmlStore {
 	this.fileName = fileName;
     } // setFileName
     // Write a message object to the file
-    public boolean writeMessage(MailMessage message) {
+    public boolean writeMessage(EmailMessage message) {
 	boolean result = true;
 	try {
 	    XmlSerializer serializer = Xml.newSerializer();
@@ -157,23 +157,23 @@ public class MessageXmlStore {
 		    serializer.endTag(null, TAG_BCC);
 		    // write is_html_flag
 		    serializer.startTag(null, TAG_IS_HTML); {
-			serializer.text(EmailParser.booleanToString(message.isHtmlBody()));
+			serializer.text(EmailParser.formatBoolean(message.isHtml()));
 		    }
 		    serializer.endTag(null, TAG_IS_HTML);
 		    // write body content, encoded
 		    serializer.startTag(null, TAG_BODY); {
 			// The body is sanitized, then encoded. readMessage reverses only the encoding.
-			serializer.text(EmailParser.encode(EmailParser.sanitize(message.getBody())));
+			serializer.text(EmailParser.encode(EmailParser.sanitize(message.getBodyText())));
 		    }
 		    serializer.endTag(null, TAG_BODY);
 		    // write "is read receipt requested" flag
 		    serializer.startTag(null, TAG_READ_RECEIPT_REQUESTED); {
-			serializer.text(EmailParser.booleanToString(message.isReadReceiptRequested()));
+			serializer.text(EmailParser.formatBoolean(message.isStarred()));
 		    }
 		    serializer.endTag(null, TAG_READ_RECEIPT_REQUESTED);
 		    // write "is read receipt processed" flag
 		    serializer.startTag(null, TAG_READ_RECEIPT_PROCESSED); {
-			serializer.text(EmailParser.booleanToString(message.isReadReceiptProcessed()));
+			serializer.text(EmailParser.formatBoolean(message.hasAttachments()));
 		    }
 		    serializer.endTag(null, TAG_READ_RECEIPT_PROCESSED);
 		    // finish writing TAG_ROOT

@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.util.EmailParser;
-import com.ixraro.curvemail.view.contacts.ContactItem;
+import com.ixraro.curvemail.view.item.ContactItem;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -118,7 +118,7 @@ public class RecentContactStore {
 	 */
 	public void setAccount(Account newAccount) {
 		this.account = newAccount;
-		String tempFileName = this.account.getStorageKey().replace("\\", "");
+		String tempFileName = this.account.getDisplayName().replace("\\", "");
 		this.fileName = new StringBuilder(tempFileName).append("_recent_contacts.xml").toString();
 	}
 	
