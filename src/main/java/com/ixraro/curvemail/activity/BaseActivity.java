@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.ixraro.curvemail.Layouts;
 import com.ixraro.curvemail.view.CurveView;
+import com.ixraro.curvemail.view.item.CurveItem;
 
 /**
  * Base of every screen that shows its rows on the curve view: it sets the layout up and hands the
@@ -41,9 +42,11 @@ public class BaseActivity extends Activity {
 		preferencesEditor = prefs.edit();
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		CurveItem.setDensity(metrics.density);
 		curveView.setAssetManager(getAssets());
 		curveView.setCurrentXDpi(metrics.xdpi);
 		curveView.setIconSize(prefs.getInt("iconSize", -1));
+		curveView.setOrigRadiusOffset(0);
 		iconHeightPx = (int) (48 * metrics.density);
 	}
 

@@ -212,7 +212,7 @@ public class DisplayEmailMessage extends Activity {
 		String threadName = "Thread of changing flag";	    	
 		
 		AccountConfig manager = new AccountConfig(account, folder);
-		manager.saveMessageList(activity, folder, MainActivity.accounts, account, selectedMessages);    	
+		manager.saveMessages(activity, folder, MainActivity.accounts, account, selectedMessages);    	
 
 		if(!account.isAuthRequired()) {
 			    			
@@ -420,6 +420,8 @@ public class DisplayEmailMessage extends Activity {
 			// areInlineFilesCached builds its paths from AppPaths.filesDir, so that value has to
 			// be set here first.
 			AppPaths.filesDir = this.getFilesDir();
+			// The downloader writes the inline parts into attachmentDir: the same folder.
+			AppPaths.attachmentDir = AppPaths.filesDir.getPath();
 			
 			if(imageLoadState == ImageLoadMode.NONE) {    			
 	    				
@@ -725,7 +727,7 @@ public class DisplayEmailMessage extends Activity {
 			AccountConfig.releaseMessage(activity, message);
 
 			AccountConfig manager = new AccountConfig(account, folder);
-			manager.saveMessageList(activity, folder, MainActivity.accounts, account, selectedMessages);			
+			manager.saveMessages(activity, folder, MainActivity.accounts, account, selectedMessages);			
 
 			// Update count and display the next message.
 			messageCount = messages.size();
@@ -776,7 +778,7 @@ public class DisplayEmailMessage extends Activity {
 		}   	    	  			
 		
 		AccountConfig manager = new AccountConfig(account, folder);
-		manager.saveMessageList(activity, folder, MainActivity.accounts, account, selectedMessages);    	
+		manager.saveMessages(activity, folder, MainActivity.accounts, account, selectedMessages);    	
 	}
 	
 	/**

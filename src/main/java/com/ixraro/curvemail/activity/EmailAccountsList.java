@@ -122,9 +122,9 @@ public class EmailAccountsList extends BaseActivity
 			// still has the message list to act on.
 			inboxMessages = folderLoader.loadMessages();
 			
-			AccountConfig.deleteFolderData(activity, account, MailFolder.INBOX);
-			AccountConfig.deleteFolderData(activity, account, MailFolder.DRAFTS);
-			AccountConfig.deleteFolderData(activity, account, MailFolder.SENT);
+			AccountConfig.deleteFolderStore(activity, account, MailFolder.INBOX);
+			AccountConfig.deleteFolderStore(activity, account, MailFolder.DRAFTS);
+			AccountConfig.deleteFolderStore(activity, account, MailFolder.SENT);
 			
 			// delete all emails on server
 			if (isSyncUIOn && !account.isAuthRequired() && inboxMessages.size() > 0)

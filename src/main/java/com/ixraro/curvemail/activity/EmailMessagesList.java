@@ -164,6 +164,14 @@ public class EmailMessagesList extends BaseActivity {
 		cachedAccount = null;
 	}
 
+	/**
+	 * Makes the next onCreate load the current folder from the store.
+	 */
+	public static void reload() {
+		cachedAccount = null;
+		searchQuery = null;
+	}
+
 	public static Account getCurrentAccount() {
 		return currentAccount;
 	}

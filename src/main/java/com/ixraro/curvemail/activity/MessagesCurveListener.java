@@ -196,7 +196,7 @@ class MessagesCurveListener implements CurveViewListener
 			ComposeEmailMessage.setComposeType(ComposeType.REPLY_ALL);
 			ComposeEmailMessage.setTitle(Translator.translate("Reply all"));
 			ComposeEmailMessage.setAccount(EmailMessagesList.currentAccount);
-			ComposeEmailMessage.setOriginalMessage(message);
+			ComposeEmailMessage.setMessage(message);
 			ComposeEmailMessage.setFromMessagesList(true);
 			
 			final Intent intent = new Intent(messagesList.activityContext, ComposeEmailMessage.class);

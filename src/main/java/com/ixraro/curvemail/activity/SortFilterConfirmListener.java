@@ -54,7 +54,7 @@ class SortFilterConfirmListener implements DialogInterface.OnClickListener
 			EmailMessagesList.radiusOffset = 0;
 			EmailMessagesList.currentSortOrder = SortField.DATE;
 			EmailMessagesList.currentFolder = EmailMessagesList.currentDbFolder;
-			EmailMessagesList.searchQuery = "";
+			EmailMessagesList.searchQuery = null;
 			
 			// The store is replaced before loading, so loadEmails reads the new folder.
 			messagesList.emailStorage = new MessageXmlStore(messagesList.activityContext, EmailMessagesList.currentFolder);

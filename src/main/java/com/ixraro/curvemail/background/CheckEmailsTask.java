@@ -21,7 +21,7 @@ class CheckEmailsTask extends AsyncTask
 	
 	@Override
 	protected Object doInBackground(Object... args) {
-		return checkEmails((String[])args);
+		return checkEmails();
 	}
 
 	protected void handleResult(String result) {

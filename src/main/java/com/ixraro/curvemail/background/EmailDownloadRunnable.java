@@ -69,6 +69,7 @@ public class EmailDownloadRunnable implements Runnable {
 			account.setLastModified(AccountConfig.getLastModifiedDate(storedMessages));
 			account.setCreatedDate(AccountConfig.getCreatedDate(storedMessages));
 			account.setLastLoginDate(new Date(System.currentTimeMillis()));
+			account.setLastSyncDate(account.getLastLoginDate());
 
 			try {
 				MainActivity.accountsLock.lock();

@@ -276,11 +276,11 @@ public class FolderCheckRunnable implements Runnable {
 		try {
 			result = "";
 			if (!(AccountConfig.isNetworkAvailable(MainActivity.emailService))) {
-				Translator.translate("No network connection");
+				result = Translator.translate("No network connection");
 			}
 
 			// Accounts that need auth go through the locked inbox-only path.
-			if (!account.isAuthRequired()) {
+			else if (!account.isAuthRequired()) {
 				result = checkFolder();
 			}
 			else {

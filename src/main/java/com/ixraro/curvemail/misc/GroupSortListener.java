@@ -60,6 +60,7 @@ class GroupSortListener implements CurveViewListener {
 
 	@Override
 	public void onCurveDetached(CurveView curve) {
+		ChooseRecent.setContactCallback(ChooseGroup.groupCallback);
 		Intent intent = new Intent(this.group, ChooseRecent.class);
 		this.group.startActivity(intent);
 		this.group.finish();

@@ -23,9 +23,12 @@ import android.widget.TextView;
 
 import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
+import com.ixraro.curvemail.activity.MainActivity;
 import com.ixraro.curvemail.util.MailUiHelper;
+import com.ixraro.curvemail.xmlstore.AccountSettingsStore;
 
 import java.lang.Thread.UncaughtExceptionHandler;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SetupLast extends Activity {
     private TextView titleLabel;
@@ -56,12 +59,31 @@ public class SetupLast extends Activity {
         if (accounts != null) {
             int count = accounts.size();
             for (int i = 0; i < count; i++ ) {
-                if (selected && i == 0 && accounts.get(i).getDisplayName().compareTo(account.getDisplayName()) != 0) {
+                if (selected && accounts.get(i).getDisplayName().compareTo(account.getDisplayName()) == 0) {
                     accounts.get(i).setConnected(true);
                 } else {
                     accounts.get(i).setConnected(false);
                 }
             }
+        }
+        account.setConnected(selected);
+    }
+
+    /**
+     * Adds a new account to MainActivity.accounts and saves the list.
+     */
+    final void saveAccount() {
+        try {
+            MainActivity.accountsLock.lock();
+            if (!account.isDisposed()) {
+                if (accounts == null) {
+                    accounts = new CopyOnWriteArrayList<Account>();
+                }
+                accounts.add(account);
+            }
+            new AccountSettingsStore(activity).saveAccounts(accounts, null);
+        } finally {
+            MainActivity.accountsLock.unlock();
         }
     }
     
@@ -175,9 +197,10 @@ public class SetupLast extends Activity {
                     account.setLoginName(nameField.getText().toString());
                 }
                 account.setSyncing(true);
+                saveAccount();
                 updateAccounts(account, null);
                 account.setSyncing(true);
-                MailUiHelper.openMainScreen(activity, false, false);
+                MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
             }
         });
     }

@@ -84,7 +84,7 @@ public class CurveView extends View {
 	protected int viewTop;
 	protected int outerRadius;
 	protected int itemCount;
-	protected int selectedIndex;
+	protected int selectedIndex = NO_INDEX;
 	protected int rowHeight = DEFAULT_ROW_HEIGHT;
 	protected int benchmarkRowHeight = DEFAULT_BENCHMARK_ROW_HEIGHT;
 	protected int radiusOffset;
@@ -788,6 +788,17 @@ public class CurveView extends View {
 			}
 		} else
 			setCurveRadius(0);
+	}
+
+	/**
+	 * Lays out a new item list and scrolls so that the given row is the first in the band, as far
+	 * as the list allows.
+	 */
+	public void moveToPosition(int position) {
+		setCurveRadius(0);
+		radiusOffset = position * rowHeight;
+		clampOffset();
+		setCurveRadius(radiusOffset);
 	}
 
 	public void endSqueeze(boolean redraw) {

@@ -40,6 +40,12 @@ public class AddressXml {
 	    }
 	}
     } // writeAddresses
+    // Write one address under the given index; a null address writes nothing
+    public static void writeAddressesLimited(XmlSerializer serializer, Address address, int index) {
+	if(address != null) {
+	    AddressXml.writeAddress(serializer, address, index);
+	}
+    } // writeAddressesLimited
     // Read the name/email attributes of the current tag and convert them to addresses
     public static Address[] readAddresses(XmlPullParser parser) {
 	List<Address> result = new ArrayList<Address>();

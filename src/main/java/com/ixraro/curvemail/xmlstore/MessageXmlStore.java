@@ -163,7 +163,7 @@ public class MessageXmlStore {
 		    // write body content, encoded
 		    serializer.startTag(null, TAG_BODY); {
 			// The body is sanitized, then encoded. readMessage reverses only the encoding.
-			serializer.text(EmailParser.encode(EmailParser.sanitize(message.getBodyText())));
+			serializer.text(EmailParser.encode(EmailParser.toXmlText(message.getBodyText())));
 		    }
 		    serializer.endTag(null, TAG_BODY);
 		    // write "is read receipt requested" flag

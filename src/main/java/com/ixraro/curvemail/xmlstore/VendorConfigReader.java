@@ -50,14 +50,14 @@ public class VendorConfigReader {
 		            	   if (name.equals("vendor")) {
 		            		   account = new AccountOptions();
 		            	   } else if (name.equals("label")) {
-		            		   account.setLabel(pullParser.nextText().toString());
+		            		   account.setProfileName(pullParser.nextText().toString());
 		            	   } else if (name.equals("domain")) {
-		            		   account.setDomain(pullParser.nextText().toString());
+		            		   account.setEmailAddress(pullParser.nextText().toString());
 		            	   } else if (name.equals("incoming_is_POP3")) {
 		            		   if (pullParser.nextText().toString().equals("YES")) {
-		            			   account.setIncomingPop3(true); 
+		            			   account.setAuthRequired(true); 
 		            		   } else {
-		            			   account.setIncomingPop3(false); 
+		            			   account.setAuthRequired(false); 
 		            		   }
 		            	   } else if (name.equals("incoming_security")) {
 		            		   account.setIncomingSecurity(parseSecurity(pullParser.nextText().toString()));
@@ -68,11 +68,11 @@ public class VendorConfigReader {
 			            		   // email address. Any other value leaves the AccountOptions
 			            		   // default.
 			            		   if (login.toLowerCase(Locale.getDefault()).compareTo("user") == 0) { 
-			            			   account.setIncomingLoginWithEmail(false);
+			            			   account.setSyncEnabled(false);
 			            		   }
 		            		   }
 		            	   } else if (name.equals("incoming_server")) {
-		            		   account.setIncomingServer(pullParser.nextText().toString());
+		            		   account.setPassword(pullParser.nextText().toString());
 		            	   } else if (name.equals("incoming_port")) {
 		            		   // A non-numeric port throws, which aborts the whole lookup with
 		            		   // null.
@@ -83,11 +83,11 @@ public class VendorConfigReader {
 		            		   String login = pullParser.nextText().toString();
 		            		   if (InputValidator.isNotEmpty(login)) {
 			            		   if (login.toLowerCase(Locale.getDefault()).compareTo("user") == 0) { 
-			            			   account.setOutgoingLoginWithEmail(false);
+			            			   account.setNotificationsEnabled(false);
 			            		   }
 		            		   }
 		            	   } else if (name.equals("outgoing_server")) {
-		            		   account.setOutgoingServer(pullParser.nextText().toString());
+		            		   account.setFolderName(pullParser.nextText().toString());
 		            	   } else if (name.equals("outgoing_port")) {
 		            		   account.setOutgoingPort(Integer.parseInt(pullParser.nextText().toString()));
 		            	   }
@@ -98,7 +98,7 @@ public class VendorConfigReader {
 		            	   } else if (name.equals("vendor")) {
 		                	   if (account != null)
 		                	   {
-		                		   if (account.getDomain().equals(domain)) {
+		                		   if (account.getEmailAddress().equals(domain)) {
 		                			   applyDefaultPorts(account);
 		                			   return account;
 		                		   }
@@ -129,7 +129,7 @@ public class VendorConfigReader {
                 int i;
 
                 i  = (account.getIncomingSecurity() == SecurityType.NO_SECURITY) ? 0 : ((account.getIncomingSecurity() == SecurityType.SSL) ? 1 : 2);
-                if (account.isIncomingPop3()) {
+                if (account.isAuthRequired()) {
                     defaultPort = SetupIncoming.popPorts[i];
                 } else {
                     defaultPort = SetupIncoming.imapPorts[i];

@@ -1,0 +1,22 @@
+package com.ixraro.curvemail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the action dialog and takes no other action.
+ */
+class DisplayCancelDialogListener implements DialogInterface.OnClickListener
+{
+	final DisplayEmailMessage message;
+
+	DisplayCancelDialogListener(DisplayEmailMessage parent)
+	{
+		message = parent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id)
+	{
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,22 @@
+package com.ixraro.curvemail.activity;
+
+import android.view.View;
+
+/**
+ * Click handler of the previous arrow: shows the message before the shown one.
+ */
+class DisplayReplyClickListener implements View.OnClickListener
+{
+	final DisplayEmailMessage message;
+
+	DisplayReplyClickListener(DisplayEmailMessage parent)
+	{
+		message = parent;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		message.navigate(true);
+	}
+}

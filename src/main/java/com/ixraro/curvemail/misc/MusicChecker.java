@@ -1,0 +1,13 @@
+package com.ixraro.curvemail.misc;
+
+import android.content.Context;
+
+/**
+ * Refreshes MediaCheckRunnable.trackedList4, the music ChooseMusic shows.
+ */
+public class MusicChecker {
+
+	public static void check(Context context) {
+		AudioLoader.loadAudioFiles(context);
+	}
+}

@@ -1,0 +1,13 @@
+package com.ixraro.curvemail.misc;
+
+import android.content.Context;
+
+/**
+ * Refreshes MediaCheckRunnable.trackedList6, the videos ChooseVideo shows.
+ */
+public class VideoChecker {
+
+	public static void check(Context context) {
+		VideoLoader.loadVideoFiles(context);
+	}
+}

@@ -1,0 +1,23 @@
+package com.ixraro.curvemail.setup;
+
+import com.ixraro.curvemail.util.Translator;
+
+/**
+ * Shows a progress or error text of the outgoing server check on the CheckConnection screen; runs on
+ * the UI thread.
+ */
+class OutgoingMessageUpdater implements Runnable {
+
+	final CheckConnection checkConnection;
+	final String message;
+
+	OutgoingMessageUpdater(CheckConnection activity, String msg) {
+		checkConnection = activity;
+		message = msg;
+	}
+
+	@Override
+	public void run() {
+		checkConnection.messageView.setText(Translator.translate(message));
+	}
+}

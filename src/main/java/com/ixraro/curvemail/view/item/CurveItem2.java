@@ -1,0 +1,101 @@
+package com.ixraro.curvemail.view.item;
+
+import com.ixraro.curvemail.util.MailFolder;
+
+import java.util.Date;
+
+/**
+ * An e-mail row of the messages list (type 3). Above: the sender (the recipient in drafts and
+ * sent) and, at the right, the date that folder keeps. Below: marks for star, reply sent and
+ * attachment, then the subject. Bold while unread.
+ */
+public class CurveItem2 extends CurveItem {
+
+	private MailFolder folder;
+	private String senderName;
+	private String recipientName;
+	private String toText;
+	private Date receivedDate;
+	private Date archivedDate;
+	private Date modifiedDate;
+	private boolean hasAttachment;
+	private boolean encrypted;
+	private boolean flagged;
+	private boolean read;
+
+	public void setFolder(MailFolder folder) {
+		this.folder = folder;
+	}
+
+	public void setSenderName(String senderName) {
+		this.senderName = senderName;
+	}
+
+	public void setRecipientName(String recipientName) {
+		this.recipientName = recipientName;
+	}
+
+	/**
+	 * The subject.
+	 */
+	public void setToText(String toText) {
+		this.toText = toText;
+	}
+
+	public void setReceivedDate(Date receivedDate) {
+		this.receivedDate = receivedDate;
+	}
+
+	public void setArchivedDate(Date archivedDate) {
+		this.archivedDate = archivedDate;
+	}
+
+	public void setModifiedDate(Date modifiedDate) {
+		this.modifiedDate = modifiedDate;
+	}
+
+	public void setHasAttachment(boolean hasAttachment) {
+		this.hasAttachment = hasAttachment;
+	}
+
+	/**
+	 * Whether a reply was sent.
+	 */
+	public void setEncrypted(boolean encrypted) {
+		this.encrypted = encrypted;
+	}
+
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
+
+	public void setRead(boolean read) {
+		this.read = read;
+	}
+
+	@Override
+	protected String getTopLeftText() {
+		return (folder == MailFolder.DRAFTS || folder == MailFolder.SENT) ? recipientName : senderName;
+	}
+
+	@Override
+	protected String getTopRightText() {
+		if (folder == MailFolder.DRAFTS) {
+			return formatDate(archivedDate);
+		} else if (folder == MailFolder.SENT) {
+			return formatDate(modifiedDate);
+		}
+		return formatDate(receivedDate);
+	}
+
+	@Override
+	protected String getBottomLeftText() {
+		return (flagged ? "\u2605 " : "") + (encrypted ? "\u21a9 " : "") + (hasAttachment ? "\ud83d\udcce " : "")
+				+ (toText == null ? "" : toText);
+	}
+
+	@Override
+	protected boolean isBold() {
+		return !read;
+	}
+}

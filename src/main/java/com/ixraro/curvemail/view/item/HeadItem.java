@@ -1,0 +1,7 @@
+package com.ixraro.curvemail.view.item;
+
+/**
+ * A heading row (type 1): its title on one line.
+ */
+public class HeadItem extends CurveItem {
+}
