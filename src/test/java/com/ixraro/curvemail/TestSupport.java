@@ -1,0 +1,106 @@
+package com.ixraro.curvemail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.ixraro.curvemail.activity.MainActivity;
+import com.ixraro.curvemail.background.CheckEmailsService;
+import com.ixraro.curvemail.util.Translator;
+import com.ixraro.curvemail.xmlstore.AccountSettingsStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the tests: the mail server (GreenMail on loopback, free ports), accounts stored
+ * the way the setup screens store them, the service, the screens the app opens, and waiting for
+ * background threads.
+ */
+public final class TestSupport {
+
+	/** Clears the app-wide statics a previous test left, and stores English as the language. */
+	public static void reset() {
+		MainActivity.accounts = null;
+		MainActivity.emailService = null;
+		MainActivity.isChecking.set(false);
+		Translator.translations.clear();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("langID", "en").putString("langTitle", "English").commit();
+	}
+
+	/** SMTP, POP3 and IMAP on free ports of 127.0.0.1 (an SSL test adds @ConscryptMode(OFF) and starts ServerSetupTest.ALL itself). */
+	public static GreenMail startMail() {
+		GreenMail mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		mail.start();
+		return mail;
+	}
+
+	/**
+	 * An account of GreenMail user `login` (address login@localhost, password "secret") as the
+	 * wizard stores it: plain security, mail server 127.0.0.1.
+	 */
+	public static Account account(GreenMail mail, String login, boolean pop3) {
+		String email = login + "@localhost";
+		mail.setUser(email, login, "secret");
+		Account account = new Account();
+		account.setDisplayName(email);
+		account.setUserName("secret");
+		account.setEmailAddress("localhost");
+		account.setAccountEmail(login);
+		account.setIncomingHost(login);
+		account.setOutgoingHost("secret");
+		account.setPassword("127.0.0.1");
+		account.setAuthRequired(pop3);
+		account.setIncomingPort(pop3 ? mail.getPop3().getPort() : mail.getImap().getPort());
+		account.setSignature(login);
+		account.setOutgoingUser("secret");
+		account.setFolderName("127.0.0.1");
+		account.setOutgoingPort(mail.getSmtp().getPort());
+		account.setLastUpdate(-1);
+		account.setRetryCount(50);
+		account.setAutoSync(false);
+		account.setSyncing(true);
+		return account;
+	}
+
+	/** Makes the accounts the app's stored accounts, as if set up earlier. */
+	public static void storeAccounts(Account... accounts) {
+		MainActivity.accounts = new CopyOnWriteArrayList<Account>(accounts);
+		new AccountSettingsStore(RuntimeEnvironment.getApplication()).saveAccounts(MainActivity.accounts, null);
+	}
+
+	/** Creates the service as the device would after startService. */
+	public static CheckEmailsService startService() {
+		MainActivity.isChecking.set(true);
+		return Robolectric.buildService(CheckEmailsService.class).create().get();
+	}
+
+	/** Builds and shows the screen that `from` started last. */
+	public static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen was started", intent != null);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Runs the main looper until `done` holds, for at most 20 seconds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
