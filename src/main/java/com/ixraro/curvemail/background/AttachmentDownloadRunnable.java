@@ -107,12 +107,12 @@ public class AttachmentDownloadRunnable implements Runnable {
 									// Save the attachment
 									try {
 										String simpleFilename = AccountConfig.getAttachmentFileName(email, attachment);
-										String targetFile = AppPaths.filesDir + File.separator + simpleFilename;
+										String targetFile = AppPaths.attachmentDir + File.separator + simpleFilename;
 										File outFile = new File(targetFile);
 										
 										// Write the buffer to disk, keeping the file inside the attachment folder
 										
-										if (isInsideFolder(AppPaths.filesDir.getPath(), outFile)) {
+										if (isInsideFolder(AppPaths.attachmentDir, outFile)) {
 											OutputStream fileStream = new FileOutputStream(outFile);
 											
 											// The whole attachment is held in memory before it is
