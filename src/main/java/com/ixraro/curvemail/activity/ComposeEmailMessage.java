@@ -15,7 +15,6 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,7 +30,6 @@ import com.ixraro.curvemail.listener.UriOrStringListener;
 import com.ixraro.curvemail.misc.ChooseAudio;
 import com.ixraro.curvemail.misc.ChooseContact;
 import com.ixraro.curvemail.misc.ChooseFileOrFolder;
-import com.ixraro.curvemail.misc.ChooseGroup;
 import com.ixraro.curvemail.misc.ChooseMusic;
 import com.ixraro.curvemail.misc.ChoosePicture;
 import com.ixraro.curvemail.misc.ChooseRecent;
@@ -51,6 +49,7 @@ import com.ixraro.curvemail.xmlstore.MessageXmlStore;
 import com.ixraro.curvemail.xmlstore.RecentContactStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -313,36 +312,71 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Attaches the files of a stored message's attachments. A draft saved here names its file by
-	 * path in the description; a server attachment is looked for where AttachmentDownloadRunnable
-	 * saves it, and when one is missing that download starts.
+	 * Attaches the files of a stored message's regular attachments. A draft saved here names its
+	 * file by path in the description; a server attachment (file name in mimeType) is the file
+	 * AttachmentItemView downloads, and the missing ones are downloaded here the same way.
 	 */
-	private static void addStoredAttachments(EmailMessage original)
+	private static void addStoredAttachments(final EmailMessage original)
 	{
 		List list = original.getAttachments();
-		boolean missing = false;
+		final List missing = new ArrayList();
 
 		for(int i = 0; list != null && i < list.size(); i++)
 		{
 			AttachmentInfo stored = (AttachmentInfo)list.get(i);
 
-			if(AccountConfig.getDisposition(stored) == AttachmentDisposition.REGULAR && InputValidator.isNotEmpty(stored.getDescription()))
+			if(AccountConfig.getDisposition(stored) == AttachmentDisposition.REGULAR)
 			{
 				File file = new File(stored.getDescription());
+				String name = file.getName();
 
 				if(!file.isAbsolute())
 				{
 					file = new File(AppPaths.attachmentDir, AccountConfig.getAttachmentFileName(original, stored));
+					name = stored.getMimeType();
+
+					if(!file.exists())
+					{
+						missing.add(stored);
+					}
 				}
-				missing |= !file.exists();
-				attachments.add(newAttachment(Uri.fromFile(file), new File(stored.getDescription()).getName(), stored.getSize()));
+				attachments.add(newAttachment(Uri.fromFile(file), name, stored.getSize()));
 			}
 		}
 
-		if(missing)
+		if(!missing.isEmpty())
 		{
-			downloadThread = new Thread(new AttachmentDownloadRunnable(account, original), "Thread of downloading attachments");
+			downloadThread = new Thread(new Runnable() {
+				public void run()
+				{
+					downloadAttachments(original, missing);
+				}
+			}, "Thread of downloading attachments");
 			downloadThread.start();
+		}
+	}
+
+	private static void downloadAttachments(EmailMessage original, List missing)
+	{
+		for(int i = 0; i < missing.size(); i++)
+		{
+			AttachmentInfo stored = (AttachmentInfo)missing.get(i);
+			AttachmentDownloadRunnable downloader = new AttachmentDownloadRunnable(true, account, original, stored);
+			downloader.run();
+
+			try
+			{
+				if(downloader.isSucceeded())
+				{
+					FileOutputStream out = new FileOutputStream(new File(AppPaths.attachmentDir, AccountConfig.getAttachmentFileName(original, stored)));
+					out.write(downloader.getBuffer().toByteArray());
+					out.close();
+				}
+			}
+			catch(Exception e)
+			{
+
+			}
 		}
 	}
 
@@ -351,7 +385,8 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		AttachmentInfo info = new AttachmentInfo();
 		info.setUri(uri);
 		info.setName(name);
-		info.setDescription(name);
+		// The stores keep the file name in mimeType.
+		info.setMimeType(name);
 		info.setSize(size);
 		return info;
 	}
@@ -441,11 +476,6 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 			View row = inflater.inflate(R.layout.recipient_item, listView, false);
 			row.findViewById(R.id.edit_container).setVisibility(View.GONE);
 
-			if(entry.getPhotoUri() != null)
-			{
-				((ImageView)row.findViewById(R.id.photo)).setImageURI(entry.getPhotoUri());
-			}
-
 			if(nameOf(entry) != null)
 			{
 				row.findViewById(R.id.email_only_container).setVisibility(View.GONE);
@@ -530,8 +560,6 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 			saveRecipientsState();
 
 			ChooseContact.setContactCallback(this);
-			ChooseGroup.setGroupCallback(this);
-			ChooseRecent.setContactCallback(this);
 			ChooseRecent.setAccount(account);
 			startActivity(new Intent(this, ChooseContact.class));
 		}
@@ -553,8 +581,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	@Override
 	public void onContactSelected(ContactEntry contact)
 	{
-		addEntry(pickTarget, contact);
-		showRecipients(pickTarget);
+		onContactsSelected(new ContactEntry[] { contact });
 	}
 
 	@Override
@@ -963,6 +990,9 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		setContentView(R.layout.message_compose);
 		// Only the layout's own texts are translated, before any user text is filled in.
 		Translator.translateViews((ViewGroup)getWindow().getDecorView());
+		AppPaths.filesDir = getFilesDir();
+		// Downloaded attachments are kept there, as the message screen keeps them.
+		AppPaths.attachmentDir = AppPaths.filesDir.getPath();
 
 		if(!editMode)
 		{

@@ -68,7 +68,7 @@ class MessagesCurveListener implements CurveViewListener
 			messagesList.selectedIndex = selectedIndex;
 			// selectedIndex must be a valid position in displayedEmails, or get throws.
 			final EmailMessage message = (EmailMessage)EmailMessagesList.displayedEmails.get(messagesList.selectedIndex);
-			AccountConfig.saveMessageSelection(messagesList.emailStorage, EmailMessagesList.currentAccount, message);
+			AccountConfig.loadMessageDetails(messagesList.emailStorage, EmailMessagesList.currentAccount, message);
 			
 			if(EmailMessagesList.currentFolder == MailFolder.INBOX || EmailMessagesList.currentFolder == MailFolder.SENT)
 			{
@@ -190,7 +190,7 @@ class MessagesCurveListener implements CurveViewListener
 			
 			messagesList.selectedIndex = position;
 			final EmailMessage message = (EmailMessage)EmailMessagesList.displayedEmails.get(messagesList.selectedIndex);
-			AccountConfig.saveMessageSelection(messagesList.emailStorage, EmailMessagesList.currentAccount, message);
+			AccountConfig.loadMessageDetails(messagesList.emailStorage, EmailMessagesList.currentAccount, message);
 			EmailPreparer.prepare(message);
 
 			ComposeEmailMessage.setComposeType(ComposeType.REPLY_ALL);

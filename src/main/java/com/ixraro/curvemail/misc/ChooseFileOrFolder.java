@@ -170,6 +170,10 @@ public class ChooseFileOrFolder extends BaseActivity {
  	     curveView.setAllowFireTapEvent(true);
  	     curveView.setAllowRotate(true);
  	     curveView.setAllowSqueeze(false);
+ 	     curveView.setLowerIconLeftName("add.png");
+ 	     // Only a file callback can take the current folder; the import chooser has none.
+ 	     if(touchCallback != null)
+ 	     	curveView.setLowerIconRightName("ok.png");
  	     curveView.setOnTouchCurveListener(touchListener);
  	     self = this;
      } // onCreate

@@ -92,7 +92,7 @@ public class SetupFirst extends Activity {
                         || account.getDisplayName().compareTo(originalEmail) != 0) {
                     account.setAccountEmail(sa[0]);
                 }
-                if (!account.isDisposed()) {
+                if (account.isDisposed()) {
                     clearChangedDates();
                 }
                 CheckConnection.setAccount(account);
@@ -122,7 +122,7 @@ public class SetupFirst extends Activity {
                         .isDisposed())) {
             account.setIncomingHost(account.getAccountEmail());
         }
-        if (!account.isDisposed()) {
+        if (account.isDisposed()) {
             clearChangedDates();
         }
         account.setOutgoingHost(account.getUserName());
@@ -262,7 +262,7 @@ public class SetupFirst extends Activity {
                             boolean paramAnonymousBoolean) {
                         if (paramAnonymousBoolean) {
                             passwordField
-                                    .setInputType(176);
+                                    .setInputType(145);
                         } else {
                             passwordField
                                     .setInputType(

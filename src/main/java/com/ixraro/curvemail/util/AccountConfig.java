@@ -238,6 +238,9 @@ public class AccountConfig {
 	private Message[] fetchNewest(List stored, int limit) {
 		try {
 			Folder source = getFolder();
+			// An open folder may not count the mail that came since it was opened (POP3 never does).
+			source.close(false);
+			source.open(Folder.READ_WRITE);
 			int count = source.getMessageCount();
 			Message[] newest = source.getMessages(Math.max(1, count - limit + 1), count);
 			FetchProfile profile = new FetchProfile();
@@ -443,11 +446,6 @@ public class AccountConfig {
 		} finally {
 			account.getFolderLock().unlock();
 		}
-	}
-
-	/** The selected message gets its details before it is opened: the same as loadMessageDetails. */
-	public static void saveMessageSelection(MessageXmlStore store, Account account, EmailMessage message) {
-		loadMessageDetails(store, account, message);
 	}
 
 	/** The attachments MessageStore wrote as numbered attributes (see its saveMessages). */

@@ -3,6 +3,7 @@ package com.ixraro.curvemail.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.text.format.Formatter;
 import android.util.AttributeSet;
 import android.view.View;
@@ -128,7 +129,8 @@ public class AttachmentItemView extends LinearLayout implements View.OnClickList
 
 	/**
 	 * Hands the file to the app that views its type (stored in contentId, the "content_type" of
-	 * the message index). Nothing happens when no app takes it.
+	 * the message index). Nothing happens when no app takes it. From Android 7 on, a file:// Uri
+	 * leaving the app throws unless the VM policy's file-URI check is cleared first.
 	 */
 	private void openFile(File file) {
 
@@ -136,6 +138,7 @@ public class AttachmentItemView extends LinearLayout implements View.OnClickList
 		intent.setDataAndType(Uri.fromFile(file), attachment.getContentId());
 
 		try {
+			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 			displayMessage.startActivity(intent);
 		} catch (Exception e) {}
 	}
