@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 		Translator.highlightTextRgb[1] = (colorRgb >> 8) & 0xFF;
 		Translator.highlightTextRgb[2] = (colorRgb) & 0xFF;
 
-		colorRgb = preferences.getInt("colorBorder", 0xffaaaaaa);
+		colorRgb = preferences.getInt("colorBorder", 0xff006699);
 		Translator.borderRgb[0] = (colorRgb >> 16) & 0xFF;
 		Translator.borderRgb[1] = (colorRgb >> 8) & 0xFF;
 		Translator.borderRgb[2] = (colorRgb) & 0xFF;

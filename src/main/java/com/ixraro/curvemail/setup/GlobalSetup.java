@@ -140,9 +140,9 @@ public class GlobalSetup extends Activity {
 		settings.setDividerColor(prefs.getInt(colorBkKey, -5592406));
 		settings.setTextColor(prefs.getInt(colorTextKey, -16777216));
 		settings.setHeaderColor(prefs.getInt(colorHighValueKey, -16750951));
-		settings.setHighlightColor(prefs.getInt(colorHighTextKey, -16777216));
+		settings.setHighlightColor(prefs.getInt(colorHighTextKey, -16750951));
 		settings.setDisabledColor(prefs.getInt(colorBorderKey, -16750951));
-		settings.setHintColor(prefs.getInt(colorScrollBarKey, -16777216));
+		settings.setHintColor(prefs.getInt(colorScrollBarKey, -12303292));
 		settings.setCardColor(prefs.getInt(colorStartKey,
 				AppearanceSettings.accentColor));
 		settings.setCardBorderColor(prefs.getInt(colorEndKey,

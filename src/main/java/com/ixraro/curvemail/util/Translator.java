@@ -39,7 +39,7 @@ public class Translator {
 	public static final int[] textRgb = {0x00, 0x00, 0x00};
 	public static final int[] highlightRgb = {0x00, 0x66, 0x99};
 	public static final int[] highlightTextRgb = {0x00, 0x66, 0x99};
-	public static final int[] borderRgb = {0xaa, 0xaa, 0xaa};
+	public static final int[] borderRgb = {0x00, 0x66, 0x99};
 	public static final int[] scrollBarRgb = {0x44, 0x44, 0x44};
 	public static final int[] gradientStartRgb = {0x00, 0x99, 0xcc};
 	public static final int[] gradientEndRgb = {0xff, 0x88, 0x00};

@@ -162,26 +162,37 @@ public class AccountsListTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static String title(CurveView view) throws Exception {
-		Field f = CurveView.class.getDeclaredField("curveTitle");
-		f.setAccessible(true);
-		return (String) f.get(view);
+	static String title(CurveView view) {
+		return (String) field(view, "curveTitle");
 	}
 
 	/** Each row's texts as the view draws them: top left, top right, bottom left. */
-	static List<String> rows(CurveView view) throws Exception {
-		Field f = CurveView.class.getDeclaredField("items");
-		f.setAccessible(true);
+	static List<String> rows(CurveView view) {
 		List<String> rows = new ArrayList<String>();
-		for (Object item : (Object[]) f.get(view)) {
-			StringBuilder row = new StringBuilder();
-			for (String part : new String[] { "getTopLeftText", "getTopRightText", "getBottomLeftText" }) {
-				Method m = item.getClass().getDeclaredMethod(part);
-				m.setAccessible(true);
-				row.append(row.length() > 0 ? " " : "").append(m.invoke(item));
-			}
-			rows.add(row.toString());
+		for (Object item : (Object[]) field(view, "items")) {
+			rows.add(call(item, "getTopLeftText") + " " + call(item, "getTopRightText") + " " + call(item, "getBottomLeftText"));
 		}
 		return rows;
+	}
+
+	static Object field(CurveView view, String name) {
+		try {
+			Field f = CurveView.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A row's drawing method, e.g. getBottomLeftText or isBold. */
+	static Object call(Object row, String name) {
+		try {
+			Method m = row.getClass().getDeclaredMethod(name);
+			m.setAccessible(true);
+			return m.invoke(row);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

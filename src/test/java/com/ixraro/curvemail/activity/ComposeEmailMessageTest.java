@@ -89,7 +89,8 @@ public class ComposeEmailMessageTest {
 		TestSupport.storeAccounts(account);
 		TestSupport.startService();
 		ComposeEmailMessage.setFromMessagesList(false);
-		// ChooseContact keeps the contacts it built in a static.
+		// ChooseContact keeps its search and the contacts it built in statics.
+		ChooseContact.setSearchText(null);
 		Field contacts = ChooseContact.class.getDeclaredField("contacts");
 		contacts.setAccessible(true);
 		contacts.set(null, null);
@@ -254,7 +255,7 @@ public class ComposeEmailMessageTest {
 		m.setContent(parts);
 		m.saveChanges();
 		GreenMailUtil.sendMimeMessage(m);
-		mail.waitForIncomingEmail(10000, 2);
+		assertTrue(mail.waitForIncomingEmail(10000, 2));
 
 		EmailMessagesList list = list(MailFolder.INBOX);
 		Gestures.tapUpperLeft(list.curveView);

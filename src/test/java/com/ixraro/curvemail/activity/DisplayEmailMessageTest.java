@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,8 +33,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.activation.DataHandler;
 import javax.mail.Flags;
@@ -300,7 +302,7 @@ public class DisplayEmailMessageTest {
 		TestSupport.waitFor(() -> d.contentTask.getStatus() == AsyncTask.Status.FINISHED);
 		ShadowWebView.LoadDataWithBaseURL shown = body(d);
 		assertEquals("text/html", shown.mimeType);
-		java.util.regex.Matcher src = java.util.regex.Pattern.compile("src=\"([^\"]+)\"").matcher(shown.data);
+		Matcher src = Pattern.compile("src=\"([^\"]+)\"").matcher(shown.data);
 		assertTrue(src.find());
 		File file = new File(shown.baseUrl.substring("file://".length()), src.group(1));
 		assertArrayEquals(BYTES, Files.readAllBytes(file.toPath()));
@@ -315,7 +317,7 @@ public class DisplayEmailMessageTest {
 		m.setContent(new MimeMultipart(text, part(BYTES, "application/octet-stream", "data.bin")));
 		send(m);
 		DisplayEmailMessage d = open(fetch(1), "With file");
-		android.view.ViewGroup rows = d.findViewById(R.id.message_attachments_container);
+		ViewGroup rows = d.findViewById(R.id.message_attachments_container);
 		assertEquals(View.VISIBLE, rows.getVisibility());
 		assertEquals(1, rows.getChildCount());
 		assertEquals("data.bin", text(d, R.id.attachment_file_name));

@@ -13,7 +13,6 @@ import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.EmailMessage;
 import com.ixraro.curvemail.TestSupport;
 import com.ixraro.curvemail.background.RefreshRunnable;
-import com.ixraro.curvemail.view.CurveView;
 import com.ixraro.curvemail.view.Gestures;
 import com.ixraro.curvemail.xmlstore.MessageStore;
 
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -168,8 +165,8 @@ public class MessagesListTest {
 	public void markAllReadMarksTheRowsTheStoreAndTheServer() throws Exception {
 		chooseAction(4);
 
-		for (Object row : rows()) {
-			assertFalse((Boolean) call(row, "isBold"));
+		for (Object row : (Object[]) AccountsListTest.field(list.curveView, "items")) {
+			assertFalse((Boolean) AccountsListTest.call(row, "isBold"));
 		}
 		MessageStore store = new MessageStore(list, com.ixraro.curvemail.util.MailFolder.INBOX);
 		store.setAccount(ann);
@@ -248,28 +245,12 @@ public class MessagesListTest {
 		}
 	}
 
-	private Object[] rows() throws ReflectiveOperationException {
-		Field f = CurveView.class.getDeclaredField("items");
-		f.setAccessible(true);
-		return (Object[]) f.get(list.curveView);
-	}
-
 	/** The subjects of the rows, as the view draws them. */
 	private List<String> subjects() {
-		try {
-			List<String> subjects = new ArrayList<String>();
-			for (Object row : rows()) {
-				subjects.add((String) call(row, "getBottomLeftText"));
-			}
-			return subjects;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+		List<String> subjects = new ArrayList<String>();
+		for (Object row : (Object[]) AccountsListTest.field(list.curveView, "items")) {
+			subjects.add((String) AccountsListTest.call(row, "getBottomLeftText"));
 		}
-	}
-
-	private static Object call(Object target, String name) throws ReflectiveOperationException {
-		Method m = target.getClass().getDeclaredMethod(name);
-		m.setAccessible(true);
-		return m.invoke(target);
+		return subjects;
 	}
 }

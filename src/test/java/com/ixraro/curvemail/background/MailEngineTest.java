@@ -19,6 +19,7 @@ import com.ixraro.curvemail.TestSupport;
 import com.ixraro.curvemail.activity.ComposeEmailMessage;
 import com.ixraro.curvemail.activity.EmailAccountsList;
 import com.ixraro.curvemail.activity.EmailMessagesList;
+import com.ixraro.curvemail.activity.MainActivity;
 import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.view.CurveView;
 import com.ixraro.curvemail.view.Gestures;
@@ -64,6 +65,10 @@ public class MailEngineTest {
 
 	@After
 	public void tearDown() {
+		// The periodic and push tasks of one test must not run into the next.
+		for (Account account : MainActivity.accounts) {
+			MainActivity.emailService.queueAction(102L, account.getDisplayName(), null);
+		}
 		mail.stop();
 	}
 
@@ -78,12 +83,30 @@ public class MailEngineTest {
 	}
 
 	/** A text a row shows (getTopRightText: an account's counts; getBottomLeftText: a mail's subject). */
-	private static String rowText(CurveView view, int row, String part) throws Exception {
-		Field items = CurveView.class.getDeclaredField("items");
-		items.setAccessible(true);
-		Method text = CurveItem.class.getDeclaredMethod(part);
-		text.setAccessible(true);
-		return (String) text.invoke(((CurveItem[]) items.get(view))[row]);
+	private static String rowText(CurveView view, int row, String part) {
+		try {
+			Field items = CurveView.class.getDeclaredField("items");
+			items.setAccessible(true);
+			Method text = CurveItem.class.getDeclaredMethod(part);
+			text.setAccessible(true);
+			return (String) text.invoke(((CurveItem[]) items.get(view))[row]);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The list of one folder of the account, as the accounts list or a folder switch opens it. */
+	private static EmailMessagesList open(Account account, MailFolder folder) {
+		EmailMessagesList.setCurrentAccount(account);
+		EmailMessagesList.setCurrentFolder(folder);
+		EmailMessagesList.setRadiusOffset(0);
+		EmailMessagesList.reload();
+		return Robolectric.buildActivity(EmailMessagesList.class).setup().get();
+	}
+
+	private static void refresh(Activity screen, CurveView view) throws Exception {
+		Gestures.tapUpperLeft(view);
+		TestSupport.waitFor(() -> screen.findViewById(R.id.checking_progress).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
@@ -136,20 +159,6 @@ public class MailEngineTest {
 		TestSupport.waitFor(() -> "+1  4  IMAP".equals(rowText(list.curveView, 0, "getTopRightText")));
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("friend@localhost: Mail 4", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.text"));
-	}
-
-	/** The list of one folder of the account, as the accounts list or a folder switch opens it. */
-	private static EmailMessagesList open(Account account, MailFolder folder) {
-		EmailMessagesList.setCurrentAccount(account);
-		EmailMessagesList.setCurrentFolder(folder);
-		EmailMessagesList.setRadiusOffset(0);
-		EmailMessagesList.reload();
-		return Robolectric.buildActivity(EmailMessagesList.class).setup().get();
-	}
-
-	private static void refresh(Activity screen, CurveView view) throws Exception {
-		Gestures.tapUpperLeft(view);
-		TestSupport.waitFor(() -> screen.findViewById(R.id.checking_progress).getVisibility() != View.VISIBLE);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.ixraro.curvemail.view.item.CurveItem;
 import com.ixraro.curvemail.view.item.FileItem;
 import com.ixraro.curvemail.xmlstore.RecentContactStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +132,11 @@ public class PickersTest {
 		contacts.set(null, null);
 		ChooseContact.searchText = null;
 		ChooseFileOrFolder.radiusOffset = 0;
+	}
+
+	@After
+	public void tearDown() {
+		Device.db.close();
 	}
 
 	// Job 1: browse (hidden and empty files left out, folders first), into a folder and up, pick a file
@@ -357,9 +364,13 @@ public class PickersTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** Waits for the thumbnail thread's refresh, which the screen posts 1 ms later. */
 	private static void waitForThumbnails(Activity screen) throws Exception {
 		View progress = screen.findViewById(com.ixraro.curvemail.BaseActivity.checking_progress);
-		TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+		TestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+			return progress.getVisibility() == View.GONE;
+		});
 	}
 
 	/** Types into the shown dialog's field and presses its positive button. */

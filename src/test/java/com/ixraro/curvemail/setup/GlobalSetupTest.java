@@ -103,8 +103,16 @@ public class GlobalSetupTest {
 		assertEquals("Time format: 12 hours", text(setup, R.id.global_setup_title_hour_format));
 		assertEquals("Start time: 11:00 PM", text(setup, R.id.global_setup_title_silent_time_start));
 		assertEquals("End time: 7:00 AM", text(setup, R.id.global_setup_title_silent_time_end));
-		assertEquals(0xffaaaaaa, ((ColorDrawable) setup.findViewById(R.id.global_setup_show_bk_color).getBackground()).getColor());
-		assertEquals(0xff006699, ((ColorDrawable) setup.findViewById(R.id.global_setup_show_color).getBackground()).getColor());
+		// each swatch shows the colour the screens paint with
+		int[] swatches = { R.id.global_setup_show_bk_color, R.id.global_setup_show_text_color, R.id.global_setup_show_color,
+				R.id.global_setup_show_high_text_color, R.id.global_setup_show_border_color, R.id.global_setup_show_scrollbar_color,
+				R.id.global_setup_show_ss_start_color, R.id.global_setup_show_ss_end_color };
+		int[][] painted = { Translator.backgroundRgb, Translator.textRgb, Translator.highlightRgb, Translator.highlightTextRgb,
+				Translator.borderRgb, Translator.scrollBarRgb, Translator.gradientStartRgb, Translator.gradientEndRgb };
+		for (int i = 0; i < swatches.length; i++) {
+			assertEquals("colour " + (i + 1), Color.rgb(painted[i][0], painted[i][1], painted[i][2]),
+					((ColorDrawable) setup.findViewById(swatches[i]).getBackground()).getColor());
+		}
 	}
 
 	@Test

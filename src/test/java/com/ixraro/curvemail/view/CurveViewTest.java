@@ -158,13 +158,10 @@ public class CurveViewTest {
 
 		Gestures.scroll(view, -150, true);
 		assertTrue("flung " + view.radiusOffset, view.radiusOffset > 200 && view.radiusOffset < view.maxOffset);
-		for (int i = 0; i < 5; i++) {
-			Gestures.scroll(view, -300, true);
-		}
+		Gestures.scroll(view, -300, true);
 		assertEquals(view.maxOffset, view.radiusOffset);
 		Gestures.scroll(view, 300, true);
-		Gestures.scroll(view, 300, true);
-		assertTrue(view.radiusOffset >= 0 && view.radiusOffset < view.maxOffset);
+		assertEquals(0, view.radiusOffset);
 		assertTrue(!view.scrolling);
 	}
 
