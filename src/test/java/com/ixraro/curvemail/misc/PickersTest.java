@@ -49,7 +49,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
@@ -130,7 +129,7 @@ public class PickersTest {
 		Field contacts = ChooseContact.class.getDeclaredField("contacts");
 		contacts.setAccessible(true);
 		contacts.set(null, null);
-		ChooseContact.searchText = null;
+		ChooseContact.setSearchText(null);
 		ChooseFileOrFolder.radiusOffset = 0;
 	}
 
@@ -364,13 +363,9 @@ public class PickersTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** Waits for the thumbnail thread's refresh, which the screen posts 1 ms later. */
 	private static void waitForThumbnails(Activity screen) throws Exception {
 		View progress = screen.findViewById(com.ixraro.curvemail.BaseActivity.checking_progress);
-		TestSupport.waitFor(() -> {
-			ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
-			return progress.getVisibility() == View.GONE;
-		});
+		TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
 	}
 
 	/** Types into the shown dialog's field and presses its positive button. */

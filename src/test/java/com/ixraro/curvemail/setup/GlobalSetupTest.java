@@ -2,7 +2,6 @@ package com.ixraro.curvemail.setup;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,11 +24,13 @@ import com.ixraro.curvemail.activity.MainActivity;
 import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.view.Gestures;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +54,15 @@ public class GlobalSetupTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		prefs = PreferenceManager.getDefaultSharedPreferences(Robolectric.buildActivity(Activity.class).get());
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Leaves the default look (colours, font, English) to the test classes that run next in this JVM. */
+	@After
+	public void tearDown() {
+		prefs.edit().clear().putString(GlobalSetup.langIdKey, "en").commit();
+		Robolectric.buildActivity(MainActivity.class).create();
+		Translator.translations.clear();
 	}
 
 	/** Start, accounts list, settings icon (lower right). */
