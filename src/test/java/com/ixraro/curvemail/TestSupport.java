@@ -36,6 +36,7 @@ public final class TestSupport {
 		MainActivity.emailService = null;
 		MainActivity.isChecking.set(false);
 		Translator.translations.clear();
+		Translator.languageId = "en";
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("langID", "en").putString("langTitle", "English").commit();
 	}
