@@ -210,6 +210,14 @@ public class MessagesListTest {
 	}
 
 	@Test
+	public void dragLeftRepliesToAll() throws Exception {
+		Gestures.dragRow(list.curveView, 0, true);
+
+		ComposeEmailMessage compose = (ComposeEmailMessage) TestSupport.next(list);
+		assertEquals("Re: Charlie", ((EditText) compose.findViewById(com.ixraro.curvemail.R.id.compose_subject)).getText().toString());
+	}
+
+	@Test
 	public void mailFetchedByTheBackgroundCheckShowsInTheOpenList() throws Exception {
 		GreenMailUtil.sendTextEmail("ann@localhost", "fred@localhost", "Foxtrot", "text", mail.getSmtp().getServerSetup());
 		RefreshRunnable check = new RefreshRunnable();

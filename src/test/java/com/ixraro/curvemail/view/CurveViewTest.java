@@ -62,7 +62,7 @@ public class CurveViewTest {
 		bob = account("bob@example.org", "Bob", true);
 	}
 
-	/** The accounts list shows the title, both rows with their texts, and four corner icons (saved in target/accounts.png). */
+	/** The accounts list shows the title, both rows with their texts and a line between them, and four corner icons (saved in target/accounts.png). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void accountsListDrawsRowsTitleAndIcons() throws Exception {
@@ -78,6 +78,9 @@ public class CurveViewTest {
 			int outer = top + row * view.rowHeight;
 			assertTrue("texts of row " + row, darkPixels(screen, outer, outer + view.rowHeight) > 200);
 		}
+		int fill = screen.getPixel(view.centerX, top + view.rowHeight * 5 / 4);
+		assertTrue("separator", screen.getPixel(view.centerX, top + view.rowHeight - 1) != fill
+				|| screen.getPixel(view.centerX, top + view.rowHeight) != fill);
 		for (IconShape icon : new IconShape[] { view.upperLeftIcon, view.upperRightIcon, view.lowerLeftIcon, view.lowerRightIcon }) {
 			PointF p = icon.getPosition();
 			int c = screen.getPixel((int) p.x + view.getIconSize() / 2, (int) p.y + view.getIconSize() / 2);
