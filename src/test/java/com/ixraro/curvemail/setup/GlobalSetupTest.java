@@ -191,7 +191,7 @@ public class GlobalSetupTest {
 		assertTrue(choose.isFinishing());
 		assertEquals("de", prefs.getString(GlobalSetup.langIdKey, ""));
 		assertEquals("Sprache wählen", Translator.translate("Choose language"));
-		assertEquals("Language: Deutsch", text(setup, R.id.global_setup_title_language));
+		assertEquals("Sprache: Deutsch", text(setup, R.id.global_setup_title_language));
 	}
 
 	/** Done when: new background colour and font, back to the accounts list, which shows them. */
