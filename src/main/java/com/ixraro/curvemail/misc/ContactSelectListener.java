@@ -45,6 +45,7 @@ class ContactSelectListener implements CurveViewListener {
 
 	@Override
 	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+		curve.endSqueeze(true);
 	}
 
 	@Override

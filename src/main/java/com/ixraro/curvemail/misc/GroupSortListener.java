@@ -56,6 +56,7 @@ class GroupSortListener implements CurveViewListener {
 
 	@Override
 	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+		curve.endSqueeze(true);
 	}
 
 	@Override

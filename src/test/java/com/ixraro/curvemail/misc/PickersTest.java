@@ -251,6 +251,7 @@ public class PickersTest {
 		waitForThumbnails(screen);
 		assertEquals(Arrays.asList("ann@home.org", "bob@stone.org", "bob@work.org"), addresses(screen));
 		assertNotNull("Ann's photo", rows(screen)[0].getThumbnail());
+		Gestures.squeeze(screen.curveView, 0, 2);
 		Gestures.tapUpperRight(screen.curveView);
 		answer("carol");
 		assertEquals("No matched contact was found", ShadowToast.getTextOfLatestToast());
