@@ -38,8 +38,8 @@ class SearchTextClickListener implements DialogInterface.OnClickListener
 		}
 		else
 		{
-			EmailMessagesList.displayedEmails = EmailMessagesList.emails;
-			searchListener.messagesList.rebuildView(true, false);		
+			EmailMessagesList.searchQuery = null;
+			searchListener.messagesList.loadEmails();
 		}
 	}
 }

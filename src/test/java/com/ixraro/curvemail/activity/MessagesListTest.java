@@ -128,6 +128,16 @@ public class MessagesListTest {
 	}
 
 	@Test
+	public void blankSearchBringsTheWholeFolderBack() throws Exception {
+		search("CH");
+		search("");
+
+		assertEquals(5, subjects().size());
+		list.onBackPressed();
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
 	public void eachSortOrderReordersTheRows() throws Exception {
 		chooseAction(2);
 		assertEquals("Sort via email subject", ShadowToast.getTextOfLatestToast());
