@@ -116,7 +116,10 @@ public class SetupFirst extends Activity {
         account.setDisplayName(emailField.getText().toString());
         account.setUserName(passwordField.getText().toString());
         account.setEmailAddress(sa[1]);
-        account.setAccountEmail(sa[0]);
+        if (!isNotBlank(account.getAccountEmail())
+                || account.getDisplayName().compareTo(originalEmail) != 0) {
+            account.setAccountEmail(sa[0]);
+        }
         if (!isNotBlank(account.getIncomingHost())
                 || (account.getDisplayName().compareTo(originalEmail) != 0 && !account
                         .isDisposed())) {

@@ -11,13 +11,17 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.SecurityType;
+import com.ixraro.curvemail.EmailMessage;
 import com.ixraro.curvemail.TestSupport;
+import com.ixraro.curvemail.activity.BaseActivity;
 import com.ixraro.curvemail.activity.EmailAccountsList;
 import com.ixraro.curvemail.activity.EmailMessagesList;
 import com.ixraro.curvemail.activity.MainActivity;
+import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.view.CurveView;
 import com.ixraro.curvemail.view.Gestures;
 import com.ixraro.curvemail.xmlstore.AccountSettingsStore;
+import com.ixraro.curvemail.xmlstore.MessageStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -97,6 +103,40 @@ public class SetupWizardTest {
 		assertEquals(EmailMessagesList.class, screen.getClass());
 		assertEquals(1, MainActivity.accounts.size());
 		assertEquals("Anna at work", new AccountSettingsStore(screen).loadAccounts().get(0).getAccountEmail());
+	}
+
+	@Test
+	public void storedAccountWithEmptyTextsIsEditedAndShowsItsMail() throws Exception {
+		Account stored = TestSupport.account(mail, "anna", false); // no sender name, no signature: ""
+		stored.setAccountEmail("Anna work");
+		TestSupport.storeAccounts(stored);
+		EmailMessage message = new EmailMessage();
+		message.setToText("one");
+		message.setModifiedDate(new Date());
+		MessageStore inbox = new MessageStore(RuntimeEnvironment.getApplication(), MailFolder.INBOX);
+		inbox.setAccount(stored);
+		inbox.saveMessages(new ArrayList(Arrays.asList(message)));
+		TestSupport.startService();
+		MainActivity.accounts = null;
+		EmailAccountsList list = Robolectric.buildActivity(EmailAccountsList.class).setup().get();
+		Gestures.tapRow(list.curveView, 0);
+		final EmailMessagesList messages = (EmailMessagesList) show(list);
+		TestSupport.waitFor(() -> {
+			Gestures.tapLowerRight(messages.curveView);
+			return shadowOf(messages).peekNextStartedActivity() != null;
+		});
+		Activity first = show(messages);
+		first.findViewById(R.id.account_setup_left_button).performClick();
+		Activity last = next(checked(next(checked(next(next(show(first)))))));
+		assertEquals("Anna work", text(last, R.id.account_setup_last_title_text));
+		((CheckBox) last.findViewById(R.id.account_setup_last_add_signature)).setChecked(true);
+		type(last, R.id.account_setup_last_signature_text, "Anna");
+		last.findViewById(R.id.account_setup_right_button).performClick();
+
+		assertEquals(1, rows((BaseActivity) show(last)));
+		Account edited = new AccountSettingsStore(last).loadAccounts().get(0);
+		assertEquals("Anna work", edited.getAccountEmail());
+		assertEquals("Anna", edited.getLoginPassword());
 	}
 
 	@Test
@@ -293,7 +333,7 @@ public class SetupWizardTest {
 	}
 
 	/** Number of rows the accounts list shows. */
-	private static int rows(EmailAccountsList list) throws Exception {
+	private static int rows(BaseActivity list) throws Exception {
 		Field items = CurveView.class.getDeclaredField("items");
 		items.setAccessible(true);
 		return ((Object[]) items.get(list.curveView)).length;
