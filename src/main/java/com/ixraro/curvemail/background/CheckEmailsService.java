@@ -130,8 +130,11 @@ public class CheckEmailsService extends Service {
 		});
 	}
 
+	/** Hands the accounts of an import (MainActivity.importedAccounts) on, as a new account is. */
 	public void showSendingToast() {
-		showMessage(Translator.translate("Sending email ..."));
+		for (Account account : MainActivity.importedAccounts) {
+			scheduleRefresh(100L, null, account.getDisplayName());
+		}
 	}
 
 	/**

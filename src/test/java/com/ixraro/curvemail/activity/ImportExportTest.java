@@ -5,12 +5,16 @@ import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.TestSupport;
 import com.ixraro.curvemail.misc.ChooseFileOrFolder;
+import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.view.Gestures;
 import com.ixraro.curvemail.view.item.FileItem;
+import com.ixraro.curvemail.xmlstore.AccountSettingsStore;
+import com.ixraro.curvemail.xmlstore.MessageStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,7 +80,26 @@ public class ImportExportTest {
 				Arrays.asList(imported.getIncomingHost(), imported.getOutgoingHost(), imported.getPassword(),
 						imported.getIncomingPort(), imported.getLoginName(), imported.getLastUpdate()));
 		MainActivity.accounts = null;
-		assertEquals(2, new com.ixraro.curvemail.xmlstore.AccountSettingsStore(list).loadAccounts().size());
+		assertEquals(2, new AccountSettingsStore(list).loadAccounts().size());
+	}
+
+	@Test
+	public void importedPushAccountGetsNewMailWithoutRestart() throws Exception {
+		ann.setAutoSync(true);
+		new AccountSettingsStore(RuntimeEnvironment.getApplication()).saveAccounts(Arrays.asList(ann),
+				new File(Environment.getExternalStorageDirectory(), "CurveMail.cfg"));
+		TestSupport.storeAccounts();
+		importFile("CurveMail.cfg");
+		Account imported = MainActivity.accounts.get(0);
+		// push is on once the account's IDLE thread waits in idle
+		TestSupport.waitFor(() -> imported.getSyncThread() != null
+				&& Arrays.stream(imported.getSyncThread().getStackTrace()).anyMatch(f -> f.getMethodName().equals("idle")));
+
+		GreenMailUtil.sendTextEmail("ann@localhost", "bob@localhost", "pushed", "text", mail.getSmtp().getServerSetup());
+		MessageStore inbox = new MessageStore(RuntimeEnvironment.getApplication(), MailFolder.INBOX);
+		inbox.setAccount(imported);
+		TestSupport.waitFor(() -> inbox.loadMessages().size() == 1);
+		assertFalse(ShadowToast.showedToast("Sending email ..."));
 	}
 
 	@Test
