@@ -82,10 +82,16 @@ public final class TestSupport {
 		new AccountSettingsStore(RuntimeEnvironment.getApplication()).saveAccounts(MainActivity.accounts, null);
 	}
 
-	/** Creates the service as the device would after startService. */
-	public static CheckEmailsService startService() {
+	/** Creates the service as the device would after startService, and waits for its content scanners. */
+	public static CheckEmailsService startService() throws InterruptedException {
 		MainActivity.isChecking.set(true);
-		return Robolectric.buildService(CheckEmailsService.class).create().get();
+		CheckEmailsService service = Robolectric.buildService(CheckEmailsService.class).create().get();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("Check media")) {
+				thread.join();
+			}
+		}
+		return service;
 	}
 
 	/** Builds and shows the screen that `from` started last. */

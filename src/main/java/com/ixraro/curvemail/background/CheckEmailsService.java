@@ -49,6 +49,7 @@ public class CheckEmailsService extends Service {
 		// The task manager is shared by every FolderCheckRunnable, also those of the lists' checks.
 		new FolderCheckRunnable().setTaskManager(taskManager);
 		new CheckEmailsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+		startContentScanners();
 	}
 
 	@Override

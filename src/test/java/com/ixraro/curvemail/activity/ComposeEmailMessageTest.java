@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -23,10 +24,11 @@ import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.EmailMessage;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.TestSupport;
+import com.ixraro.curvemail.background.MediaCheckRunnable;
 import com.ixraro.curvemail.misc.ChooseContact;
 import com.ixraro.curvemail.misc.ChooseFileOrFolder;
+import com.ixraro.curvemail.misc.ChoosePicture;
 import com.ixraro.curvemail.misc.ChooseRecent;
-import com.ixraro.curvemail.misc.ContactChecker;
 import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.view.CurveView;
 import com.ixraro.curvemail.view.Gestures;
@@ -46,11 +48,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.activation.DataHandler;
 import javax.mail.Message;
@@ -319,13 +323,20 @@ public class ComposeEmailMessageTest {
 		assertTrue(((CheckBox) c.findViewById(R.id.compose_request_read_receipt)).isChecked());
 	}
 
-	/** Two contacts with e-mail addresses, as the device's contacts provider lists them. */
-	public static class Contacts extends ContentProvider {
+	/** Two contacts with e-mail addresses and two pictures, as the device's contacts and media providers list them. */
+	public static class Device extends ContentProvider {
+		static File[] pictures;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { 1L, "Anna Friend", "friend@localhost", 0L });
-			cursor.addRow(new Object[] { 2L, "Otto Other", "other@localhost", 0L });
+			if (uri.getPath().contains("images")) {
+				cursor.addRow(new Object[] { 1L, pictures[0].getPath() });
+				cursor.addRow(new Object[] { 2L, pictures[1].getPath() });
+			} else if (uri.getPath().endsWith("emails")) {
+				cursor.addRow(new Object[] { 1L, "Anna Friend", "friend@localhost", 0L });
+				cursor.addRow(new Object[] { 2L, "Otto Other", "other@localhost", 0L });
+			}
 			return cursor;
 		}
 
@@ -356,18 +367,41 @@ public class ComposeEmailMessageTest {
 	}
 
 	@Test
-	public void addsTheContactPickedInTheChooser() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		ContactChecker.check(RuntimeEnvironment.getApplication());
+	public void firstStartFillsTheContactAndPictureChoosers() throws Exception {
+		Robolectric.setupContentProvider(Device.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(Device.class, "media");
+		Device.pictures = new File[] { picture("a.png", 2000), picture("b.png", 3000) };
+		MediaCheckRunnable.contactItems = new CopyOnWriteArrayList();
+		MediaCheckRunnable.trackedList5 = new CopyOnWriteArrayList();
+		// a launcher start: the accounts list asks for the service, which the device creates after it
+		TestSupport.reset();
+		EmailAccountsList accounts = Robolectric.buildActivity(EmailAccountsList.class).setup().get();
+		assertTrue(shadowOf(accounts).getNextStartedService() != null);
+		TestSupport.startService();
+
 		ComposeEmailMessage c = compose();
 		typeRecipient(c, R.id.to_recipients_list, "", true);
-		ChooseContact chooser = (ChooseContact) TestSupport.next(c);
-		Gestures.tapRow(chooser.curveView, 1);
-		assertTrue(chooser.isFinishing());
-
+		ChooseContact contacts = (ChooseContact) TestSupport.next(c);
+		assertEquals(2, rows(contacts.curveView).length);
+		Gestures.tapRow(contacts.curveView, 1);
 		ViewGroup row = (ViewGroup) ((ViewGroup) c.findViewById(R.id.to_recipients_list)).getChildAt(0);
 		assertEquals("Otto Other", text(row, R.id.text_name));
 		assertEquals("other@localhost", text(row, R.id.text_email));
+
+		ChoosePicture pictures = (ChoosePicture) attachFrom(c, 3);
+		assertEquals(2, rows(pictures.curveView).length);
+		Gestures.tapRow(pictures.curveView, 0);
+		ViewGroup attached = (ViewGroup) c.findViewById(R.id.compose_attachments_container);
+		assertTrue(((TextView) ((ViewGroup) attached.getChildAt(0)).getChildAt(0)).getText().toString().startsWith("b.png"));
+	}
+
+	private static File picture(String name, long time) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		file.setLastModified(time * 1000);
+		return file;
 	}
 
 	private static String text(View v, int id) {

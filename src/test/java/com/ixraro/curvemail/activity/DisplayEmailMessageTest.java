@@ -65,7 +65,7 @@ public class DisplayEmailMessageTest {
 	private Account account;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.reset();
 		mail = TestSupport.startMail();
 		account = TestSupport.account(mail, "me", false);

@@ -43,7 +43,7 @@ public class ImportExportTest {
 	private Account bob;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.reset();
 		mail = TestSupport.startMail();
 		ann = TestSupport.account(mail, "ann", false);
