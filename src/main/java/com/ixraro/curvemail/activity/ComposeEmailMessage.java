@@ -829,13 +829,8 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 
 			if(composeType == ComposeType.EDIT_DRAFT)
 			{
-				for(int i = drafts.size() - 1; i >= 0; i--)
-				{
-					if(((EmailMessage)drafts.get(i)).getMessageId().equals(draftMessage.getMessageId()))
-					{
-						drafts.remove(i);
-					}
-				}
+				draftMessage = storedDraft(drafts);
+				drafts.remove(draftMessage);
 
 				MessageXmlStore oldFile = new MessageXmlStore(this, MailFolder.DRAFTS);
 				oldFile.setFileName(draftMessage.getMessageId());
@@ -859,6 +854,26 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 			removed.add(draftMessage);
 			new Thread(new EmailActionTask(account, removed, MailFolder.DRAFTS, MessageAction.DELETE), "Thread of deleting draft").start();
 		}
+	}
+
+	/**
+	 * The stored entry of the draft being edited, found by its file name or the internal id of a
+	 * draft saved here: saving the server copy gives the entry the Message-ID and renames its
+	 * file, maybe after the list had read it.
+	 */
+	private static EmailMessage storedDraft(List drafts)
+	{
+		for(int i = 0; i < drafts.size(); i++)
+		{
+			EmailMessage stored = (EmailMessage)drafts.get(i);
+
+			if(stored.getMessageId().equals(draftMessage.getMessageId())
+				|| (InputValidator.isNotBlank(draftMessage.getHtmlBody()) && stored.getHtmlBody().equals(draftMessage.getHtmlBody())))
+			{
+				return stored;
+			}
+		}
+		return draftMessage;
 	}
 
 	private void showSourceDialog()
@@ -996,6 +1011,21 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 
 		if(!editMode)
 		{
+			if(composeType == ComposeType.EDIT_DRAFT)
+			{
+				MessageStore store = new MessageStore(this, MailFolder.DRAFTS);
+				store.setAccount(account);
+				try
+				{
+					account.getFolderLock().lock();
+					draftMessage = storedDraft(store.loadMessages());
+				}
+				finally
+				{
+					account.getFolderLock().unlock();
+				}
+				AccountConfig.loadMessageDetails(new MessageXmlStore(this, MailFolder.DRAFTS), account, draftMessage);
+			}
 			initState();
 			editMode = true;
 		}

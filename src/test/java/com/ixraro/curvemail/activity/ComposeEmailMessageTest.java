@@ -29,6 +29,7 @@ import com.ixraro.curvemail.misc.ChooseContact;
 import com.ixraro.curvemail.misc.ChooseFileOrFolder;
 import com.ixraro.curvemail.misc.ChoosePicture;
 import com.ixraro.curvemail.misc.ChooseRecent;
+import com.ixraro.curvemail.util.InputValidator;
 import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.view.CurveView;
 import com.ixraro.curvemail.view.Gestures;
@@ -297,30 +298,52 @@ public class ComposeEmailMessageTest {
 	}
 
 	@Test
-	public void savedDraftOpensAgainFromDrafts() throws Exception {
-		mail.getManagers().getImapHostManager().createMailbox(mail.getManagers().getUserManager().getUser("me"), "Drafts");
+	public void draftOpenedAgainAtOnceKeepsItsTextIsReplacedAndSent() throws Exception {
+		mail.setUser("third@localhost", "third", "secret");
+		com.icegreen.greenmail.store.MailFolder serverDrafts = mail.getManagers().getImapHostManager()
+				.createMailbox(mail.getManagers().getUserManager().getUser("me"), "Drafts");
 		ComposeEmailMessage c = compose();
 		typeRecipient(c, R.id.to_recipients_list, "friend@localhost", true);
 		c.findViewById(R.id.compose_switch_cc_bcc).performClick();
 		typeRecipient(c, R.id.cc_recipients_list, "other@localhost", true);
+		typeRecipient(c, R.id.bcc_recipients_list, "third@localhost", true);
 		type(c, R.id.compose_subject, "Later");
 		type(c, R.id.compose_message_content, "Half written.");
 		((CheckBox) c.findViewById(R.id.compose_request_read_receipt)).setChecked(true);
-		c.findViewById(R.id.compose_save_draft).performClick();
-		assertEquals("Email was saved as a draft", ShadowToast.getTextOfLatestToast());
-		assertTrue(c.isFinishing());
-		TestSupport.waitFor(() -> mail.getManagers().getImapHostManager().getAllMessages().size() == 1);
 
-		EmailMessagesList drafts = list(MailFolder.DRAFTS);
-		assertEquals(1, EmailMessagesList.displayedEmails.size());
-		Gestures.tapRow(drafts.curveView, 0);
-		c = (ComposeEmailMessage) TestSupport.next(drafts);
+		c = saveAndOpenAtOnce(c);
 		assertEquals(Arrays.asList("friend@localhost"), recipients(c, R.id.to_recipients_list));
 		assertEquals(Arrays.asList("other@localhost"), recipients(c, R.id.cc_recipients_list));
+		assertEquals(Arrays.asList("third@localhost"), recipients(c, R.id.bcc_recipients_list));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.compose_cc_container).getVisibility());
 		assertEquals("Later", text(c, R.id.compose_subject));
 		assertEquals("Half written.", text(c, R.id.compose_message_content));
 		assertTrue(((CheckBox) c.findViewById(R.id.compose_request_read_receipt)).isChecked());
+		type(c, R.id.compose_message_content, "Written.");
+		c = saveAndOpenAtOnce(c);
+		assertEquals(1, stored(MailFolder.DRAFTS).size());
+		TestSupport.waitFor(() -> serverDrafts.getMessageCount() == 1);
+
+		c.findViewById(R.id.compose_send_email).performClick();
+		for (String box : new String[] { "friend", "other", "third" }) {
+			MimeMessage m = received(box);
+			assertEquals("Written.", m.getContent());
+			assertEquals("Me <me@localhost>", m.getHeader("Disposition-Notification-To")[0]);
+		}
+		assertTrue(stored(MailFolder.DRAFTS).isEmpty());
+		TestSupport.waitFor(() -> serverDrafts.getMessageCount() == 0);
+	}
+
+	/** Saves the draft and opens it from a Drafts list read before the server copy renamed its file. */
+	private ComposeEmailMessage saveAndOpenAtOnce(ComposeEmailMessage c) throws Exception {
+		account.getFolderLock().lock(); // the server copy's update of the list waits for the lock
+		c.findViewById(R.id.compose_save_draft).performClick();
+		assertEquals("Email was saved as a draft", ShadowToast.getTextOfLatestToast());
+		EmailMessagesList drafts = list(MailFolder.DRAFTS);
+		account.getFolderLock().unlock();
+		TestSupport.waitFor(() -> InputValidator.isNotBlank(((EmailMessage) stored(MailFolder.DRAFTS).get(0)).getPlainBody()));
+		Gestures.tapRow(drafts.curveView, 0);
+		return (ComposeEmailMessage) TestSupport.next(drafts);
 	}
 
 	/** Two contacts with e-mail addresses and two pictures, as the device's contacts and media providers list them. */
