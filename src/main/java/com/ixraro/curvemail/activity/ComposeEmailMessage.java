@@ -784,7 +784,8 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 
 	/**
 	 * Saves the mail in DRAFTS under a new internal id, with each attachment's file path in its
-	 * description, then leaves. The server copy of an IMAP account is MAIL's EmailActionTask.
+	 * description, then leaves. For an IMAP account, EmailActionTask appends a copy to the
+	 * server's Drafts folder in the background.
 	 */
 	private void saveDraft()
 	{

@@ -6,7 +6,7 @@ import com.ixraro.curvemail.util.MailFolder;
 /**
  * Opens, or checks, the connection of an account to one of its folders by running a
  * FolderCheckRunnable in the calling thread. The result is "" when the folder is open, otherwise
- * an untranslated error text.
+ * an error text (the missing network's text comes translated, the server's errors do not).
  */
 public class EmailFetcher {
 

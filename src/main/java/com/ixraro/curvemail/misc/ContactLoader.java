@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ContactLoader {
 
 	/**
-	 * Rebuilds MediaCheckRunnable.trackedList2 with one item per contact group. Any failure before
+	 * Rebuilds MediaCheckRunnable.groupItems with one item per contact group. Any failure before
 	 * the final assignment leaves the previous list in place.
 	 */
 	public static void loadContactGroups(Context context) {

@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.activation.DataHandler;
+import javax.mail.Flags;
 import javax.mail.Message;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
@@ -194,6 +195,8 @@ public class ComposeEmailMessageTest {
 	@Test
 	public void sendsToTwoRecipientsWithAPickedFile() throws Exception {
 		Files.write(new File(Environment.getExternalStorageDirectory(), "notes.bin").toPath(), BYTES);
+		com.icegreen.greenmail.store.MailFolder serverSent = mail.getManagers().getImapHostManager()
+				.createMailbox(mail.getManagers().getUserManager().getUser("me"), "Sent");
 		account.setIdleEnabled(true);
 		account.setLoginPassword("-- Me");
 		ComposeEmailMessage c = compose();
@@ -224,7 +227,8 @@ public class ComposeEmailMessageTest {
 			assertAttached(m, "notes.bin", BYTES);
 		}
 
-		TestSupport.waitFor(() -> stored(MailFolder.SENT).size() == 1);
+		TestSupport.waitFor(() -> stored(MailFolder.SENT).size() == 1 && serverSent.getMessageCount() == 1);
+		assertTrue(serverSent.getMessages().get(0).isSet(Flags.Flag.SEEN));
 		list(MailFolder.SENT);
 		assertEquals("Notes", ((EmailMessage) EmailMessagesList.displayedEmails.get(0)).getToText());
 
@@ -274,6 +278,7 @@ public class ComposeEmailMessageTest {
 		DisplayEmailMessage d = receivedMail();
 		d.findViewById(R.id.message_view_reply).performClick();
 		ComposeEmailMessage c = (ComposeEmailMessage) TestSupport.next(d);
+		assertEquals("Reply email", text(c, R.id.compose_title));
 		assertEquals(Arrays.asList("friend@localhost"), recipients(c, R.id.to_recipients_list));
 		assertEquals("Re: Plans", text(c, R.id.compose_subject));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.compose_quoted_area_container).getVisibility());
@@ -283,6 +288,7 @@ public class ComposeEmailMessageTest {
 		d = (DisplayEmailMessage) TestSupport.next(c);
 		d.findViewById(R.id.message_view_forward).performClick();
 		c = (ComposeEmailMessage) TestSupport.next(d);
+		assertEquals("Forward email", text(c, R.id.compose_title));
 		assertEquals("Fwd: Plans", text(c, R.id.compose_subject));
 		assertEquals(1, ((ViewGroup) c.findViewById(R.id.compose_attachments_container)).getChildCount());
 		typeRecipient(c, R.id.to_recipients_list, "friend@localhost", false);

@@ -214,22 +214,11 @@ public class DisplayEmailMessageTest {
 		return TestSupport.next(d);
 	}
 
+	/** Reply and forward: ComposeEmailMessageTest.replyAndForwardCarryTheOriginal. */
 	@Test
-	public void replyForwardComposeOpenCompose() throws Exception {
+	public void composeOpensABlankMail() throws Exception {
 		sendPlain("Hello");
-		DisplayEmailMessage d = open(fetch(1), "Hello");
-
-		Activity c = compose(d, R.id.message_view_reply);
-		assertEquals("Reply email", text(c, R.id.compose_title));
-		assertEquals("Re: Hello", text(c, R.id.compose_subject));
-
-		c.onBackPressed();
-		c = compose((DisplayEmailMessage) TestSupport.next(c), R.id.message_view_forward);
-		assertEquals("Forward email", text(c, R.id.compose_title));
-		assertEquals("Fwd: Hello", text(c, R.id.compose_subject));
-
-		c.onBackPressed();
-		c = compose((DisplayEmailMessage) TestSupport.next(c), R.id.message_view_compose);
+		Activity c = compose(open(fetch(1), "Hello"), R.id.message_view_compose);
 		assertEquals("Compose email", text(c, R.id.compose_title));
 		assertEquals("", text(c, R.id.compose_subject));
 	}

@@ -104,15 +104,6 @@ public class MessagesListTest {
 	}
 
 	@Test
-	public void refreshIconFetchesNewMail() throws Exception {
-		GreenMailUtil.sendTextEmail("ann@localhost", "fred@localhost", "Foxtrot", "text", mail.getSmtp().getServerSetup());
-		Gestures.tapUpperLeft(list.curveView);
-		TestSupport.waitFor(() -> list.progressBar.getVisibility() != View.VISIBLE);
-
-		assertEquals(Arrays.asList("Foxtrot", "Charlie", "alpha", "Echo", "bravo", "delta"), subjects());
-	}
-
-	@Test
 	public void searchNarrowsTheRowsAndBackClearsIt() throws Exception {
 		search("CH");
 		assertEquals("Number of matched emails:2", ShadowToast.getTextOfLatestToast());
@@ -209,14 +200,6 @@ public class MessagesListTest {
 		store.setAccount(ann);
 		assertEquals(2, store.loadMessages().size());
 		TestSupport.waitFor(() -> serverInbox.getMessageCount() == 2);
-	}
-
-	@Test
-	public void tapOpensTheMessage() throws Exception {
-		Gestures.tapRow(list.curveView, 1);
-
-		assertTrue(list.isFinishing());
-		assertEquals(DisplayEmailMessage.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

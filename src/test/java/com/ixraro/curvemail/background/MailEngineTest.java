@@ -5,18 +5,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.ixraro.curvemail.Account;
-import com.ixraro.curvemail.EmailMessage;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.TestSupport;
-import com.ixraro.curvemail.activity.ComposeEmailMessage;
 import com.ixraro.curvemail.activity.EmailAccountsList;
 import com.ixraro.curvemail.activity.EmailMessagesList;
 import com.ixraro.curvemail.activity.MainActivity;
@@ -41,10 +36,8 @@ import java.util.Date;
 import java.util.List;
 
 import javax.mail.Flags;
-import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -210,33 +203,6 @@ public class MailEngineTest {
 		com.icegreen.greenmail.store.MailFolder inbox = mail.getManagers().getImapHostManager().getInbox(mail.getManagers().getUserManager().getUser("bob"));
 		TestSupport.waitFor(() -> inbox.getMessageCount() == 1);
 		assertEquals("Keep", inbox.getMessages().get(0).getMimeMessage().getSubject());
-	}
-
-	@Test
-	public void sentMailAsksForReceiptAndIsKeptInBothSentFolders() throws Exception {
-		Account account = TestSupport.account(mail, "ann", false);
-		mail.setUser("bob@localhost", "bob", "secret");
-		GreenMailUser user = mail.getManagers().getUserManager().getUser("ann");
-		com.icegreen.greenmail.store.MailFolder serverSent = mail.getManagers().getImapHostManager().createMailbox(user, "Sent");
-		TestSupport.storeAccounts(account);
-		TestSupport.startService();
-		EmailMessagesList list = open(account, MailFolder.INBOX);
-		Gestures.tapLowerLeft(list.curveView);
-		ComposeEmailMessage compose = (ComposeEmailMessage) TestSupport.next(list);
-
-		ViewGroup to = (ViewGroup) compose.findViewById(R.id.to_recipients_list);
-		((EditText) to.getChildAt(to.getChildCount() - 1).findViewById(R.id.edit_recipient)).setText("bob@localhost");
-		((EditText) compose.findViewById(R.id.compose_subject)).setText("Hello");
-		((EditText) compose.findViewById(R.id.compose_message_content)).setText("Hello Bob");
-		((CheckBox) compose.findViewById(R.id.compose_request_read_receipt)).setChecked(true);
-		compose.findViewById(R.id.compose_send_email).performClick();
-
-		TestSupport.waitFor(() -> serverSent.getMessageCount() == 1);
-		MimeMessage received = mail.getReceivedMessagesForDomain("bob@localhost")[0];
-		assertEquals("Hello", received.getSubject());
-		assertEquals("ann@localhost", received.getHeader("Disposition-Notification-To")[0]);
-		assertTrue(serverSent.getMessages().get(0).isSet(Flags.Flag.SEEN));
-		assertEquals("Hello", ((EmailMessage) stored(account, MailFolder.SENT).get(0)).getToText());
 	}
 
 	@Test

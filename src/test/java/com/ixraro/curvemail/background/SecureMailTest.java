@@ -33,6 +33,7 @@ public class SecureMailTest {
 
 	@Test
 	public void securityTypesConnect() throws Exception {
+		SSLContext original = SSLContext.getDefault();
 		SSLContext trustAll = SSLContext.getInstance("TLS");
 		trustAll.init(null, new TrustManager[] { new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] chain, String type) { }
@@ -61,6 +62,7 @@ public class SecureMailTest {
 			assertEquals("", AccountConfig.checkOutgoing(tls));
 		} finally {
 			mail.stop();
+			SSLContext.setDefault(original);
 		}
 	}
 }

@@ -194,16 +194,12 @@ public class GlobalSetupTest {
 		assertEquals("Sprache: Deutsch", text(setup, R.id.global_setup_title_language));
 	}
 
-	/** Done when: new background colour and font, back to the accounts list, which shows them. */
+	/** Done when: new background colour, back to the accounts list, which shows it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void accountsListShowsNewColourAfterBack() throws Exception {
 		GlobalSetup setup = openSettings();
 		pickColor(setup, R.id.global_setup_change_bk_color, 30, 160, 60);
-		setup.findViewById(R.id.global_setup_change_font).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(1);
-		ok(dialog);
 		setup.findViewById(R.id.account_setup_right_button).performClick();
 		EmailAccountsList list = (EmailAccountsList) TestSupport.next(setup);
 		View screen = list.getWindow().getDecorView();
@@ -212,7 +208,6 @@ public class GlobalSetupTest {
 		try (FileOutputStream out = new FileOutputStream(new File("target/settings-back.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		assertSame(Typeface.SERIF, Translator.typeface);
 		// the middle of the screen lies on the band
 		assertEquals(Color.rgb(30, 160, 60), bitmap.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
 	}

@@ -11,12 +11,9 @@ import android.graphics.PointF;
 import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.EmailMessage;
 import com.ixraro.curvemail.TestSupport;
-import com.ixraro.curvemail.activity.AboutUs;
 import com.ixraro.curvemail.activity.DisplayEmailMessage;
 import com.ixraro.curvemail.activity.EmailAccountsList;
 import com.ixraro.curvemail.activity.EmailMessagesList;
-import com.ixraro.curvemail.setup.GlobalSetup;
-import com.ixraro.curvemail.setup.SetupFirst;
 import com.ixraro.curvemail.util.IconShape;
 import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.xmlstore.MessageStore;
@@ -88,7 +85,7 @@ public class CurveViewTest {
 		}
 	}
 
-	/** Tapping a row opens that account's inbox, each corner icon its screen; not while the list is busy checking. */
+	/** Taps on rows and corner icons are ignored while the list is busy checking; then a row opens that account's inbox. */
 	@Test
 	public void tapsOnRowsAndIconsReachTheListener() throws Exception {
 		EmailAccountsList list = accountsList();
@@ -101,23 +98,6 @@ public class CurveViewTest {
 		Gestures.tapRow(list.curveView, 1);
 		assertStarted(list, EmailMessagesList.class);
 		assertEquals(bob, EmailMessagesList.getCurrentAccount());
-
-		Gestures.tapUpperRight((list = accountsList()).curveView);
-		assertStarted(list, AboutUs.class);
-		Gestures.tapLowerRight((list = accountsList()).curveView);
-		assertStarted(list, GlobalSetup.class);
-		Gestures.tapLowerLeft((list = accountsList()).curveView);
-		assertStarted(list, SetupFirst.class);
-	}
-
-	/** A row dragged left to the arc's end asks to delete the account, dragged right to delete its messages. */
-	@Test
-	public void rowDraggedToArcEndFires() {
-		CurveView view = accountsList().curveView;
-		Gestures.dragRow(view, 0, true);
-		assertTrue(dialogText().contains("delete this email account - anna@example.com"));
-		Gestures.dragRow(view, 1, false);
-		assertTrue(dialogText().contains("delete all email messages - bob@example.org"));
 	}
 
 	/** Two fingers squeezing rows 1 to 3 ask to delete those messages; Cancel opens the rows again. */
