@@ -143,19 +143,19 @@ public class AccountSettingsStore {
 
 	private static Account toAccount(Map<String, String> values) {
 		Account account = new Account();
-		account.setDisplayName(text(values, "display_name"));
-		account.setUserName(text(values, "user_name"));
-		account.setEmailAddress(text(values, "email_address"));
+		account.setDisplayName(EmailParser.decode(values.get("display_name")));
+		account.setUserName(EmailParser.decode(values.get("user_name")));
+		account.setEmailAddress(EmailParser.decode(values.get("email_address")));
 		account.setAccountEmail(text(values, "account_email"));
-		account.setIncomingHost(text(values, "incoming_host"));
-		account.setOutgoingHost(text(values, "outgoing_host"));
-		account.setPassword(text(values, "password"));
+		account.setIncomingHost(EmailParser.decode(values.get("incoming_host")));
+		account.setOutgoingHost(EmailParser.decode(values.get("outgoing_host")));
+		account.setPassword(EmailParser.decode(values.get("password")));
 		account.setAuthRequired(EmailParser.parseBoolean(values.get("auth_required")));
 		account.setIncomingPort(Integer.parseInt(values.get("incoming_port")));
 		account.setIncomingSecurity(SecurityType.valueOf(values.get("incoming_security")));
-		account.setSignature(text(values, "signature"));
-		account.setOutgoingUser(text(values, "outgoing_user"));
-		account.setFolderName(text(values, "folder_name"));
+		account.setSignature(EmailParser.decode(values.get("signature")));
+		account.setOutgoingUser(EmailParser.decode(values.get("outgoing_user")));
+		account.setFolderName(EmailParser.decode(values.get("folder_name")));
 		account.setOutgoingPort(Integer.parseInt(values.get("outgoing_port")));
 		account.setOutgoingSecurity(SecurityType.valueOf(values.get("outgoing_security")));
 		account.setPushEnabled(EmailParser.parseBoolean(values.get("push_enabled")));
@@ -179,7 +179,7 @@ public class AccountSettingsStore {
 		return account;
 	}
 
-	/** A stored text: an empty one reads back as "", a missing one as null. */
+	/** A text whose Account default is "": an empty one reads back as "", a missing one as null. */
 	private static String text(Map<String, String> values, String name) {
 		String value = values.get(name);
 		return "".equals(value) ? value : EmailParser.decode(value);

@@ -83,18 +83,7 @@ public class SetupWizardTest {
 		assertTrue(account.isConnected());
 		assertTypedValues(new AccountSettingsStore(RuntimeEnvironment.getApplication()).loadAccounts().get(0), false);
 
-		// restart: the list loads the account from the store, its messages list opens its settings
-		MainActivity.accounts = null;
-		list = Robolectric.buildActivity(EmailAccountsList.class).setup().get();
-		assertEquals(1, rows(list));
-		Gestures.tapRow(list.curveView, 0);
-		final EmailMessagesList messages = (EmailMessagesList) show(list);
-		// the settings icon does nothing while the list is still loading
-		TestSupport.waitFor(() -> {
-			Gestures.tapLowerRight(messages.curveView);
-			return shadowOf(messages).peekNextStartedActivity() != null;
-		});
-		Activity first = show(messages);
+		Activity first = editStoredAccount();
 		assertEquals("Edit email account", text(first, R.id.account_setup_email_account_title));
 		assertEquals("anna@localhost", text(first, R.id.account_email));
 		assertEquals("secret", text(first, R.id.account_password));
@@ -117,15 +106,7 @@ public class SetupWizardTest {
 		inbox.setAccount(stored);
 		inbox.saveMessages(new ArrayList(Arrays.asList(message)));
 		TestSupport.startService();
-		MainActivity.accounts = null;
-		EmailAccountsList list = Robolectric.buildActivity(EmailAccountsList.class).setup().get();
-		Gestures.tapRow(list.curveView, 0);
-		final EmailMessagesList messages = (EmailMessagesList) show(list);
-		TestSupport.waitFor(() -> {
-			Gestures.tapLowerRight(messages.curveView);
-			return shadowOf(messages).peekNextStartedActivity() != null;
-		});
-		Activity first = show(messages);
+		Activity first = editStoredAccount();
 		first.findViewById(R.id.account_setup_left_button).performClick();
 		Activity last = next(checked(next(checked(next(next(show(first)))))));
 		assertEquals("Anna work", text(last, R.id.account_setup_last_title_text));
@@ -256,6 +237,21 @@ public class SetupWizardTest {
 		assertNull(account.getLastSyncDate());
 		assertNull(account.getExpiryDate());
 		assertNull(account.getLastModifiedDate());
+	}
+
+	/** A restart: the list loads the one account from the store, its messages list opens its settings (SetupFirst). */
+	private static Activity editStoredAccount() throws Exception {
+		MainActivity.accounts = null;
+		EmailAccountsList list = Robolectric.buildActivity(EmailAccountsList.class).setup().get();
+		assertEquals(1, rows(list));
+		Gestures.tapRow(list.curveView, 0);
+		final EmailMessagesList messages = (EmailMessagesList) show(list);
+		// the settings icon does nothing while the list is still loading
+		TestSupport.waitFor(() -> {
+			Gestures.tapLowerRight(messages.curveView);
+			return shadowOf(messages).peekNextStartedActivity() != null;
+		});
+		return show(messages);
 	}
 
 	/**
