@@ -82,7 +82,10 @@ public final class TestSupport {
 		new AccountSettingsStore(RuntimeEnvironment.getApplication()).saveAccounts(MainActivity.accounts, null);
 	}
 
-	/** Creates the service as the device would after startService, and waits for its content scanners. */
+	/**
+	 * Creates the service as the device would after startService, and waits for its content
+	 * scanners and for its first task to load the stored accounts when none were loaded.
+	 */
 	public static CheckEmailsService startService() throws InterruptedException {
 		MainActivity.isChecking.set(true);
 		CheckEmailsService service = Robolectric.buildService(CheckEmailsService.class).create().get();
@@ -91,6 +94,7 @@ public final class TestSupport {
 				thread.join();
 			}
 		}
+		waitFor(() -> MainActivity.accounts != null);
 		return service;
 	}
 
