@@ -2,8 +2,6 @@ package com.ixraro.curvemail.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.database.MatrixCursor;
@@ -29,6 +27,7 @@ import com.ixraro.curvemail.misc.ChooseContact;
 import com.ixraro.curvemail.misc.ChooseFileOrFolder;
 import com.ixraro.curvemail.misc.ChoosePicture;
 import com.ixraro.curvemail.misc.ChooseRecent;
+import com.ixraro.curvemail.misc.PickersTest;
 import com.ixraro.curvemail.util.InputValidator;
 import com.ixraro.curvemail.util.MailFolder;
 import com.ixraro.curvemail.view.CurveView;
@@ -353,7 +352,7 @@ public class ComposeEmailMessageTest {
 	}
 
 	/** Two contacts with e-mail addresses and two pictures, as the device's contacts and media providers list them. */
-	public static class Device extends ContentProvider {
+	public static class Device extends PickersTest.Device {
 		static File[] pictures;
 
 		@Override
@@ -367,31 +366,6 @@ public class ComposeEmailMessageTest {
 				cursor.addRow(new Object[] { 2L, "Otto Other", "other@localhost", 0L });
 			}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
