@@ -13,9 +13,8 @@ import javax.mail.Folder;
 import javax.mail.Session;
 
 /**
- * Transient stores, folders and the session are not serialized and come back null. AccountBase is
- * not Serializable, so its fields are not written either. They are reset by its no-arg constructor
- * when an Account is deserialized.
+ * Transient stores, folders, the session and the sync thread are not serialized and come back null.
+ * The fields of AccountBase are serialized with the account's own.
  */
 public class Account extends AccountBase implements Serializable {
 
@@ -62,7 +61,7 @@ public class Account extends AccountBase implements Serializable {
 	private transient IMAPFolder trashFolder;
 	
 	private Date lastModified;
-	private Thread syncThread;
+	private transient Thread syncThread;
 	private int folderCount;
 	
 	// Null and empty strings count as equal

@@ -1,12 +1,13 @@
 package com.ixraro.curvemail;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * Shared fields for Account and AccountOptions. They are protected so Account can compare them
  * directly.
  */
-public class AccountBase {
+public class AccountBase implements Serializable {
 	
 	// Account options
 	protected Date createdDate;

@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.util.Translator;
+import com.ixraro.curvemail.util.MailUiHelper;
 
 /**
  * About screen: app name, version, web site and patent note, with a close button. Leaving it
@@ -26,7 +27,7 @@ public class AboutUs extends Activity {
 
 		findViewById(R.id.about_close).setOnClickListener(new AboutUsBackListener(this));
 		Translator.translateViews((ViewGroup) getWindow().getDecorView());
-		Thread.setDefaultUncaughtExceptionHandler(new AboutUsExceptionHandler(this));
+		MailUiHelper.setCrashHandler(new AboutUsExceptionHandler(this));
 	}
 
 	@Override

@@ -42,6 +42,7 @@ import com.ixraro.curvemail.widget.AttachmentItemView;
 import com.ixraro.curvemail.widget.IxraRoImageButton;
 import com.ixraro.curvemail.widget.MailWebView;
 import com.ixraro.curvemail.xmlstore.MessageXmlStore;
+import com.ixraro.curvemail.util.MailUiHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1075,7 +1076,7 @@ public class DisplayEmailMessage extends Activity {
 	        
 	        // This replaces the uncaught-exception handler for every thread in the process, not
 	        // just this activity.
-	        Thread.setDefaultUncaughtExceptionHandler(new DisplayCrashHandler(this));
+	        MailUiHelper.setCrashHandler(new DisplayCrashHandler(this));
     	} catch (Exception e) {
     		
     		e.printStackTrace();

@@ -13,6 +13,7 @@ import com.ixraro.curvemail.background.CheckEmailsService;
 import com.ixraro.curvemail.util.InputValidator;
 import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.xmlstore.LanguageLoader;
+import com.ixraro.curvemail.util.MailUiHelper;
 
 import java.util.Date;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -113,7 +114,7 @@ public class MainActivity extends Activity {
 		}
 		// Installed after navigation has begun; from here it applies to every thread without its
 		// own handler.
-		Thread.setDefaultUncaughtExceptionHandler(new MainActivityExceptionHandler(this));
+		MailUiHelper.setCrashHandler(new MainActivityExceptionHandler(this));
 	}
 
 	public static CheckEmailsService emailService;

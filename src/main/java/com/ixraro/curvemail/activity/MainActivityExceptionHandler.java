@@ -1,7 +1,10 @@
 package com.ixraro.curvemail.activity;
 
+import com.ixraro.curvemail.util.MailUiHelper;
+
 /**
- * Closes the main screen on an uncaught exception. Any failure while finishing is ignored.
+ * Closes the main screen on an uncaught exception. Any failure while finishing is ignored; the
+ * exception then goes on to the platform's handler.
  */
 class MainActivityExceptionHandler implements Thread.UncaughtExceptionHandler
 {
@@ -22,5 +25,6 @@ class MainActivityExceptionHandler implements Thread.UncaughtExceptionHandler
 		catch(Exception e)
 		{			
 		}
+		MailUiHelper.passOnCrash(t, ex);
 	}
 }

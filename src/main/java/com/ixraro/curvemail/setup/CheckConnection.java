@@ -151,7 +151,7 @@ public class CheckConnection extends Activity {
 		Translator.translateViews((ViewGroup)this.getWindow().getDecorView());
 		
 		// Replaces the default handler for every thread in the process, not only the check thread.
-		Thread.setDefaultUncaughtExceptionHandler(new CheckExceptionHandler(this));
+		MailUiHelper.setCrashHandler(new CheckExceptionHandler(this));
 		
 		rightButton.setOnClickListener(new CancelClickListener(this));
 

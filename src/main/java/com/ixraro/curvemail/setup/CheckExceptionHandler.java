@@ -1,8 +1,10 @@
 package com.ixraro.curvemail.setup;
 
+import com.ixraro.curvemail.util.MailUiHelper;
+
 /**
  * Closes the connection check screen on an uncaught exception. Any failure while finishing is
- * ignored.
+ * ignored; the exception then goes on to the platform's handler.
  */
 class CheckExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -18,5 +20,6 @@ class CheckExceptionHandler implements Thread.UncaughtExceptionHandler {
 			checkConnection.finish();
 		} catch (Exception e) {
 		}
+		MailUiHelper.passOnCrash(t, ex);
 	}
 }

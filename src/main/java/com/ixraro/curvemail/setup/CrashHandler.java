@@ -1,7 +1,10 @@
 package com.ixraro.curvemail.setup;
 
+import com.ixraro.curvemail.util.MailUiHelper;
+
 /**
- * Closes the settings screen on an uncaught exception. Any failure while finishing is ignored.
+ * Closes the settings screen on an uncaught exception. Any failure while finishing is ignored; the
+ * exception then goes on to the platform's handler.
  */
 class CrashHandler implements Thread.UncaughtExceptionHandler {
 	final GlobalSetup globalSetup;
@@ -16,5 +19,6 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 			globalSetup.finish();
 		} catch (Exception e) {
 		}
+		MailUiHelper.passOnCrash(t, ex);
 	}
 }

@@ -28,6 +28,7 @@ import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.widget.ColorPickerDialog;
 import com.ixraro.curvemail.widget.IxraRoImageButton;
 import com.ixraro.curvemail.xmlstore.LanguageLoader;
+import com.ixraro.curvemail.util.MailUiHelper;
 
 /**
  * Global appearance settings: language, font, colors, time format and
@@ -543,7 +544,7 @@ public class GlobalSetup extends Activity {
 		
 		// This replaces the default uncaught-exception handler for the whole process, not just for
 		// this screen.
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+		MailUiHelper.setCrashHandler(new CrashHandler(this));
 		
 	    okButton.setOnClickListener(new OkClickListener(this));
 	    languageButton.setOnClickListener(new LanguageClickListener(this));

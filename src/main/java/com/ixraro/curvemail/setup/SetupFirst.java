@@ -210,9 +210,10 @@ public class SetupFirst extends Activity {
         backButton.setEnabled(false);
         activity = this;
         translateViews((ViewGroup) getWindow().getDecorView());
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler() {
+        MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread arg0, Throwable arg1) {
+                MailUiHelper.passOnCrash(arg0, arg1);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {

@@ -185,9 +185,10 @@ public class SetupIncoming extends Activity {
             portField.setText(Integer.toString(account.getIncomingPort()));
         }
         translateViews((ViewGroup) getWindow().getDecorView());
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler() {
+        MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread arg0, Throwable arg1) {
+                MailUiHelper.passOnCrash(arg0, arg1);
             }
         });
         usernameField.addTextChangedListener(new TextWatcher() {

@@ -141,9 +141,10 @@ public class SetupLast extends Activity {
         backButton.setVisibility(View.INVISIBLE);
         activity = this;
         translateViews((ViewGroup)getWindow().getDecorView());
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler() {
+        MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread arg0, Throwable arg1) {
+                MailUiHelper.passOnCrash(arg0, arg1);
             }
         });
         titleField.addTextChangedListener(new TextWatcher() {

@@ -175,9 +175,10 @@ public class SetupOptions extends Activity {
         countSpinner.setAdapter(maxCount);
         countSpinner.setSelection(indexOfCount());
         translateViews((ViewGroup)getWindow().getDecorView());
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler() {
+        MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread arg0, Throwable arg1) {
+                MailUiHelper.passOnCrash(arg0, arg1);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {

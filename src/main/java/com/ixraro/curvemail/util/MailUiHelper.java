@@ -12,9 +12,27 @@ import com.ixraro.curvemail.activity.EmailMessagesList;
 
 /**
  * Helpers shared by the account setup screens: remembered credentials, the way back to the lists
- * and the security type spinner.
+ * and the security type spinner; and the screens' handler of uncaught exceptions.
  */
 public class MailUiHelper {
+
+	/**
+	 * The handler the platform had set before the app's own ones, which are all set through
+	 * setCrashHandler and so after this class has read it.
+	 */
+	private static Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+	/** Makes a screen's handler the default for uncaught exceptions in place of the one before it. */
+	public static void setCrashHandler(Thread.UncaughtExceptionHandler handler) {
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+	}
+
+	/** Hands an uncaught exception on to the platform's handler, which reports it and ends the app. */
+	public static void passOnCrash(Thread thread, Throwable ex) {
+		if (platformHandler != null) {
+			platformHandler.uncaughtException(thread, ex);
+		}
+	}
 
 	/**
 	 * Spinner entries; the index is 0 for no security, 1 for SSL and 2 for TLS, as in the port

@@ -21,13 +21,14 @@ public class LanguageLoader {
      */
     public static void loadLanguage(AssetManager assets, String language) {
 	Hashtable<String, String> langTable = new Hashtable<String, String>();
+	InputStream inputStream = null;
 	try {
 	    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	    XmlPullParser parser;
 	    String tag;
             int eventType;
 	    parser = factory.newPullParser();
-	    InputStream inputStream = assets.open("languages/language_" + language + ".xml");
+	    inputStream = assets.open("languages/language_" + language + ".xml");
 	    // A null encoding lets the parser detect the encoding itself.
 	    parser.setInput(inputStream, null);
 	    eventType = parser.getEventType();
@@ -46,7 +47,9 @@ public class LanguageLoader {
                 eventType = parser.next();
 	     }
 	     inputStream.close();
-	} catch(Exception ex) {;}
+	} catch(Exception ex) {
+	    try { if(inputStream != null) inputStream.close(); } catch(Exception e) { }
+	}
 	Translator.translations = langTable;
     } // loadLanguage
 } // class LanguageLoader

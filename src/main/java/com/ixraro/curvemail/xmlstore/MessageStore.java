@@ -93,8 +93,9 @@ public class MessageStore {
 	} 
 	
 	/**
-	 * Rebuilds messages and fileNames from the index file. A missing file gives an empty list. Any
-	 * parse or read failure ends the loop and returns only the messages added before it.
+	 * Rebuilds messages and fileNames from the index file. A missing file gives an empty list. A
+	 * value that cannot be read is left unset and the load goes on; a read failure or malformed
+	 * XML ends the loop and returns only the messages added before it.
 	 */
 	public List loadMessages() {
 		this.messages = new ArrayList();
@@ -111,75 +112,79 @@ public class MessageStore {
             this.parser.setInput(new StringReader(xmlData));
             int eventType = this.parser.getEventType();
 
-            // text is never reset, so an element with no content hands its setter the previous
-            // TEXT value. With indented output that can be the whitespace between tags.
+            // text is reset at each start tag, so an element with no content hands its setter "".
             String text = null;
     		EmailMessage message = null;
     		
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String tagName = this.parser.getName(); 
-                switch (eventType) {
-	               case XmlPullParser.START_TAG:
-	            	   if (tagName.equalsIgnoreCase(MESSAGE_TAG)) {
-	            		   message = new EmailMessage();
-	            		   message.setFolder(this.folder);
-	            	   } else if (tagName.equalsIgnoreCase(ATTACHMENTS_TAG)) {
-	                        // Attachments are stored as attributes on the attachments element, not
-	                        // as child elements. See the attribute names in saveMessages.
-	                        message.setAttachments(AccountConfig.toAttachments(EmailParser.readAttributes(this.parser)));
-	            	   } else if (tagName.equalsIgnoreCase(FROM_TAG)) {
-	            		   // The sender is set only when exactly one address was read. With zero
-	            		   // or several addresses it stays unset.
-	            		   addressArray = AddressXml.readAddresses(this.parser);
-	            		   if (addressArray != null && addressArray.length == 1) {
-	            			   message.setFrom(addressArray[0]);
-	            		   }
-	            	   } else if (tagName.equalsIgnoreCase(RECIPIENTS_TAG)) {
-	            		  message.setTo(AddressXml.readAddresses(this.parser));
-	            	   }
-	                   break;
-	               case XmlPullParser.END_TAG:
-	            	   // xml_file_name is the first child written for each message, so its end tag
-	            	   // adds the message to the list before the other fields are read. They still
-	            	   // land on the same object, because message is only replaced at the next
-	            	   // message start tag.
-	            	   if (tagName.equalsIgnoreCase(XML_FILE_NAME_TAG)) {
-	            		   String decodedName = EmailParser.decodeFileName(text);
-	            		   this.fileNames.add(decodedName);
-	            		   message.setMessageId(decodedName);
-	            		   // The answered flag is not stored in the index, so every loaded message
-	            		   // starts with it false.
-	            		   message.setAnswered(false);
-	            		   this.messages.add(message);
-	            	   } else if (tagName.equalsIgnoreCase(MESSAGE_ID_TAG)) {
-	            		   message.setPlainBody(text);
-	            	   } else if (tagName.equalsIgnoreCase(INTERNAL_MESSAGE_ID_TAG)) {
-	            		   message.setHtmlBody(text);
-	            	   } else if (tagName.equalsIgnoreCase(MESSAGE_NUMBER_TAG)) {
-	            		   // parseInt throws on empty or non-numeric text, which ends the whole
-	            		   // load at this message.
-	            		   message.setSize(Integer.parseInt(text));
-	            	   } else if (tagName.equalsIgnoreCase(IS_READ_TAG)) {
-	            		   message.setRead(EmailParser.parseBoolean(text));
-	            	   } else if (tagName.equalsIgnoreCase(IS_STARRED_TAG)) {
-	            		   message.setFlagged(EmailParser.parseBoolean(text));
-	            	   } else if (tagName.equalsIgnoreCase(IS_REPLY_SENT_TAG)) {
-	            		   message.setEncrypted(EmailParser.parseBoolean(text));
-	            	   } else if (tagName.equalsIgnoreCase(LOCAL_CHECK_DATE_TAG)) {
-	            		   message.setSentDate(EmailParser.parseDate(text));
-	            	   } else if (tagName.equalsIgnoreCase(RECEIVED_DATE_TAG)) {
-	            		   message.setReceivedDate(EmailParser.parseDate(text));
-	            	   } else if (tagName.equalsIgnoreCase(DRAFTED_DATE_TAG)) {
-	            		   message.setArchivedDate(EmailParser.parseDate(text));
-	            	   } else if (tagName.equalsIgnoreCase(SENT_DATE_TAG)) {
-	            		   message.setModifiedDate(EmailParser.parseDate(text));
-	            	   } else if (tagName.equalsIgnoreCase(SUBJECT_TAG)) {
-	            		   message.setToText(text);
-	            	   }
-	            	   break;
-	               case XmlPullParser.TEXT:
-	            	   text = this.parser.getText();
-	            	   break;
+                try {
+	                switch (eventType) {
+		               case XmlPullParser.START_TAG:
+		            	   text = "";
+		            	   if (tagName.equalsIgnoreCase(MESSAGE_TAG)) {
+		            		   message = new EmailMessage();
+		            		   message.setFolder(this.folder);
+		            	   } else if (tagName.equalsIgnoreCase(ATTACHMENTS_TAG)) {
+		                        // Attachments are stored as attributes on the attachments element, not
+		                        // as child elements. See the attribute names in saveMessages.
+		                        message.setAttachments(AccountConfig.toAttachments(EmailParser.readAttributes(this.parser)));
+		            	   } else if (tagName.equalsIgnoreCase(FROM_TAG)) {
+		            		   // The sender is set only when exactly one address was read. With zero
+		            		   // or several addresses it stays unset.
+		            		   addressArray = AddressXml.readAddresses(this.parser);
+		            		   if (addressArray != null && addressArray.length == 1) {
+		            			   message.setFrom(addressArray[0]);
+		            		   }
+		            	   } else if (tagName.equalsIgnoreCase(RECIPIENTS_TAG)) {
+		            		  message.setTo(AddressXml.readAddresses(this.parser));
+		            	   }
+		                   break;
+		               case XmlPullParser.END_TAG:
+		            	   // xml_file_name is the first child written for each message, so its end tag
+		            	   // adds the message to the list before the other fields are read. They still
+		            	   // land on the same object, because message is only replaced at the next
+		            	   // message start tag.
+		            	   if (tagName.equalsIgnoreCase(XML_FILE_NAME_TAG)) {
+		            		   String decodedName = EmailParser.decodeFileName(text);
+		            		   this.fileNames.add(decodedName);
+		            		   message.setMessageId(decodedName);
+		            		   // The answered flag is not stored in the index, so every loaded message
+		            		   // starts with it false.
+		            		   message.setAnswered(false);
+		            		   this.messages.add(message);
+		            	   } else if (tagName.equalsIgnoreCase(MESSAGE_ID_TAG)) {
+		            		   message.setPlainBody(text);
+		            	   } else if (tagName.equalsIgnoreCase(INTERNAL_MESSAGE_ID_TAG)) {
+		            		   message.setHtmlBody(text);
+		            	   } else if (tagName.equalsIgnoreCase(MESSAGE_NUMBER_TAG)) {
+		            		   // parseInt throws on empty or non-numeric text, which leaves the size
+		            		   // unset.
+		            		   message.setSize(Integer.parseInt(text));
+		            	   } else if (tagName.equalsIgnoreCase(IS_READ_TAG)) {
+		            		   message.setRead(EmailParser.parseBoolean(text));
+		            	   } else if (tagName.equalsIgnoreCase(IS_STARRED_TAG)) {
+		            		   message.setFlagged(EmailParser.parseBoolean(text));
+		            	   } else if (tagName.equalsIgnoreCase(IS_REPLY_SENT_TAG)) {
+		            		   message.setEncrypted(EmailParser.parseBoolean(text));
+		            	   } else if (tagName.equalsIgnoreCase(LOCAL_CHECK_DATE_TAG)) {
+		            		   message.setSentDate(EmailParser.parseDate(text));
+		            	   } else if (tagName.equalsIgnoreCase(RECEIVED_DATE_TAG)) {
+		            		   message.setReceivedDate(EmailParser.parseDate(text));
+		            	   } else if (tagName.equalsIgnoreCase(DRAFTED_DATE_TAG)) {
+		            		   message.setArchivedDate(EmailParser.parseDate(text));
+		            	   } else if (tagName.equalsIgnoreCase(SENT_DATE_TAG)) {
+		            		   message.setModifiedDate(EmailParser.parseDate(text));
+		            	   } else if (tagName.equalsIgnoreCase(SUBJECT_TAG)) {
+		            		   message.setToText(text);
+		            	   }
+		            	   break;
+		               case XmlPullParser.TEXT:
+		            	   text = this.parser.getText();
+		            	   break;
+	                }
+                } catch (Exception e) {
+                	// a value that cannot be read is left unset
                 }
                 
                 eventType = this.parser.next();
@@ -209,9 +214,9 @@ public class MessageStore {
 	}
 	
 	/**
-	 * Rewrites the index from msgList. Returns true only when the document was finished and the
-	 * stream closed. An exception inside one message is swallowed and the loop goes on to the
-	 * next.
+	 * Rewrites the index from msgList. Returns true only when the document was finished, the
+	 * stream closed and the new index put in place of the old one. An exception inside one message
+	 * ends that message where it stands and the loop goes on to the next.
 	 */
 	public boolean saveMessages(List msgList) {
 		int size = 0;
@@ -230,11 +235,10 @@ public class MessageStore {
         	//setup serializer for writing in an xml document
         	serializer = android.util.Xml.newSerializer();
 
-        	//delete the old file if it exists, and make a new one to store the messages in
-        	this.context.deleteFile(this.fileName);        	
-        	// Mode 0 is Context.MODE_PRIVATE. The previous index is already gone at this point,
-        	// even if the save fails later.
-        	this.outputStream = this.context.openFileOutput(this.fileName, 0);
+        	//make a new file beside the old one to store the messages in
+        	// Mode 0 is Context.MODE_PRIVATE. The previous index stays until the new one is
+        	// complete.
+        	this.outputStream = this.context.openFileOutput(this.fileName + ".tmp", 0);
         	    	
         	//setup serializer with the new file
         	//everything will be written as UTF-8 characters
@@ -399,7 +403,10 @@ public class MessageStore {
 		    		serializer.endTag(null, ATTACHMENTS_TAG);	
 	    			serializer.endTag(null, MESSAGE_TAG);
         		} catch (Exception e) {
-        		
+        			// close the elements the message left open, so the next one is not nested in it
+        			while (serializer.getDepth() > 1) {
+        				serializer.endTag(null, serializer.getName());
+        			}
         		}
         	}
         	//close the root tag
@@ -411,8 +418,15 @@ public class MessageStore {
         	serializer.flush();
         	//close output stream
         	this.outputStream.close();
-        	success = true;
+        	//replace the old file with the new one
+        	success = this.context.getFileStreamPath(this.fileName + ".tmp").renameTo(this.context.getFileStreamPath(this.fileName));
     	} catch (Exception e) {
+    	} finally {
+    		try {
+    			if (this.outputStream != null)
+    				this.outputStream.close();
+    		} catch (Exception ee) {
+    		}
     	}
 	    return success;
 	}

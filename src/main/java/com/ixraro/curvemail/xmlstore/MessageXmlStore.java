@@ -136,9 +136,8 @@ public class MessageXmlStore {
 	boolean result = true;
 	try {
 	    XmlSerializer serializer = Xml.newSerializer();
-	    // The file is removed first so the new content fully replaces the old.
-	    context.deleteFile(fileName);
-	    outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+	    // The new content is written beside the file and replaces it only when complete.
+	    outputStream = context.openFileOutput(fileName + ".tmp", Context.MODE_PRIVATE);
 	    serializer.setOutput(outputStream, "UTF-8");
 	    serializer.startDocument(null, Boolean.valueOf(true));
 	    serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
@@ -179,10 +178,12 @@ public class MessageXmlStore {
 		    // finish writing TAG_ROOT
 		}
 		serializer.endTag(null, TAG_ROOT); 
-	    } catch(Exception ex) { }
+	    } catch(Exception ex) { result = false; }
 	    serializer.endDocument();
 	    serializer.flush();
 	    outputStream.close();
+	    // A message that could not be written whole leaves the old file in place.
+	    result = result && context.getFileStreamPath(fileName + ".tmp").renameTo(context.getFileStreamPath(fileName));
 	} catch(Exception ex) {
 	    result = false;
 	}

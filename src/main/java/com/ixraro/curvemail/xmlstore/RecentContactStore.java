@@ -136,11 +136,9 @@ public class RecentContactStore {
         	//setup serializer for writing in an xml document
         	XmlSerializer serializer = android.util.Xml.newSerializer();
 
-        	//delete the old file if it exists, and make a new one to store the contacts in
-        	this.context.deleteFile(this.fileName);        	
-        	// The previous file is already deleted here, so its data is gone even if writing
-        	// fails.
-        	this.outputStream = context.openFileOutput(this.fileName, Context.MODE_PRIVATE);
+        	//make a new file beside the old one to store the contacts in
+        	// The previous file stays until the new one is complete.
+        	this.outputStream = context.openFileOutput(this.fileName + ".tmp", Context.MODE_PRIVATE);
         	    	
         	//setup serializer with the new file
         	//everything will be written as UTF-8 characters
@@ -161,7 +159,7 @@ public class RecentContactStore {
 	    			serializer.startTag(null, CONTACT_ITEM_TAG);
 	    			
 	    			serializer.startTag(null, NAME_TAG);
-	    			serializer.text(contact.getName());
+	    			serializer.text(EmailParser.toXmlText(contact.getName()));
 	    			serializer.endTag(null, NAME_TAG);
 	    			
 	    			serializer.startTag(null, EMAIL_ADDRESS_TAG);
@@ -191,8 +189,15 @@ public class RecentContactStore {
         	serializer.flush();
         	//close output stream
         	this.outputStream.close();
-        	success = true;
+        	//replace the old file with the new one
+        	success = this.context.getFileStreamPath(this.fileName + ".tmp").renameTo(this.context.getFileStreamPath(this.fileName));
     	} catch (Exception e) {
+    	} finally {
+    		try {
+    			if (this.outputStream != null)
+    				this.outputStream.close();
+    		} catch (Exception ee) {
+    		}
     	}
 	    return success;
 	}

@@ -100,6 +100,7 @@ public class VendorConfigReader {
 		                	   {
 		                		   if (account.getEmailAddress().equals(domain)) {
 		                			   applyDefaultPorts(account);
+		                			   xmlInputStream.close();
 		                			   return account;
 		                		   }
 		                	   }

@@ -10,7 +10,9 @@ import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.EmailMessage;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.TestSupport;
+import com.ixraro.curvemail.setup.SetupFirst;
 import com.ixraro.curvemail.util.MailFolder;
+import com.ixraro.curvemail.util.MailUiHelper;
 import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.view.CurveView;
 import com.ixraro.curvemail.view.Gestures;
@@ -73,6 +75,29 @@ public class AccountsListTest {
 		Translator.translations.clear();
 		list = (BaseActivity) TestSupport.next(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertEquals("E-Mail-Konten", title(list.curveView));
+	}
+
+	@Test
+	public void uncaughtExceptionsGoOnToThePlatformHandler() throws Exception {
+		final List<Throwable> reported = new ArrayList<Throwable>();
+		// the platform's handler, as the app found it
+		Field platformHandler = MailUiHelper.class.getDeclaredField("platformHandler");
+		platformHandler.setAccessible(true);
+		Object platform = platformHandler.get(null);
+		platformHandler.set(null, (Thread.UncaughtExceptionHandler) (thread, ex) -> reported.add(ex));
+		try {
+			SetupFirst.setAccount(new Account());
+			for (Class<? extends android.app.Activity> screen : Arrays.asList(MainActivity.class, SetupFirst.class)) {
+				Robolectric.buildActivity(screen).setup();
+				Thread thread = new Thread(() -> { throw new IllegalStateException(screen.getSimpleName()); });
+				thread.start();
+				thread.join();
+			}
+			assertEquals("MainActivity", reported.get(0).getMessage());
+			assertEquals("SetupFirst", reported.get(1).getMessage());
+		} finally {
+			platformHandler.set(null, platform);
+		}
 	}
 
 	@Test

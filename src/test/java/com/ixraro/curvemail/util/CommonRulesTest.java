@@ -13,6 +13,7 @@ import com.ixraro.curvemail.TestSupport;
 import com.ixraro.curvemail.view.item.ContactItem;
 import com.ixraro.curvemail.xmlstore.AddressXml;
 import com.ixraro.curvemail.xmlstore.LanguageLoader;
+import com.ixraro.curvemail.xmlstore.MessageStore;
 import com.ixraro.curvemail.xmlstore.MessageXmlStore;
 import com.ixraro.curvemail.xmlstore.RecentContactStore;
 
@@ -24,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -134,6 +139,39 @@ public class CommonRulesTest {
 		assertEquals(0, read.getBcc().length);
 		assertEquals("<p>Hello <b>Ann</b></p>\n\n  -- Bob", read.getBodyText());
 		assertTrue(read.isHtml() && read.isStarred() && !read.hasAttachments());
+	}
+
+	@Test
+	public void folderIndexGivesEmptyFieldsBackEmpty() {
+		Account account = new Account();
+		account.setDisplayName("bob@localhost");
+		EmailMessage draft = new EmailMessage();
+		draft.setHtmlBody("17");
+		draft.setToText(null);
+		MessageStore store = new MessageStore(context, MailFolder.DRAFTS);
+		store.setAccount(account);
+		assertTrue(store.saveMessages(Arrays.asList(draft)));
+
+		EmailMessage read = (EmailMessage) store.loadMessages().get(0);
+		assertEquals("17", read.getHtmlBody());
+		assertEquals("", read.getToText());
+		assertFalse(InputValidator.isNotEmpty(read.getPlainBody()));
+		assertNull(read.getArchivedDate());
+	}
+
+	@Test
+	public void accountKeepsItsSettingsThroughSerialization() throws Exception {
+		Account account = new Account();
+		account.setAccountEmail("ann");
+		account.setPassword("127.0.0.1");
+		account.setIncomingPort(3143);
+		account.setSyncThread(Thread.currentThread());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(account);
+		Account read = (Account) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("127.0.0.1", read.getPassword());
+		assertEquals(3143, read.getIncomingPort());
+		assertEquals("ann", read.getAccountEmail());
 	}
 
 	@Test
