@@ -30,33 +30,36 @@ public class MediaCheckRunnable implements Runnable {
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Check Media And Contacts Runnable Wake Lock");
         wakeLock.acquire();
 
-        // Each instance runs exactly one checker, chosen by its type. A null type runs none but
-        // still takes and releases the wake lock.
-        if (mediaType == MediaCheckType.AUDIO) {
-            AudioChecker.check(MainActivity.emailService);
+        try {
+            // Each instance runs exactly one checker, chosen by its type. A null type runs none but
+            // still takes and releases the wake lock.
+            if (mediaType == MediaCheckType.AUDIO) {
+                AudioChecker.check(MainActivity.emailService);
+            }
+            else
+            if (mediaType == MediaCheckType.CONTACT) {
+                ContactChecker.check(MainActivity.emailService);
+            }
+            else
+            if (mediaType == MediaCheckType.GROUP) {
+                GroupChecker.check(MainActivity.emailService);
+            }
+            else
+            if (mediaType == MediaCheckType.MUISC) {
+                MusicChecker.check(MainActivity.emailService);
+            }
+            else
+            if (mediaType == MediaCheckType.PICTURE) {
+                PictureChecker.check(MainActivity.emailService);
+            }
+            else
+            if (mediaType == MediaCheckType.VIDEO) {
+                VideoChecker.check(MainActivity.emailService);
+            }
         }
-        else
-        if (mediaType == MediaCheckType.CONTACT) {
-            ContactChecker.check(MainActivity.emailService);
+        finally {
+            wakeLock.release();
         }
-        else
-        if (mediaType == MediaCheckType.GROUP) {
-            GroupChecker.check(MainActivity.emailService);
-        }
-        else
-        if (mediaType == MediaCheckType.MUISC) {
-            MusicChecker.check(MainActivity.emailService);
-        }
-        else
-        if (mediaType == MediaCheckType.PICTURE) {
-            PictureChecker.check(MainActivity.emailService);
-        }        
-        else
-        if (mediaType == MediaCheckType.VIDEO) {
-            VideoChecker.check(MainActivity.emailService);
-        }        
-
-        wakeLock.release();
     }
 
     /**

@@ -92,9 +92,12 @@ public class ThumbnailGenerateRunnable implements Runnable {
                 } // end for
 
                 // Called once after all items are done, not once per item.
-                callback.onCurveReset();
-
-                wakeLock.release();
+                try {
+                    callback.onCurveReset();
+                }
+                finally {
+                    wakeLock.release();
+                }
             }
         } catch (Exception e) {}
     }
