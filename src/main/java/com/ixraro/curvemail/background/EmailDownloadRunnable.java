@@ -149,10 +149,14 @@ public class EmailDownloadRunnable implements Runnable {
 			
 			AccountConfig accountConfig = new AccountConfig(account, folderType);								
 			
-			// Skips the download while another task runs for this account. The stored list is
-			// still persisted below.
-			if (!account.isRunning()) {
+			// Skips the download while another task runs for this account (checked and set in one
+			// step under the account's monitor). The stored list is still persisted below.
+			boolean started;
+			synchronized (account) {
+				started = !account.isRunning();
 				account.setRunning(true);
+			}
+			if (started) {
 				
 				// Download filtered list of emails from the mail account
 				
@@ -166,7 +170,7 @@ public class EmailDownloadRunnable implements Runnable {
 					Date lastDate = account.getLastSyncDate();
 					
 					if (count >= 1) {
-						lastDate = ((EmailMessage)storedMessages.get(count - 1)).getReceivedDate();					
+						lastDate = ((EmailMessage)storedMessages.get(0)).getReceivedDate();					
 					}
 
 					filteredMessages = accountConfig.fetchMessagesSince(storedMessages, lastDate, sinceUid);
