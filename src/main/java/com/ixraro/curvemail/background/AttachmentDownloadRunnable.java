@@ -117,8 +117,12 @@ public class AttachmentDownloadRunnable implements Runnable {
 											
 											// The whole attachment is held in memory before it is
 											// written.
-											fileStream.write(attachmentBuffer.toByteArray());
-											fileStream.close();
+											try {
+												fileStream.write(attachmentBuffer.toByteArray());
+											}
+											finally {
+												fileStream.close();
+											}
 											
 											outFile.exists();
 										}
@@ -218,11 +222,11 @@ public class AttachmentDownloadRunnable implements Runnable {
 		return file.getCanonicalPath().startsWith(base);
 	}
 	
-	// Reads the attachment without closing the stream
+	// Reads the attachment, then closes the stream
 	
 	private boolean readStream() {
 		try {
-			// Reads in 8 KB chunks until read returns -1. The stream itself is left open.
+			// Reads in 8 KB chunks until read returns -1.
 			byte buffer[] = new byte[8192];
 			int count;
 			
@@ -241,6 +245,13 @@ public class AttachmentDownloadRunnable implements Runnable {
 		catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		}
+		finally {
+			try {
+				attachmentStream.close();
+			}
+			catch (Exception e) {
+			}
 		}
 		
 		return true;

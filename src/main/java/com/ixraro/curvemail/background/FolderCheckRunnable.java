@@ -162,6 +162,7 @@ public class FolderCheckRunnable implements Runnable {
 			}
 		}
 		catch (Exception e) {
+			errMsg = "Network connection issue or connection timeout, please try later";
 		}
 		
 		// Set even when the sync failed or threw.
@@ -223,6 +224,7 @@ public class FolderCheckRunnable implements Runnable {
 			}
 		}
 		catch (Exception e) {
+			errMsg = "Network connection issue or connection timeout, please try later";
 		}
 		finally {
 			account.getSyncLock().unlock();
