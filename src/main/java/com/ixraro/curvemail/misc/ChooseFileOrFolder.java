@@ -115,7 +115,7 @@ public class ChooseFileOrFolder extends BaseActivity {
 			items[i + 1] = new FileItem();
 			items[i + 1].setAssets(getAssets());
 			items[i + 1].setType(8);
-			items[i + 1].setIndex(i);
+			items[i + 1].setIndex(i + 1);
 			items[i + 1].setItemCount(itemCount + 1);
 			items[i + 1].setName(((FileItem) entries.get(i)).getName());
 			items[i + 1].setDirectory(((FileItem) entries.get(i)).isDirectory());

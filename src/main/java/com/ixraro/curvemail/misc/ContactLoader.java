@@ -3,6 +3,7 @@ package com.ixraro.curvemail.misc;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 
@@ -28,9 +29,10 @@ public class ContactLoader {
 				try {
 					String id = cursor.getString(cursor.getColumnIndex(Groups._ID));
 					String groupName = cursor.getString(cursor.getColumnIndex(Groups.TITLE));
-					// Counts the Data rows whose DATA1 equals this group's id. That count is
-					// stored on the item and decides whether the group is kept.
-					Cursor emails = context.getContentResolver().query(Data.CONTENT_URI, null, Data.DATA1 + "=" + id, null, null);
+					// Counts the group-membership Data rows whose DATA1 equals this group's id. That
+					// count is stored on the item and decides whether the group is kept.
+					Cursor emails = context.getContentResolver().query(Data.CONTENT_URI, null, Data.DATA1 + "=" + id + " AND " + Data.MIMETYPE + " = ?",
+						new String[]{GroupMembership.CONTENT_ITEM_TYPE}, null);
 					try {
 						ClickItem item = new ClickItem();
 						// A non-numeric id throws here and is caught below, so only this group is
@@ -59,13 +61,14 @@ public class ContactLoader {
 	}
 
 	/**
-	 * Returns one entry per email address of each contact that has a Data row whose DATA1 equals
-	 * groupId. A contact with two addresses yields two entries. Unreadable rows are skipped.
+	 * Returns one entry per email address of each contact that has a group-membership Data row
+	 * whose DATA1 equals groupId. A contact with two addresses yields two entries. Unreadable
+	 * rows are skipped.
 	 */
 	public static ContactEntry[] getContactEmails(Context context, int groupId) {
 		List<ContactEntry> emails = new ArrayList<ContactEntry>();
 		Cursor groupCursor = context.getContentResolver().query(Data.CONTENT_URI, new String[]{Data.DATA1, Data.CONTACT_ID},
-			Data.DATA1 + "=" + Integer.toString(groupId), null, null);
+			Data.DATA1 + "=" + Integer.toString(groupId) + " AND " + Data.MIMETYPE + " = ?", new String[]{GroupMembership.CONTENT_ITEM_TYPE}, null);
 		while (groupCursor.moveToNext()) {
 			try {
 				String contactID = groupCursor.getString(groupCursor.getColumnIndex(Data.CONTACT_ID));

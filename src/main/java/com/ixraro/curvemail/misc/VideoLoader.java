@@ -57,8 +57,8 @@ public class VideoLoader {
 	}
 
 	/**
-	 * Takes the video with the highest "_id" and prepends it to trackedList6. The sort column
-	 * constant comes from Images but names the same "_id" column.
+	 * Takes the video with the highest "_id" and, unless its duration is blank, prepends it to
+	 * trackedList6. The sort column constant comes from Images but names the same "_id" column.
 	 */
 	public static GlowItem loadLatestVideo(Context context) {
 		GlowItem glowItem = null;
@@ -72,15 +72,15 @@ public class VideoLoader {
 				glowItem2.setType(10);
 				String path = cursor.getString(dataIndex);
 				String duration = cursor.getString(durationIndex);
-				// Unlike loadVideoFiles, a blank duration does not drop the item. It is still
-				// prepended and returned, with neither duration nor URI set.
+				// As in loadVideoFiles, a blank duration drops the item: nothing is prepended and
+				// null is returned.
 				if (InputValidator.isNotBlank(duration)) {
 					glowItem2.setDuration(duration);
 					File videoPath = new File(path);
 					glowItem2.setUri(Uri.fromFile(videoPath));
+					MediaCheckRunnable.trackedList6.add(0, glowItem2);
+					glowItem = glowItem2;
 				}
-				MediaCheckRunnable.trackedList6.add(0, glowItem2);
-				glowItem = glowItem2;
 			} catch (Exception e) {
 			}
 		}

@@ -1344,7 +1344,9 @@ public class CurveView extends View {
 				break;
 			}
 			if (dragActive) {
-				if (!lowerRightIcon.contains(new PointF(x, y))) {
+				PointF point = new PointF(x, y);
+				if (!lowerRightIcon.contains(point) && !upperRightIcon.contains(point) && !lowerLeftIcon.contains(point)
+						&& !upperLeftIcon.contains(point)) {
 					setDragActive(false);
 				}
 				break;

@@ -118,7 +118,7 @@ public class PickersTest {
 		root = Environment.getExternalStorageDirectory();
 		Device.db = SQLiteDatabase.create(null);
 		for (String table : new String[] { "emails (contact_id INTEGER, display_name TEXT, data1 TEXT, photo_id INTEGER)",
-				"groups (_id INTEGER, title TEXT)", "data (data1 TEXT, contact_id INTEGER)",
+				"groups (_id INTEGER, title TEXT)", "data (data1 TEXT, contact_id INTEGER, mimetype TEXT)",
 				"audio (title TEXT, _data TEXT, duration TEXT, is_music INTEGER, album_id TEXT, artist TEXT)",
 				"images (_id INTEGER, _data TEXT)", "video (_id INTEGER, _data TEXT, duration TEXT)" }) {
 			Device.db.execSQL("create table " + table);
@@ -271,9 +271,10 @@ public class PickersTest {
 		row("groups", 1, "Work");
 		row("groups", 2, "Family");
 		row("groups", 3, "Club");
-		row("data", "1", 1);
-		row("data", "1", 2);
-		row("data", "2", 1);
+		String member = ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE;
+		row("data", "1", 1, member);
+		row("data", "1", 2, member);
+		row("data", "2", 1, member);
 		new MediaCheckRunnable(MediaCheckType.GROUP).run();
 		ChooseContact.setContactCallback(receiver);
 		ChooseContact contacts = open(ChooseContact.class);
