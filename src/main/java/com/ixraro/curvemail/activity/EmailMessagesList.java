@@ -588,7 +588,7 @@ public class EmailMessagesList extends BaseActivity {
 			AccountConfig emailUtil = new AccountConfig(currentAccount,
 					currentFolder);
 			emailUtil.saveMessages(activityContext, currentFolder,
-					MainActivity.accounts, currentAccount, emails);
+					MainActivity.accounts, currentAccount, folderMessages(activityContext));
 
 			// Only non-POP3 accounts send the read state to the server. That request always names
 			// the inbox folder.
@@ -607,6 +607,34 @@ public class EmailMessagesList extends BaseActivity {
 					.translate("All emails have already been read");
 			Toast.makeText(activityContext, readAll, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * The whole folder, to be saved: emails, or while a search is active (emails then holds only
+	 * the matches) the stored folder with the matched messages in place of their stored copies.
+	 */
+	static List folderMessages(Context context) {
+		if (searchQuery == null) {
+			return emails;
+		}
+		MessageStore messageStore = new MessageStore(context, currentFolder);
+		messageStore.setAccount(currentAccount);
+		List messages;
+		try {
+			currentAccount.getFolderLock().lock();
+			messages = messageStore.loadMessages();
+		} finally {
+			currentAccount.getFolderLock().unlock();
+		}
+		for (int i = 0; i < messages.size(); i++) {
+			String id = ((EmailMessage) messages.get(i)).getMessageId();
+			for (int j = 0; j < emails.size(); j++) {
+				if (id.equals(((EmailMessage) emails.get(j)).getMessageId())) {
+					messages.set(i, emails.get(j));
+				}
+			}
+		}
+		return messages;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ixraro.curvemail.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -175,6 +176,24 @@ public class MessagesListTest {
 			assertTrue(((EmailMessage) message).isRead());
 		}
 		TestSupport.waitFor(() -> serverInbox.getMessages().stream().allMatch(m -> m.isSet(Flags.Flag.SEEN)));
+	}
+
+	@Test
+	public void readingOrMarkingAllReadDuringASearchKeepsTheOtherMails() throws Exception {
+		search("CH");
+		Gestures.tapRow(list.curveView, 1);
+		Activity display = TestSupport.next(list);
+		display.onBackPressed();
+		list = (EmailMessagesList) TestSupport.next(display);
+		assertEquals(Arrays.asList("Charlie", "alpha", "Echo", "bravo", "delta"), subjects());
+
+		search("CH");
+		chooseAction(4);
+		list.onBackPressed();
+		assertEquals(Arrays.asList("Charlie", "alpha", "Echo", "bravo", "delta"), subjects());
+		Object[] rows = (Object[]) AccountsListTest.field(list.curveView, "items");
+		assertFalse((Boolean) AccountsListTest.call(rows[0], "isBold"));
+		assertTrue((Boolean) AccountsListTest.call(rows[1], "isBold"));
 	}
 
 	@Test
