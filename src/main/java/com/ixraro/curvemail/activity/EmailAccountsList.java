@@ -112,7 +112,7 @@ public class EmailAccountsList extends BaseActivity
 	{
 		// The folder lock covers both reading the inbox and deleting the local folder data, and it
 		// is released in the finally block even if a load or delete throws.
-		Account account = (Account) MainActivity.accounts.get(selectedPosition);
+		Account account = MainActivity.accounts.get(selectedPosition);
 		try
 		{
 			account.getFolderLock().lock();
@@ -198,13 +198,13 @@ public class EmailAccountsList extends BaseActivity
 			itemList[i].setType(2);
 			itemList[i].setIndex(i);
 			itemList[i].setItemCount(accountCount);
-			itemList[i].setAccountName(((Account) MainActivity.accounts.get(i)).getAccountEmail());
-			itemList[i].setServerType(((Account) MainActivity.accounts.get(i)).isAuthRequired());
-			itemList[i].setDisplayName(((Account) MainActivity.accounts.get(i)).getDisplayName());
-			itemList[i].setNewCount(((Account) MainActivity.accounts.get(i)).getSyncCount());
+			itemList[i].setAccountName(MainActivity.accounts.get(i).getAccountEmail());
+			itemList[i].setServerType(MainActivity.accounts.get(i).isAuthRequired());
+			itemList[i].setDisplayName(MainActivity.accounts.get(i).getDisplayName());
+			itemList[i].setNewCount(MainActivity.accounts.get(i).getSyncCount());
 			itemList[i].setChecking(false);
-			itemList[i].setUnreadCount(((Account) MainActivity.accounts.get(i)).getFolderCount());
-			itemList[i].setLastCheckDate(((Account) MainActivity.accounts.get(i)).getLastLoginDate());
+			itemList[i].setUnreadCount(MainActivity.accounts.get(i).getFolderCount());
+			itemList[i].setLastCheckDate(MainActivity.accounts.get(i).getLastLoginDate());
 		}
 		
 		// refresh list
@@ -306,7 +306,7 @@ public class EmailAccountsList extends BaseActivity
 			{
 				itemList[i-1].setChecking(false);
 			}
-			Account account = (Account) MainActivity.accounts.get(i);
+			Account account = MainActivity.accounts.get(i);
 			itemList[i].setChecking(true);
 			
 			curveView.setRadiusForRows(i, radiusGap, rowHeight);
@@ -362,7 +362,7 @@ public class EmailAccountsList extends BaseActivity
 		try {
 			// The display name is read before the account is removed so the toast can still show
 			// it.
-			deletedAccountName = ((Account) MainActivity.accounts.get(selectedPosition)).getDisplayName();
+			deletedAccountName = MainActivity.accounts.get(selectedPosition).getDisplayName();
 			// This clears only the local data: no server delete, no toast, and no counter reset or
 			// save.
 			syncAccount(false, false, true);
