@@ -254,7 +254,7 @@ public class EmailAccountsList extends BaseActivity
 			checkTask = new RefreshAccountsTask(this);
 			// From SDK 11 on, the task runs on the thread pool so it does not wait behind other
 			// AsyncTasks on the serial default executor.
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				else
 				checkTask.execute("");
@@ -401,7 +401,7 @@ public class EmailAccountsList extends BaseActivity
 			// list is written.
 			cancelDeleteTask();
 			deleteTask = new SaveAccountsTask(this);
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				else
 				deleteTask.execute("");
@@ -553,7 +553,7 @@ public class EmailAccountsList extends BaseActivity
 		// The task is started only when MainActivity.emailService has been set.
 		if (MainActivity.emailService != null) {
 			initTask = new CheckEmailsTask(this);
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				else
 				initTask.execute("");

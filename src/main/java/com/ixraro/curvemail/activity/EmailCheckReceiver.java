@@ -44,7 +44,7 @@ class EmailCheckReceiver extends BroadcastReceiver
       list.refreshTask = new EmailAccountsSyncTask(list);
       // From API 11 on, execute() runs tasks one at a time, so the thread pool is requested
       // explicitly.
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
         list.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
       }
