@@ -3,7 +3,7 @@ package com.ixraro.curvemail.activity;
 import android.content.DialogInterface;
 
 /**
- * On Ok, dismisses the dialog and runs refreshRunnable directly on the UI thread.
+ * On Ok, dismisses the dialog and runs deleteAccountRunnable directly on the UI thread.
  */
 class DeleteAccountConfirmListener implements DialogInterface.OnClickListener
 {
@@ -17,7 +17,7 @@ class DeleteAccountConfirmListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    parent.list.errorDialog.dismiss();
-    parent.list.refreshRunnable.run();
+    parent.list.deleteAccountDialog.dismiss();
+    parent.list.deleteAccountRunnable.run();
   }
 }

@@ -3,7 +3,7 @@ package com.ixraro.curvemail.activity;
 import android.content.DialogInterface;
 
 /**
- * On Ok, dismisses the dialog, then calls syncAccount with the flags true, true, false.
+ * On Ok, dismisses the dialog, then calls deleteAccountEmails with the flags true, true, false.
  */
 class DeleteMessagesConfirmListener implements DialogInterface.OnClickListener
 {
@@ -18,6 +18,6 @@ class DeleteMessagesConfirmListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     parent.list.alertDialog.dismiss();
-    parent.list.syncAccount(true, true, false);
+    parent.list.deleteAccountEmails(true, true, false);
   }
 }

@@ -68,9 +68,9 @@ public class EmailAccountsList extends BaseActivity
 	private AccountListItem[] itemList;
 	AccountSettingsStore accountStore;
 	
-	AlertDialog errorDialog;
+	AlertDialog deleteAccountDialog;
 	AlertDialog alertDialog;
-	Runnable refreshRunnable = new EmailAccountsRefreshRunnable(this);
+	Runnable deleteAccountRunnable = new EmailAccountsRefreshRunnable(this);
 	
 	EmailAccountsList activity;
 	int selectedPosition;
@@ -108,7 +108,7 @@ public class EmailAccountsList extends BaseActivity
 	}
 	
 	/** Delete the local emails of the selected account and optionally the emails on the server */
-	void syncAccount(final boolean isSyncUIOn, boolean isShowAllDeletedMessage, boolean isDeleteOnly)
+	void deleteAccountEmails(final boolean isDeleteOnServer, boolean isShowAllDeletedMessage, boolean isDeleteOnly)
 	{
 		// The folder lock covers both reading the inbox and deleting the local folder data, and it
 		// is released in the finally block even if a load or delete throws.
@@ -127,7 +127,7 @@ public class EmailAccountsList extends BaseActivity
 			AccountConfig.deleteFolderStore(activity, account, MailFolder.SENT);
 			
 			// delete all emails on server
-			if (isSyncUIOn && !account.isAuthRequired() && inboxMessages.size() > 0)
+			if (isDeleteOnServer && !account.isAuthRequired() && inboxMessages.size() > 0)
 			{
 				EmailActionTask actionTask = new EmailActionTask(account, inboxMessages, MailFolder.INBOX, MessageAction.DELETE);
 				Thread thread = new Thread(actionTask, "Thread of deleting emails");
@@ -270,7 +270,7 @@ public class EmailAccountsList extends BaseActivity
 			accountStore = new AccountSettingsStore(activity);
 			accountStore.saveAccounts(MainActivity.accounts, null);
 		}
-		catch(Exception e1)
+		catch(Exception e)
 		{
 			return;
 		}
@@ -365,29 +365,29 @@ public class EmailAccountsList extends BaseActivity
 			deletedAccountName = MainActivity.accounts.get(selectedPosition).getDisplayName();
 			// This clears only the local data: no server delete, no toast, and no counter reset or
 			// save.
-			syncAccount(false, false, true);
+			deleteAccountEmails(false, false, true);
 
 			MainActivity.accounts.remove(selectedPosition);
 
 			int currentSize = itemList.length;
 			// The new array is one shorter and keeps the other items in order. Deleting position 1
 			// of 4 turns items 0, 2, 3 into 0, 1, 2, each with count 3.
-			AccountListItem[] tempList = new AccountListItem[currentSize - 1];
+			AccountListItem[] remainingItems = new AccountListItem[currentSize - 1];
 
 			int index = 0;
 			for (int i = 0; i < currentSize; i++) {
 				if (i != selectedPosition) {
-					tempList[index] = itemList[i];
+					remainingItems[index] = itemList[i];
 					index++;
 				}
 			}
 
 			for (int i = 0; i < currentSize - 1; i++) {
-				tempList[i].setIndex(i);
-				tempList[i].setItemCount(currentSize - 1);
+				remainingItems[i].setIndex(i);
+				remainingItems[i].setItemCount(currentSize - 1);
 			}
 
-			itemList = tempList;
+			itemList = remainingItems;
 			accountCount = itemList.length;
 
 			// refresh list
@@ -414,8 +414,8 @@ public class EmailAccountsList extends BaseActivity
 		}
 	}
 	
-	/** Refresh the view on the UI thread */
-	protected void refreshView()
+	/** Delete the selected account on the UI thread */
+	protected void deleteAccountOnUiThread()
 	{
 		runOnUiThread(new EmailAccountsRetryRunnable(this));
 	}

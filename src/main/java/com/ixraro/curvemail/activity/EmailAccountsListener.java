@@ -133,8 +133,8 @@ class EmailAccountsListener implements CurveViewListener
     builder.setPositiveButton(Translator.translate("Ok"), new DeleteAccountConfirmListener(this));
     builder.setNegativeButton(Translator.translate("Cancel"), new DeleteAccountCancelListener(this));
 
-    list.errorDialog = builder.create();
-    list.errorDialog.show();
+    list.deleteAccountDialog = builder.create();
+    list.deleteAccountDialog.show();
   }
 
   @Override
@@ -169,7 +169,7 @@ class EmailAccountsListener implements CurveViewListener
 
   /**
    * Asks before deleting every message of the account at position; confirming calls
-   * syncAccount(true, true, false).
+   * deleteAccountEmails(true, true, false).
    */
   @Override
   public void onCurveIconRemoved(CurveView source, int position)
