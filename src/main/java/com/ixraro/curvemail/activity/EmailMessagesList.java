@@ -135,8 +135,8 @@ public class EmailMessagesList extends BaseActivity {
 	/**
 	 * idx indexes displayedEmails, and the flag goes to setRead unchanged.
 	 */
-	public static void setEmailRead(int idx, boolean unread) {
-		((EmailMessage) displayedEmails.get(idx)).setRead(unread);
+	public static void setEmailRead(int idx, boolean read) {
+		((EmailMessage) displayedEmails.get(idx)).setRead(read);
 	}
 
 	public static void setCurrentAccount(Account account) {
@@ -315,7 +315,7 @@ public class EmailMessagesList extends BaseActivity {
 			displayedEmails = emails;
 
 			rebuildView(true, false);
-		} catch (Exception icce) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -356,7 +356,7 @@ public class EmailMessagesList extends BaseActivity {
 		}
 
 		List messages = new ArrayList();
-		Object e = null;
+		Object email = null;
 		int size = emails.size();
 		String query = searchQuery.toLowerCase(Locale.getDefault());
 		String bodyContent;
@@ -364,74 +364,74 @@ public class EmailMessagesList extends BaseActivity {
 		// and the fields are lowercased with the default locale. searchQuery must be non-null
 		// here.
 		for (int i = 0; i < size; i++) {
-			e = emails.get(i);
+			email = emails.get(i);
 
-			if (EmailParser.toAddressText(((EmailMessage) e).getFrom())
+			if (EmailParser.toAddressText(((EmailMessage) email).getFrom())
 					.toLowerCase(Locale.getDefault()).contains(query)) {
-				messages.add(e);
+				messages.add(email);
 				continue;
 			}
 
-			if (EmailParser.toAddressText(((EmailMessage) e).getTo())
+			if (EmailParser.toAddressText(((EmailMessage) email).getTo())
 					.toLowerCase(Locale.getDefault()).contains(query)) {
-				messages.add(e);
+				messages.add(email);
 				continue;
 			}
 
-			if (EmailParser.toAddressText(((EmailMessage) e).getBcc())
+			if (EmailParser.toAddressText(((EmailMessage) email).getBcc())
 					.toLowerCase(Locale.getDefault()).contains(query)) {
-				messages.add(e);
+				messages.add(email);
 				continue;
 			}
 
-			if (EmailParser.toAddressText(((EmailMessage) e).getReplyTo())
+			if (EmailParser.toAddressText(((EmailMessage) email).getReplyTo())
 					.toLowerCase(Locale.getDefault()).contains(query)) {
-				messages.add(e);
+				messages.add(email);
 				continue;
 			}
 
-			if (InputValidator.isNotBlank(((EmailMessage) e).getToText())
-					&& ((EmailMessage) e).getToText()
+			if (InputValidator.isNotBlank(((EmailMessage) email).getToText())
+					&& ((EmailMessage) email).getToText()
 							.toLowerCase(Locale.getDefault()).contains(query)) {
-				messages.add(e);
+				messages.add(email);
 				continue;
 			}
 
 			// Names are matched on the sender in the inbox and on the recipients in other folders,
 			// the same split the sort dialog uses.
 			if (currentFolder == MailFolder.INBOX) {
-				if (((EmailMessage) e).getFrom() != null
+				if (((EmailMessage) email).getFrom() != null
 						&& EmailParser.toNameText(
-								((EmailMessage) e).getFrom()).toLowerCase(
+								((EmailMessage) email).getFrom()).toLowerCase(
 								Locale.getDefault()).contains(query)) {
-					messages.add(e);
+					messages.add(email);
 					continue;
 				}
 			} else {
-				if (EmailParser.toNameText(((EmailMessage) e).getTo())
+				if (EmailParser.toNameText(((EmailMessage) email).getTo())
 						.toLowerCase(Locale.getDefault()).contains(query)) {
-					messages.add(e);
+					messages.add(email);
 					continue;
 				}
 			}
 
 			// Double check the email body content
-			if (InputValidator.isNotBlank(((EmailMessage) e).getBodyText())) {
-				if (!((EmailMessage) e).isHtml()) {
-					if (((EmailMessage) e).getBodyText()
+			if (InputValidator.isNotBlank(((EmailMessage) email).getBodyText())) {
+				if (!((EmailMessage) email).isHtml()) {
+					if (((EmailMessage) email).getBodyText()
 							.toLowerCase(Locale.getDefault()).contains(query)) {
-						messages.add(e);
+						messages.add(email);
 						continue;
 					}
 				} else {
 					// HTML bodies are turned into plain text first, so tags and attributes never
 					// produce a match.
-					bodyContent = Html.fromHtml(((EmailMessage) e).getBodyText())
+					bodyContent = Html.fromHtml(((EmailMessage) email).getBodyText())
 							.toString();
 					if (InputValidator.isNotBlank(bodyContent)) {
 						if (bodyContent.toLowerCase(Locale.getDefault())
 								.contains(query)) {
-							messages.add(e);
+							messages.add(email);
 						}
 					}
 				}
@@ -486,12 +486,12 @@ public class EmailMessagesList extends BaseActivity {
 			// reloaded from the store; saving the shorter list would drop every unmatched message
 			// from the folder.
 			if (searchQuery != null) {
-				MessageStore emailStorage = new MessageStore(activityContext,
+				MessageStore messageStore = new MessageStore(activityContext,
 						currentFolder);
-				emailStorage.setAccount(currentAccount);
+				messageStore.setAccount(currentAccount);
 				try {
 					currentAccount.getFolderLock().lock();
-					messages = emailStorage.loadMessages();
+					messages = messageStore.loadMessages();
 				} finally {
 					currentAccount.getFolderLock().unlock();
 				}
@@ -505,16 +505,16 @@ public class EmailMessagesList extends BaseActivity {
 
 			List updatedEmailList = new ArrayList();
 			selectedEmails = new ArrayList();
-			EmailMessage e = null;
+			EmailMessage email = null;
 			EmailMessage selectedEmail = null;
 			int size = displayedEmails.size();
 			for (int i = 0; i < size; i++) {
-				e = (EmailMessage) displayedEmails.get(i);
-				EmailPreparer.prepare(e);
+				email = (EmailMessage) displayedEmails.get(i);
+				EmailPreparer.prepare(email);
 				if (i >= selectionStart && i <= selectionEnd) {
-					selectedEmails.add(e);
+					selectedEmails.add(email);
 				} else {
-					updatedEmailList.add(e);
+					updatedEmailList.add(email);
 				}
 			}
 
@@ -547,13 +547,13 @@ public class EmailMessagesList extends BaseActivity {
 			}
 
 			if (selectedNumber > 1) {
-				String delCount = Translator.translate("Number of deleted emails") + ":"
+				String msg = Translator.translate("Number of deleted emails") + ":"
 						+ Integer.toString(selectedNumber);
-				Toast.makeText(activityContext, delCount, Toast.LENGTH_SHORT)
+				Toast.makeText(activityContext, msg, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				String delCount = Translator.translate("One email was deleted");
-				Toast.makeText(activityContext, delCount, Toast.LENGTH_SHORT)
+				String msg = Translator.translate("One email was deleted");
+				Toast.makeText(activityContext, msg, Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -571,23 +571,23 @@ public class EmailMessagesList extends BaseActivity {
 
 		int unreadCount = 0;
 		List unreadMessages = new ArrayList();
-		EmailMessage e = null;
+		EmailMessage email = null;
 		for (int i = 0; i < size; i++) {
-			e = (EmailMessage) emails.get(i);
-			if (!e.isRead()) {
-				EmailPreparer.prepare(e);
+			email = (EmailMessage) emails.get(i);
+			if (!email.isRead()) {
+				EmailPreparer.prepare(email);
 				unreadCount++;
-				e.setRead(true);
-				unreadMessages.add(e);
+				email.setRead(true);
+				unreadMessages.add(email);
 			}
 		}
 
 		// The folder is saved only when something changed. Otherwise the user is told everything
 		// was already read.
 		if (unreadCount > 0) {
-			AccountConfig emailUtil = new AccountConfig(currentAccount,
+			AccountConfig accountConfig = new AccountConfig(currentAccount,
 					currentFolder);
-			emailUtil.saveMessages(activityContext, currentFolder,
+			accountConfig.saveMessages(activityContext, currentFolder,
 					MainActivity.accounts, currentAccount, folderMessages(activityContext));
 
 			// Only non-POP3 accounts send the read state to the server. That request always names
@@ -779,7 +779,7 @@ public class EmailMessagesList extends BaseActivity {
 							if (!checkTask.isCancelled()) {
 								checkTask.cancel(true);
 							}
-						} catch (Exception e1) {
+						} catch (Exception e) {
 						}
 					}
 
