@@ -122,7 +122,7 @@ public class EmailMessagesList extends BaseActivity {
 	static Account cachedAccount = null;
 	static Account currentAccount;
 	static MailFolder currentFolder = MailFolder.INBOX;
-	String mailboxPath;
+	String serverError;
 
 	public static Account getCachedAccount() {
 		return cachedAccount;
@@ -197,11 +197,11 @@ public class EmailMessagesList extends BaseActivity {
 		wakeLock.acquire();
 
 		emailFetcher = new EmailFetcher();
-		mailboxPath = emailFetcher.checkServer(currentAccount, currentFolder);
+		serverError = emailFetcher.checkServer(currentAccount, currentFolder);
 
-		// A download starts only when checkServer returns a blank path. A non-blank path skips
+		// A download starts only when checkServer returns a blank error text. A non-blank error skips
 		// straight to releasing the wake lock. The lock is released on both paths.
-		if (!InputValidator.isNotBlank(mailboxPath)) {
+		if (!InputValidator.isNotBlank(serverError)) {
 			downloadTask = new EmailDownloadRunnable(null, activityContext,
 					currentAccount, -1, currentFolder, startPoint);
 			downloadThread = new Thread(downloadTask, "Downloading emails");

@@ -42,10 +42,10 @@ class MessagesLoadTask extends AsyncTask<String, Integer, String>
     	EmailMessagesList.emailFetcher = null;
     	EmailMessagesList.downloadThread = null;
     	
-    	// A blank mailboxPath shows no toast.
-    	if(InputValidator.isNotBlank(messagesList.mailboxPath))
+    	// A blank serverError shows no toast.
+    	if(InputValidator.isNotBlank(messagesList.serverError))
     	{
-    		String checkingMailboxMessage = Translator.translate(messagesList.mailboxPath);
+    		String checkingMailboxMessage = Translator.translate(messagesList.serverError);
     		Toast.makeText(messagesList.activityContext, checkingMailboxMessage, Toast.LENGTH_SHORT).show();
     	}
     }     
