@@ -96,8 +96,8 @@ public class EmailMessagesList extends BaseActivity {
 
 	boolean navigationLocked = false;
 
-	private Runnable refreshRunnable = new MessagesRefreshRunnable(this);
-	private Runnable loadRunnable = new MessagesLoadRunnable(this);
+	private Runnable searchRunnable = new MessagesRefreshRunnable(this);
+	private Runnable deleteRunnable = new MessagesLoadRunnable(this);
 	private CurveViewListener touchListener = new MessagesCurveListener(this);
 
 	private Runnable checkServerRunnable = new MessagesLoadStarter(this);
@@ -227,7 +227,7 @@ public class EmailMessagesList extends BaseActivity {
 		selectionEnd = itemIndex;
 
 		// only one item is selected.
-		refresh(true);
+		startDelete(true);
 	}
 
 	// Removes the local folder stores and the recent contacts file
@@ -535,7 +535,7 @@ public class EmailMessagesList extends BaseActivity {
 					currentFolder, MainActivity.accounts, currentAccount,
 					messages);
 
-			// The server delete runs on its own thread and only when refresh() last stored
+			// The server delete runs on its own thread and only when startDelete() last stored
 			// deleteOnServer as true and the account does not auto-expunge.
 			if (deleteOnServer && !currentAccount.isAutoExpunge()) {
 				EmailActionTask deleteTask = new EmailActionTask(
@@ -648,16 +648,16 @@ public class EmailMessagesList extends BaseActivity {
 	}
 
 	/**
-	 * Shows the progress indicator and runs the load task.
+	 * Shows the progress indicator and deletes the selected emails.
 	 */
-	public synchronized void refresh(boolean deleteOnServer) {
+	public synchronized void startDelete(boolean deleteOnServer) {
 		// The flag is kept for deleteSelectedEmails, which reads it later to decide whether to
 		// delete on the server too.
 		this.deleteOnServer = deleteOnServer;
 		progressBar.setVisibility(View.VISIBLE);
 		curveView.setCheckingProgress(true);
 		
-		loadRunnable.run();
+		deleteRunnable.run();
 	}
 
 	/**
@@ -741,18 +741,18 @@ public class EmailMessagesList extends BaseActivity {
 	}
 
 	/**
-	 * Schedule one refresh for the CurveView. As all UI elements should be
+	 * Schedule one search run for the CurveView. As all UI elements should be
 	 * updated on the UI thread, this method needs to be scheduled back to the
 	 * UI thread rather than called directly.
 	 */
-	public synchronized void scheduleRefresh() {
+	public synchronized void scheduleSearch() {
 		progressBar.setVisibility(View.VISIBLE);
 		curveView.setCheckingProgress(true);
 		
-		// Removing pending callbacks first merges repeated requests into one pending refresh on
+		// Removing pending callbacks first merges repeated requests into one pending search on
 		// the UI thread.
-		handler.removeCallbacks(refreshRunnable);
-		handler.post(refreshRunnable);
+		handler.removeCallbacks(searchRunnable);
+		handler.post(searchRunnable);
 	}
 
 	@Override

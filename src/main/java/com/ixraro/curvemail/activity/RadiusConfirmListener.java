@@ -3,8 +3,8 @@ package com.ixraro.curvemail.activity;
 import android.content.DialogInterface;
 
 /**
- * Confirms a squeeze, saves the curve position and refreshes around the middle of the squeezed
- * range.
+ * Confirms a squeeze, saves the curve position, selects the middle of the squeezed range and
+ * deletes the range.
  */
 class RadiusConfirmListener implements DialogInterface.OnClickListener 
 {   
@@ -24,6 +24,6 @@ class RadiusConfirmListener implements DialogInterface.OnClickListener
 		// Integer midpoint. For example, a start of 4 and an end of 9 gives 6.
 		messagesList.selectedIndex = (messagesList.selectionStart + messagesList.selectionEnd) / 2;
   	    messagesList.curveView.endSqueeze(false);
-  	    messagesList.refresh(true);
+  	    messagesList.startDelete(true);
 	}
 }

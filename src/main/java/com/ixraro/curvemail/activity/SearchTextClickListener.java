@@ -34,7 +34,7 @@ class SearchTextClickListener implements DialogInterface.OnClickListener
 		// A blank query does not search. It restores the full list and rebuilds the view instead.
 		if(InputValidator.isNotBlank(EmailMessagesList.searchQuery))
 		{
-			searchListener.messagesList.scheduleRefresh();
+			searchListener.messagesList.scheduleSearch();
 		}
 		else
 		{
