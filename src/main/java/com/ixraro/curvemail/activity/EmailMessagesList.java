@@ -42,9 +42,9 @@ import java.util.Locale;
  */
 public class EmailMessagesList extends BaseActivity {
 
-	static MailFolder currentDbFolder;
+	static MailFolder chosenFolder;
 
-	static SortField sortOrder;
+	static SortField chosenSortOrder;
 
 	static List emails;
 

@@ -53,7 +53,7 @@ class SortFilterConfirmListener implements DialogInterface.OnClickListener
 			// A new folder starts at the curve's beginning, sorted by date, with no search.
 			EmailMessagesList.radiusOffset = 0;
 			EmailMessagesList.currentSortOrder = SortField.DATE;
-			EmailMessagesList.currentFolder = EmailMessagesList.currentDbFolder;
+			EmailMessagesList.currentFolder = EmailMessagesList.chosenFolder;
 			EmailMessagesList.searchQuery = null;
 			
 			// The store is replaced before loading, so loadEmails reads the new folder.
@@ -62,7 +62,7 @@ class SortFilterConfirmListener implements DialogInterface.OnClickListener
 		}
 		else if(EmailMessagesList.sortChanged)
 		{
-			EmailMessagesList.currentSortOrder = EmailMessagesList.sortOrder;
+			EmailMessagesList.currentSortOrder = EmailMessagesList.chosenSortOrder;
 			String message = "";
 			
 			if(EmailMessagesList.currentSortOrder == SortField.DATE)

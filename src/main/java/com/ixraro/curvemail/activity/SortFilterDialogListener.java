@@ -34,18 +34,18 @@ class SortFilterDialogListener implements DialogInterface.OnClickListener
 	    }
 	    
 	    // Items 0 and 1 pick one of the two folders other than the current one. Only
-	    // currentDbFolder changes here; currentFolder is switched on confirm.
+	    // chosenFolder changes here; currentFolder is switched on confirm.
 	    if(EmailMessagesList.currentFolder == MailFolder.INBOX)
 	    {
 	    	if(selected == 0)
 	    	{
 	    		EmailMessagesList.folderChanged = true;
-	    		EmailMessagesList.currentDbFolder = MailFolder.DRAFTS;
+	    		EmailMessagesList.chosenFolder = MailFolder.DRAFTS;
 	    	}
 	    	else if(selected == 1)
 	    	{
 	    		EmailMessagesList.folderChanged = true;
-	    		EmailMessagesList.currentDbFolder = MailFolder.SENT;
+	    		EmailMessagesList.chosenFolder = MailFolder.SENT;
 	    	}
 	    }
 	    else if(EmailMessagesList.currentFolder == MailFolder.DRAFTS)
@@ -53,12 +53,12 @@ class SortFilterDialogListener implements DialogInterface.OnClickListener
 	    	if(selected == 0)
 	    	{
 	    		EmailMessagesList.folderChanged = true;
-	    		EmailMessagesList.currentDbFolder = MailFolder.INBOX;
+	    		EmailMessagesList.chosenFolder = MailFolder.INBOX;
 	    	}
 	    	else if(selected == 1)
 	    	{
 	    		EmailMessagesList.folderChanged = true;
-	    		EmailMessagesList.currentDbFolder = MailFolder.SENT;
+	    		EmailMessagesList.chosenFolder = MailFolder.SENT;
 	    	}
 	    }
 	    else if(EmailMessagesList.currentFolder == MailFolder.SENT)
@@ -66,12 +66,12 @@ class SortFilterDialogListener implements DialogInterface.OnClickListener
 	    	if(selected == 0)
 	    	{
 	    		EmailMessagesList.folderChanged = true;
-	    		EmailMessagesList.currentDbFolder = MailFolder.INBOX;
+	    		EmailMessagesList.chosenFolder = MailFolder.INBOX;
 	    	}
 	    	else if(selected == 1)
 	    	{
 	    		EmailMessagesList.folderChanged = true;
-	    		EmailMessagesList.currentDbFolder = MailFolder.DRAFTS;
+	    		EmailMessagesList.chosenFolder = MailFolder.DRAFTS;
 	    	}
 	    }
 	    
@@ -82,12 +82,12 @@ class SortFilterDialogListener implements DialogInterface.OnClickListener
 	    	if(selected == 2)
 	    	{
 	    		EmailMessagesList.sortChanged = true;
-	    		EmailMessagesList.sortOrder = SortField.SUBJECT;
+	    		EmailMessagesList.chosenSortOrder = SortField.SUBJECT;
 	    	}
 	    	else if(selected == 3)
 	    	{
 	    		EmailMessagesList.sortChanged = true;
-	    		EmailMessagesList.sortOrder = SortField.SENDER_RECEIVER;
+	    		EmailMessagesList.chosenSortOrder = SortField.SENDER_RECEIVER;
 	    	}
 	    }
 	    else if(EmailMessagesList.currentSortOrder == SortField.SUBJECT)
@@ -95,12 +95,12 @@ class SortFilterDialogListener implements DialogInterface.OnClickListener
 	    	if(selected == 2)
 	    	{
 	    		EmailMessagesList.sortChanged = true;
-	    		EmailMessagesList.sortOrder = SortField.DATE;
+	    		EmailMessagesList.chosenSortOrder = SortField.DATE;
 	    	}
 	    	else if(selected == 3)
 	    	{
 	    		EmailMessagesList.sortChanged = true;
-	    		EmailMessagesList.sortOrder = SortField.SENDER_RECEIVER;
+	    		EmailMessagesList.chosenSortOrder = SortField.SENDER_RECEIVER;
 	    	}
 	    }
 	    else if(EmailMessagesList.currentSortOrder == SortField.SENDER_RECEIVER)
@@ -108,12 +108,12 @@ class SortFilterDialogListener implements DialogInterface.OnClickListener
 	    	if(selected == 2)
 	    	{
 	    		EmailMessagesList.sortChanged = true;
-	    		EmailMessagesList.sortOrder = SortField.DATE;
+	    		EmailMessagesList.chosenSortOrder = SortField.DATE;
 	    	}
 	    	else if(selected == 3)
 	    	{
 	    		EmailMessagesList.sortChanged = true;
-	    		EmailMessagesList.sortOrder = SortField.SUBJECT;
+	    		EmailMessagesList.chosenSortOrder = SortField.SUBJECT;
 	    	}
 	    }
 	}
