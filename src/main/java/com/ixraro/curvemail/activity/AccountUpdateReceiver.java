@@ -17,7 +17,7 @@ class AccountUpdateReceiver extends BroadcastReceiver
 	}
 	
 	@Override
-	public void onReceive(Context arg0, Intent intent) 
+	public void onReceive(Context context, Intent intent) 
 	{ 
 		try
 		{

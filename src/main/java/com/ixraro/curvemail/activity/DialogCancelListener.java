@@ -9,9 +9,9 @@ class DialogCancelListener implements DialogInterface.OnClickListener
 {
 	final MessagesCurveListener listener;
 	
-	DialogCancelListener(MessagesCurveListener l)
+	DialogCancelListener(MessagesCurveListener parent)
 	{
-		listener = l;
+		listener = parent;
 	}
 	
 	@Override

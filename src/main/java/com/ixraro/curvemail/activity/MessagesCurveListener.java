@@ -111,7 +111,7 @@ class MessagesCurveListener implements CurveViewListener
 	 * Stores the squeezed range, then asks the user to confirm before anything acts on it.
 	 */
 	@Override
-	public void onCurveIconMoved(CurveView imageView, int selectionStart, int selectionEnd)
+	public void onCurveIconMoved(CurveView curveView, int selectionStart, int selectionEnd)
 	{
 		messagesList.selectionStart = selectionStart;
 		messagesList.selectionEnd = selectionEnd;
