@@ -14,7 +14,7 @@ public class CheckEmailsTask extends AsyncTask<String, Integer, String>
 
   final EmailAccountsList list;
 
-  protected String checkEmails(String... params)
+  protected String startContentScanners(String... params)
   {
     MainActivity.emailService.startContentScanners();
     return "ok";
@@ -27,7 +27,7 @@ public class CheckEmailsTask extends AsyncTask<String, Integer, String>
   @Override
   protected String doInBackground(String... params)
   {
-    return checkEmails(params);
+    return startContentScanners(params);
   }
 
   @Override
