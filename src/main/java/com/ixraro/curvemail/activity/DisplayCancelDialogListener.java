@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class DisplayCancelDialogListener implements DialogInterface.OnClickListener
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayCancelDialogListener(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override

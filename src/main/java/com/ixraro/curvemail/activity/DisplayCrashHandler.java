@@ -8,11 +8,11 @@ import com.ixraro.curvemail.util.MailUiHelper;
  */
 class DisplayCrashHandler implements Thread.UncaughtExceptionHandler
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayCrashHandler(DisplayEmailMessage activity)
 	{
-		message = activity;
+		screen = activity;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class DisplayCrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		try
 		{
-			message.activity.finish();
+			screen.activity.finish();
 		}
 		catch(Exception e)
 		{

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 class DisplayDeleteConfirmListener implements DialogInterface.OnClickListener
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayDeleteConfirmListener(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int id)
 	{
-		message.sendReadReceipt();
+		screen.sendReadReceipt();
 	}
 }

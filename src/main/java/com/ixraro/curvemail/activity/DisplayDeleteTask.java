@@ -9,18 +9,18 @@ import com.ixraro.curvemail.util.MessageAction;
  */
 class DisplayDeleteTask implements Runnable
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayDeleteTask(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override
 	public void run()
 	{
 		EmailActionTask deleteTask = new EmailActionTask(DisplayEmailMessage.account,
-				message.removedMessages, DisplayEmailMessage.folder, MessageAction.DELETE);
+				screen.removedMessages, DisplayEmailMessage.folder, MessageAction.DELETE);
 		Thread thread = new Thread(deleteTask, "Thread of deleting emails");
 		thread.start();
 	}

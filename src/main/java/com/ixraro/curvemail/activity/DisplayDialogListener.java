@@ -8,17 +8,17 @@ import android.content.DialogInterface;
  */
 class DisplayDialogListener implements DialogInterface.OnClickListener
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayDialogListener(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int id)
 	{
 		dialog.cancel();
-		message.saveMessageState();
+		screen.saveMessageState();
 	}
 }

@@ -10,23 +10,23 @@ import android.view.View;
  */
 class DisplayLoadImagesClickListener implements View.OnClickListener
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayLoadImagesClickListener(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		message.downloadProgress.setVisibility(View.VISIBLE);
-		message.contentTask = new DownloadAttachmentTask(message);
+		screen.downloadProgress.setVisibility(View.VISIBLE);
+		screen.contentTask = new DownloadAttachmentTask(screen);
 
 		// From Honeycomb on, execute() runs tasks one at a time, so the thread pool is requested.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			message.contentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+			screen.contentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		else
-			message.contentTask.execute("");
+			screen.contentTask.execute("");
 	}
 }

@@ -9,14 +9,14 @@ class DisplayMessageJumpListener implements View.OnClickListener
 {
   DisplayMessageJumpListener(DisplayEmailMessage parent)
   {
-    this.message = parent;
+    this.screen = parent;
   }
 
-  final DisplayEmailMessage message;
+  final DisplayEmailMessage screen;
 
   @Override
   public void onClick(View v)
   {
-    message.replyToMessage();
+    screen.replyToMessage();
   }
 }

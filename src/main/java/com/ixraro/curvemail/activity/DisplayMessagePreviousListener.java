@@ -9,14 +9,14 @@ class DisplayMessagePreviousListener implements View.OnClickListener
 {
   DisplayMessagePreviousListener(DisplayEmailMessage parent)
   {
-    this.message = parent;
+    this.screen = parent;
   }
 
-  final DisplayEmailMessage message;
+  final DisplayEmailMessage screen;
 
   @Override
   public void onClick(View v)
   {
-    message.composeNew();
+    screen.composeNew();
   }
 }

@@ -9,14 +9,14 @@ class DisplayMessageReloadListener implements View.OnClickListener
 {
   DisplayMessageReloadListener(DisplayEmailMessage parent)
   {
-    this.message = parent;
+    this.screen = parent;
   }
 
-  final DisplayEmailMessage message;
+  final DisplayEmailMessage screen;
 
   @Override
   public void onClick(View v)
   {
-    message.forwardMessage();
+    screen.forwardMessage();
   }
 }

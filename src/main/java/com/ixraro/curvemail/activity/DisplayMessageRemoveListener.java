@@ -9,14 +9,14 @@ class DisplayMessageRemoveListener implements View.OnClickListener
 {
   DisplayMessageRemoveListener(DisplayEmailMessage parent)
   {
-    this.message = parent;
+    this.screen = parent;
   }
 
-  final DisplayEmailMessage message;
+  final DisplayEmailMessage screen;
 
   @Override
   public void onClick(View v)
   {
-    message.deleteMessage();
+    screen.deleteMessage();
   }
 }

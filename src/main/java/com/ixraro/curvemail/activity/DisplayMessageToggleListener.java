@@ -9,14 +9,14 @@ class DisplayMessageToggleListener implements View.OnClickListener
 {
   DisplayMessageToggleListener(DisplayEmailMessage parent)
   {
-    this.message = parent;
+    this.screen = parent;
   }
 
-  final DisplayEmailMessage message;
+  final DisplayEmailMessage screen;
 
   @Override
   public void onClick(View v)
   {
-    message.navigate(false);
+    screen.navigate(false);
   }
 }

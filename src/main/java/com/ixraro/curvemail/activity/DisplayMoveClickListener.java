@@ -7,16 +7,16 @@ import android.view.View;
  */
 class DisplayMoveClickListener implements View.OnClickListener
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayMoveClickListener(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		message.showActionDialog();
+		screen.showActionDialog();
 	}
 }

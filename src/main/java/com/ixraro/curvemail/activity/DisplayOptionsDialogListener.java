@@ -8,11 +8,11 @@ import android.content.DialogInterface;
  */
 class DisplayOptionsDialogListener implements DialogInterface.OnClickListener
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayOptionsDialogListener(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override
@@ -20,17 +20,17 @@ class DisplayOptionsDialogListener implements DialogInterface.OnClickListener
 	{
 		if (which == 0)
 		{
-			message.replyAll();
+			screen.replyAll();
 		}
 		else if (which == 1)
 		{
-			message.markRead(false);
+			screen.markRead(false);
 		}
 		else if (which == 2)
 		{
-			message.toggleStar();
+			screen.toggleStar();
 		}
 
-		message.actionDialog.dismiss();
+		screen.actionDialog.dismiss();
 	}
 }

@@ -7,16 +7,16 @@ import android.view.View;
  */
 class DisplayReplyClickListener implements View.OnClickListener
 {
-	final DisplayEmailMessage message;
+	final DisplayEmailMessage screen;
 
 	DisplayReplyClickListener(DisplayEmailMessage parent)
 	{
-		message = parent;
+		screen = parent;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		message.navigate(true);
+		screen.navigate(true);
 	}
 }

@@ -11,21 +11,21 @@ import com.ixraro.curvemail.background.AttachmentDownloadRunnable;
  */
 class DownloadAttachmentTask extends AsyncTask<String, Integer, String>
 {
-  final DisplayEmailMessage message;
+  final DisplayEmailMessage screen;
 
   DownloadAttachmentTask(DisplayEmailMessage parent)
   {
-    this.message = parent;
+    this.screen = parent;
   }
 
   protected String downloadAttachment(String... params)
   {
     AttachmentDownloadRunnable attachmentDownloader = new AttachmentDownloadRunnable(DisplayEmailMessage.account, DisplayEmailMessage.message);
-    message.loadThread = new Thread(attachmentDownloader, "Download attachment");
-    message.loadThread.start();
+    screen.loadThread = new Thread(attachmentDownloader, "Download attachment");
+    screen.loadThread.start();
     // Polls once a second until the download thread ends. Interrupts are ignored, so cancelling
     // this task does not end the wait.
-    while (message.loadThread.isAlive())
+    while (screen.loadThread.isAlive())
     {
       try
       {
@@ -41,8 +41,8 @@ class DownloadAttachmentTask extends AsyncTask<String, Integer, String>
 
   protected void onDownloadDone(String result)
   {
-    message.showBodyText();
-    message.downloadProgress.setVisibility(View.INVISIBLE);
+    screen.showBodyText();
+    screen.downloadProgress.setVisibility(View.INVISIBLE);
   }
 
   @Override
