@@ -87,14 +87,14 @@ public class DisplayEmailMessage extends Activity {
 	private boolean showAttachments; 
 	
 	private List attachments;
-	private static List selectedMessages;	
+	private static List folderMessages;	
 	
 	AlertDialog actionDialog;
 	
 	Thread loadThread;
 	DownloadAttachmentTask contentTask;
 	
-	protected float density;
+	protected float horizontalDpi;
 	DisplayEmailMessage activity;
 	List  removedMessages;
 	
@@ -151,7 +151,7 @@ public class DisplayEmailMessage extends Activity {
 	}
   
 	public static void setSelectedMessages(List messageList) {		
-		DisplayEmailMessage.selectedMessages = messageList;
+		DisplayEmailMessage.folderMessages = messageList;
 	}
 
 
@@ -213,7 +213,7 @@ public class DisplayEmailMessage extends Activity {
 		String threadName = "Thread of changing flag";	    	
 		
 		AccountConfig manager = new AccountConfig(account, folder);
-		manager.saveMessages(activity, folder, MainActivity.accounts, account, selectedMessages);    	
+		manager.saveMessages(activity, folder, MainActivity.accounts, account, folderMessages);    	
 
 		if(!account.isAuthRequired()) {
 			    			
@@ -709,7 +709,7 @@ public class DisplayEmailMessage extends Activity {
 	}
 
 	/**
-	 * Removes the message from both the selected list and the navigation list, then shows the
+	 * Removes the message from both the folder list and the navigation list, then shows the
 	 * message now at the same position. For example, deleting position 4 of 5 leaves 4 messages
 	 * and moves to position 3, while deleting position 2 stays at 2 and shows the following
 	 * message. If none remain, it returns to the list.
@@ -723,12 +723,12 @@ public class DisplayEmailMessage extends Activity {
 			// neighbour.
 			EmailMessage deleted = message;
 
-			AccountConfig.removeMessage(activity, selectedMessages, message);
+			AccountConfig.removeMessage(activity, folderMessages, message);
 			AccountConfig.removeMessage(activity, messages, message);
 			AccountConfig.releaseMessage(activity, message);
 
 			AccountConfig manager = new AccountConfig(account, folder);
-			manager.saveMessages(activity, folder, MainActivity.accounts, account, selectedMessages);			
+			manager.saveMessages(activity, folder, MainActivity.accounts, account, folderMessages);			
 
 			// Update count and display the next message.
 			messageCount = messages.size();
@@ -779,7 +779,7 @@ public class DisplayEmailMessage extends Activity {
 		}   	    	  			
 		
 		AccountConfig manager = new AccountConfig(account, folder);
-		manager.saveMessages(activity, folder, MainActivity.accounts, account, selectedMessages);    	
+		manager.saveMessages(activity, folder, MainActivity.accounts, account, folderMessages);    	
 	}
 	
 	/**
@@ -975,8 +975,8 @@ public class DisplayEmailMessage extends Activity {
 		    DisplayMetrics metrics = new DisplayMetrics();
 		    
 		    display.getMetrics(metrics);
-		    // density holds the horizontal dots per inch from DisplayMetrics.
-		    density = metrics.xdpi; 
+		    // horizontalDpi holds the horizontal dots per inch from DisplayMetrics.
+		    horizontalDpi = metrics.xdpi; 
 			    
 			LinearLayout topBar;
 
