@@ -218,16 +218,16 @@ public class DisplayEmailMessage extends Activity {
 		if(!account.isAuthRequired()) {
 			    			
 			EmailActionTask task;			
-			List l = new ArrayList();				
-			l.add(message);
+			List changedMessages = new ArrayList();				
+			changedMessages.add(message);
 			
 			// The READ task is always built and then replaced when marking unread; only one task
 			// is ever started.
-			task = new EmailActionTask(account, l, MailFolder.INBOX, MessageAction.READ);    	    	    				
+			task = new EmailActionTask(account, changedMessages, MailFolder.INBOX, MessageAction.READ);    	    	    				
 			 
 			if(!markAsRead) {
 				
-				task = new EmailActionTask(account, l, MailFolder.INBOX, MessageAction.UNREAD);		    				    			
+				task = new EmailActionTask(account, changedMessages, MailFolder.INBOX, MessageAction.UNREAD);		    				    			
 			}
 			
 			Thread flagThread = new Thread(task, threadName);			
@@ -249,19 +249,19 @@ public class DisplayEmailMessage extends Activity {
 
 		try {
 			
-			boolean show = false;
+			boolean addressedToAccount = false;
 			bodyView.reset();
 			
-			String s = message.getBodyText();
+			String body = message.getBodyText();
 			
 			if(message.isHtml()) {
 
-				bodyView.setText(s);
+				bodyView.setText(body);
 			} else {
 
 				// Plain text is loaded with the "text/plain" MIME type, so the WebView shows
 				// markup characters in the body as text.
-				bodyView.loadDataWithBaseURL("", s, "text/plain", "utf-8", "");
+				bodyView.loadDataWithBaseURL("", body, "text/plain", "utf-8", "");
 			}			
 			
 			Address[] toRecipients;
@@ -281,14 +281,14 @@ public class DisplayEmailMessage extends Activity {
 						
 						if(account.getDisplayName().compareTo(address.getAddress()) == 0) {							
 							
-							show = true;
+							addressedToAccount = true;
 							break;
 						}
 					}				
 				
 					// If this was sent to me, then show
 					// the read receipt dialog.
-					if(show) {
+					if(addressedToAccount) {
 					
 						showReadReceiptDialog();
 					} else {
@@ -470,14 +470,14 @@ public class DisplayEmailMessage extends Activity {
 		// read-receipt test in showMessage.
 		message.setHasAttachments(true);
 		
-        MessageXmlStore helper = new MessageXmlStore(this, folder);
+        MessageXmlStore xmlStore = new MessageXmlStore(this, folder);
 
         try {
 
         	account.getFolderLock().lock();
 
-        	helper.setFileName(message.getMessageId());
-        	helper.writeMessage(message);
+        	xmlStore.setFileName(message.getMessageId());
+        	xmlStore.writeMessage(message);
 
         } finally {
 
@@ -542,27 +542,27 @@ public class DisplayEmailMessage extends Activity {
 			String nowDate = Translator.formatDate(new Date());
 			String receivedDate = Translator.formatDate(message.getReceivedDate());
 			
-			String buffer = Translator.translate("Your email message was read");    			
+			String receiptText = Translator.translate("Your email message was read");    			
 						
-			buffer += ": " + nowDate + " " + "\r\n" + "\r\n";
+			receiptText += ": " + nowDate + " " + "\r\n" + "\r\n";
 			
 			// To
-			buffer += spaces;
-			buffer += Translator.translate("To:");
-			buffer += " ";
-			buffer += account.getDisplayName() + "\r\n";;
+			receiptText += spaces;
+			receiptText += Translator.translate("To:");
+			receiptText += " ";
+			receiptText += account.getDisplayName() + "\r\n";;
 			
     		// Subject
-			buffer += spaces;
-			buffer += Translator.translate("Subject:");
-			buffer += " ";
-			buffer += message.getToText() + "\r\n";;
+			receiptText += spaces;
+			receiptText += Translator.translate("Subject:");
+			receiptText += " ";
+			receiptText += message.getToText() + "\r\n";;
 
     		// Time sent     		
-			buffer += spaces;
-			buffer += Translator.translate("Time Sent:");
-			buffer += " ";
-			buffer += receivedDate + "\r\n";
+			receiptText += spaces;
+			receiptText += Translator.translate("Time Sent:");
+			receiptText += " ";
+			receiptText += receivedDate + "\r\n";
 
 		    EmailMessage email = new EmailMessage();
 		    email.setModifiedDate(new Date());
@@ -577,12 +577,12 @@ public class DisplayEmailMessage extends Activity {
 	    	Address[] addresses = { message.getFrom() };
 			email.setTo(addresses);    	    				    				    				
 	
-	    	String tempString = Translator.translate("Read receipt");    				    				    				
+	    	String receiptSubject = Translator.translate("Read receipt");    				    				    				
 			
-	    	email.setToText(tempString);    			    			
+	    	email.setToText(receiptSubject);    			    			
 			
 			// What we want to send.		
-			email.setBodyText(buffer);
+			email.setBodyText(receiptText);
 			email.setHtml(false);
 	    			
 			String subject = email.getToText();
@@ -799,11 +799,11 @@ public class DisplayEmailMessage extends Activity {
 			items[2] = "Unmark star";
 		}
 
-		String temp;
+		String label;
 		builder.setSingleChoiceItems(Translator.translateAll(items), -1, new DisplayOptionsDialogListener(this));			
 		
-		temp = Translator.translate("Cancel");			   			
-		builder.setNegativeButton(temp, new DisplayCancelDialogListener(this));
+		label = Translator.translate("Cancel");			   			
+		builder.setNegativeButton(label, new DisplayCancelDialogListener(this));
 		
 		actionDialog = builder.create();
 		actionDialog.show();		    		    			    		
@@ -848,20 +848,20 @@ public class DisplayEmailMessage extends Activity {
 		
 		int i;
 		int size = attachments.size();    
-		AttachmentInfo data;
-		AttachmentDisposition type;    			    	       		
+		AttachmentInfo attachment;
+		AttachmentDisposition disposition;    			    	       		
 		
 		for(i = 0; i < size; i++) {
 
-			data = (AttachmentInfo)attachments.get(i);
-			type = AccountConfig.getDisposition(data);
+			attachment = (AttachmentInfo)attachments.get(i);
+			disposition = AccountConfig.getDisposition(attachment);
 
-			if(type == AttachmentDisposition.REGULAR) {
+			if(disposition == AttachmentDisposition.REGULAR) {
 				
 				// Create a new AttachmentItem.    				    			
 
 				view = (AttachmentItemView)inflater.inflate(R.layout.attachment_item, null);
-				view.setAttachmentData(data);
+				view.setAttachmentData(attachment);
 				view.setDisplayEmailMessage(activity);
 				view.setEmailAccount(account);
 				view.setEmailMessage(message);
@@ -878,8 +878,8 @@ public class DisplayEmailMessage extends Activity {
 	// Checks whether all inline attachments are already stored on disk.
 	final boolean areInlineFilesCached() {
 		
-		AttachmentInfo data;
-		AttachmentDisposition type;    			    	       		
+		AttachmentInfo attachment;
+		AttachmentDisposition disposition;    			    	       		
 		
 		String path;    				
 		String filename;
@@ -891,13 +891,13 @@ public class DisplayEmailMessage extends Activity {
 		
 		for(i = 0; i < size; i++) {
 
-			data = (AttachmentInfo)attachments.get(i);
-			type = AccountConfig.getDisposition(data);
+			attachment = (AttachmentInfo)attachments.get(i);
+			disposition = AccountConfig.getDisposition(attachment);
 
-			if(type == AttachmentDisposition.INLINE) {
+			if(disposition == AttachmentDisposition.INLINE) {
 
 				// Downloaded?
-				filename = AccountConfig.getAttachmentFileName(message, data);    				
+				filename = AccountConfig.getAttachmentFileName(message, attachment);    				
 
 				// This path has to match the name under which inline attachments are saved in the
 				// files directory. An empty attachment list returns true.
