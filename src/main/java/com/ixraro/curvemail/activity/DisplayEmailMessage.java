@@ -236,8 +236,7 @@ public class DisplayEmailMessage extends Activity {
 		
 		if(markAsRead == false) {   
 				
-			int length = Toast.LENGTH_SHORT;    			
-			Toast.makeText(this, Translator.translate("Email was marked as unread"), length).show();						
+			Toast.makeText(this, Translator.translate("Email was marked as unread"), Toast.LENGTH_SHORT).show();						
 		}
 	}
 
@@ -1018,7 +1017,7 @@ public class DisplayEmailMessage extends Activity {
 	    	
 	    	// Attachments
 	    	attachmentsContainer = (LinearLayout)findViewById(R.id.message_attachments_container);
-	    	attachmentsDivider = (View)findViewById(R.id.message_attachments_divider);
+	    	attachmentsDivider = findViewById(R.id.message_attachments_divider);
 	    	
 	    	replyButton = (IxraRoImageButton)findViewById(R.id.message_view_reply);
 	    	forwardButton = (IxraRoImageButton)findViewById(R.id.message_view_forward);
