@@ -258,8 +258,8 @@ public class ImportExport extends Activity {
 	private UriListener fileChooserListener = new ImportFileListener(this);
 
 	ImportExport activity;
-	Runnable importRunnable = new ImportStartRunnable(this);
-	Runnable exportRunnable = new ImportDoneRunnable(this);
+	Runnable importStartRunnable = new ImportStartRunnable(this);
+	Runnable importDoneRunnable = new ImportDoneRunnable(this);
 	private TextView label;
 	IxraRoButton applyButton;
 	IxraRoButton closeButton;

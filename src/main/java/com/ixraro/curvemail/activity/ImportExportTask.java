@@ -3,7 +3,7 @@ package com.ixraro.curvemail.activity;
 import android.os.AsyncTask;
 
 /**
- * Imports accounts in the background, then runs exportRunnable on the UI thread.
+ * Imports accounts in the background, then runs importDoneRunnable on the UI thread.
  */
 public class ImportExportTask extends AsyncTask<String, Integer, String>
 {
@@ -24,6 +24,6 @@ public class ImportExportTask extends AsyncTask<String, Integer, String>
 	@Override
 	protected void onPostExecute(String result)
     {
-		importExport.exportRunnable.run();
+		importExport.importDoneRunnable.run();
     }
 }

@@ -31,8 +31,8 @@ class ImportFileListener implements UriListener
 			if(file.exists() && file.length() > 0)
 			{
 				importExport.fileUri = uri;
-				// Runs importRunnable directly on this thread before the background task starts.
-				importExport.importRunnable.run();
+				// Runs importStartRunnable directly on this thread before the background task starts.
+				importExport.importStartRunnable.run();
 				importExport.importTask = new ImportExportTask(importExport);
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
