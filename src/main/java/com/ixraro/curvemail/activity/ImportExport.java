@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.ixraro.curvemail.Account;
 import com.ixraro.curvemail.R;
 import com.ixraro.curvemail.listener.UriListener;
-import com.ixraro.curvemail.listener.UriOrStringListener;
 import com.ixraro.curvemail.misc.ChooseFileOrFolder;
 import com.ixraro.curvemail.util.InputValidator;
 import com.ixraro.curvemail.util.Translator;
@@ -155,7 +154,7 @@ public class ImportExport extends Activity {
 		ChooseFileOrFolder.setFolderMode(false);
 
 		// callback with URI
-		ChooseFileOrFolder.setFileCallback((UriOrStringListener) null);
+		ChooseFileOrFolder.setFileCallback(null);
 		ChooseFileOrFolder.setFolderCallback(fileChooserListener);
 
 		Intent intent = new Intent(this, ChooseFileOrFolder.class);
