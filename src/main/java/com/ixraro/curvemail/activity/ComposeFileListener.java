@@ -40,5 +40,5 @@ class ComposeFileListener implements UriOrStringListener
 	}
 	
 	@Override
-	public void onStringPicked(String entity) {	}
+	public void onStringPicked(String text) {	}
 }

@@ -15,7 +15,7 @@ class ExportButtonClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		importExport.returnToAccounts();
 	} 

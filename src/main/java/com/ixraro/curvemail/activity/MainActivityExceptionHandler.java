@@ -16,7 +16,7 @@ class MainActivityExceptionHandler implements Thread.UncaughtExceptionHandler
 	}
 	
 	@Override
-	public void uncaughtException(Thread t, Throwable ex)
+	public void uncaughtException(Thread thread, Throwable ex)
 	{ 
 		try
 		{
@@ -25,6 +25,6 @@ class MainActivityExceptionHandler implements Thread.UncaughtExceptionHandler
 		catch(Exception e)
 		{			
 		}
-		MailUiHelper.passOnCrash(t, ex);
+		MailUiHelper.passOnCrash(thread, ex);
 	}
 }
