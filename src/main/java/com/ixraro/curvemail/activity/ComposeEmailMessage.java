@@ -429,7 +429,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	/**
 	 * Copies what is typed on the screen into the statics, so a re-created screen shows it again.
 	 */
-	final void saveRecipientsState()
+	final void saveTypedState()
 	{
 		for(int i = 0; i < 3; i++)
 		{
@@ -557,7 +557,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		if(text.length() == 0)
 		{
 			pickTarget = list;
-			saveRecipientsState();
+			saveTypedState();
 
 			ChooseContact.setContactCallback(this);
 			ChooseRecent.setAccount(account);
@@ -705,7 +705,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	 */
 	private void sendEmail()
 	{
-		saveRecipientsState();
+		saveTypedState();
 		String error = checkRecipients();
 
 		if(error != null)
@@ -789,7 +789,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	 */
 	private void saveDraft()
 	{
-		saveRecipientsState();
+		saveTypedState();
 
 		EmailMessage draft = buildMessage(MailFolder.DRAFTS);
 		draft.setArchivedDate(new Date());
@@ -896,7 +896,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	{
 		UriOrStringListener listener = new ComposeFileListener(this);
 		Class chooser = ChooseFileOrFolder.class;
-		saveRecipientsState();
+		saveTypedState();
 
 		if(which == 0)
 		{
@@ -971,7 +971,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	@Override
 	public void onBackPressed()
 	{
-		saveRecipientsState();
+		saveTypedState();
 
 		if(currentState().equals(initialState))
 		{
@@ -994,7 +994,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 
 		if(!isFinishing())
 		{
-			saveRecipientsState();
+			saveTypedState();
 		}
 	}
 

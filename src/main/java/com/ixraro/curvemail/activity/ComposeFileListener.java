@@ -25,12 +25,12 @@ class ComposeFileListener implements UriOrStringListener
 		{
 			File file = new File(uri.getPath());
 			
-			// Files that are missing or empty are skipped. Recipients are saved after each
+			// Files that are missing or empty are skipped. What is typed is saved after each
 			// attachment is added.
 			if(file.exists() && file.length() > 0)
 			{
 				composeMessage.addAttachment(uri, "");
-				composeMessage.saveRecipientsState();
+				composeMessage.saveTypedState();
 			}
 		}
 		catch(Exception e)
