@@ -33,11 +33,11 @@ public class ThumbnailGenerateRunnable implements Runnable {
     }
 
     public void run() {
-        Bitmap bm;
-        AudioItem il;
+        Bitmap bitmap;
+        AudioItem audio;
         Uri uri;
         int i;
-        CurveItem audioItem;
+        CurveItem item;
         int count;
 
         try {
@@ -51,42 +51,42 @@ public class ThumbnailGenerateRunnable implements Runnable {
                 // Each item has its own try, so one bad item doesn't stop the rest.
                 for (i = 0; i < count; i++) {
                     try {
-                        audioItem = thumbnailItems[i];
-                        bm = null;
+                        item = thumbnailItems[i];
+                        bitmap = null;
 
                         // Items that already have a thumbnail are kept as they are.
-                        if (audioItem.getThumbnail() == null) { // If there is no thumbnail, generate it
+                        if (item.getThumbnail() == null) { // If there is no thumbnail, generate it
                             // Types 9 and 4 load from the item URI, type 10 takes a video frame,
                             // and type 11 uses album art.
-                            if (audioItem.getType() == 9 || audioItem.getType() == 4) {
-                                if (audioItem.getUri() != null) {
-                                    bm = BitmapUtils.loadBitmap(context, audioItem.getUri());
+                            if (item.getType() == 9 || item.getType() == 4) {
+                                if (item.getUri() != null) {
+                                    bitmap = BitmapUtils.loadBitmap(context, item.getUri());
                                     // extractThumbnail crops to a centered thumbSize square before
                                     // the styling step.
-                                    bm = ThumbnailUtils.extractThumbnail(bm, thumbSize, thumbSize);
-                                    bm = BitmapUtils.styleThumbnail(bm, thumbSize, density);
+                                    bitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbSize, thumbSize);
+                                    bitmap = BitmapUtils.styleThumbnail(bitmap, thumbSize, density);
                                 }
                             }
-                            else if (audioItem.getType() == 10) {
+                            else if (item.getType() == 10) {
                                 // MICRO_KIND gives a small frame, which is then cropped to
                                 // thumbSize.
-                                bm = ThumbnailUtils.createVideoThumbnail(audioItem.getUri().getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
-                                bm = ThumbnailUtils.extractThumbnail(bm, thumbSize, thumbSize);
-                                bm = BitmapUtils.styleThumbnail(bm, thumbSize, density);
+                                bitmap = ThumbnailUtils.createVideoThumbnail(item.getUri().getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+                                bitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbSize, thumbSize);
+                                bitmap = BitmapUtils.styleThumbnail(bitmap, thumbSize, density);
                             }
-                            else if (audioItem.getType() == 11) {
-                                il = (AudioItem)audioItem;
+                            else if (item.getType() == 11) {
+                                audio = (AudioItem)item;
                                 // Album art is looked up by appending the album id to the albumart
                                 // content URI.
-                                uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), Integer.valueOf(il.getAlbumId()).intValue());
-                                bm = BitmapUtils.loadBitmap(context, uri);
-                                bm = ThumbnailUtils.extractThumbnail(bm, thumbSize, thumbSize);
-                                bm = BitmapUtils.styleThumbnail(bm, thumbSize, density);
+                                uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), Integer.valueOf(audio.getAlbumId()).intValue());
+                                bitmap = BitmapUtils.loadBitmap(context, uri);
+                                bitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbSize, thumbSize);
+                                bitmap = BitmapUtils.styleThumbnail(bitmap, thumbSize, density);
                             }
 
                             // Other types set null. A failure above skips this line, so the
                             // thumbnail stays null.
-                            audioItem.setThumbnail(bm);
+                            item.setThumbnail(bitmap);
                         }
                     } catch (Exception e) {}
                 } // end for
