@@ -46,15 +46,15 @@ public class EmailDownloadRunnable implements Runnable {
 	}
 	
     /**
-     * With storeToDb, messages are written under the folder lock, and a write failure skips the
+     * With writeMessages, messages are written under the folder lock, and a write failure skips the
      * account update. The account dates are always saved otherwise.
      */
-    private void saveEmails(MessageStore storer, boolean storeToDb, List storedMessages) {
-		if (storeToDb) {
+    private void saveEmails(MessageStore storer, boolean writeMessages, List messages) {
+		if (writeMessages) {
 			try {
 				try {
 					account.getFolderLock().lock();
-					storer.saveMessages(storedMessages);
+					storer.saveMessages(messages);
 				}
 				finally {
 					account.getFolderLock().unlock();
@@ -66,8 +66,8 @@ public class EmailDownloadRunnable implements Runnable {
 		}
 
 		try {
-			account.setLastModified(AccountConfig.getLastModifiedDate(storedMessages));
-			account.setCreatedDate(AccountConfig.getCreatedDate(storedMessages));
+			account.setLastModified(AccountConfig.getLastModifiedDate(messages));
+			account.setCreatedDate(AccountConfig.getCreatedDate(messages));
 			account.setLastLoginDate(new Date(System.currentTimeMillis()));
 			account.setLastSyncDate(account.getLastLoginDate());
 
@@ -91,7 +91,7 @@ public class EmailDownloadRunnable implements Runnable {
     	MessageStore storer;
     	List storedMessages = null;
     	Message[] filteredMessages;
-		boolean isInbox;
+		boolean isBackgroundCheck;
 		boolean isAccounts;
 		boolean isMessages;
 		boolean notify = false;
@@ -99,23 +99,23 @@ public class EmailDownloadRunnable implements Runnable {
 
 		// Both lists null means a background inbox check. When both are set, accountsList wins.
 		if (accountsList == null && messagesList == null) {
-			isInbox = true;
+			isBackgroundCheck = true;
 			isAccounts = false;
 			isMessages = false;
 		}
 		else if (accountsList != null) {
-			isInbox = false;
+			isBackgroundCheck = false;
 			isAccounts = true;
 			isMessages = false;
 		}
 		else {
 			if (messagesList != null) {
-				isInbox = false;
+				isBackgroundCheck = false;
 				isAccounts = false;
 				isMessages = true;
 			}
 			else {
-				isInbox = false;
+				isBackgroundCheck = false;
 				isAccounts = false;
 				isMessages = false;
 			}
@@ -182,9 +182,9 @@ public class EmailDownloadRunnable implements Runnable {
 					int i;
 					int step;
 					int iEnd;
-					boolean needSave = true;
+					boolean needMerge = true;
 					boolean scrollDown = false;
-					EmailMessage stMessage;
+					EmailMessage message;
 					
 					i = 0;
 					iEnd = filteredMessages.length;
@@ -200,21 +200,21 @@ public class EmailDownloadRunnable implements Runnable {
 					}
 					
 					for ( ; i != iEnd; i += step) {
-						stMessage = accountConfig.readMessage(filteredMessages, i);
-						if (stMessage != null) {
+						message = accountConfig.readMessage(filteredMessages, i);
+						if (message != null) {
 							// Forwarded messages are skipped.
-							if (!stMessage.isForwarded()) {
-								stMessage.setAnswered(false);
+							if (!message.isForwarded()) {
+								message.setAnswered(false);
 								newEmails = true;
-								stMessage.setAnswered(true);
+								message.setAnswered(true);
 								
-								fetchedMessages.add(stMessage);
+								fetchedMessages.add(message);
 								
 								// The stored list is merged in only once, on the first new
 								// message.
-								if (needSave) {
+								if (needMerge) {
 									AccountConfig.mergeMessages(account, fetchedMessages, storedMessages, folderType);
-									needSave = false;
+									needMerge = false;
 								}
 								
 								AccountConfig.cacheMessages(MainActivity.emailService, account, fetchedMessages, folderType);
@@ -222,15 +222,15 @@ public class EmailDownloadRunnable implements Runnable {
 								Collections.sort(fetchedMessages, new DateComparator());
 	
 								try {
-									// Notifies only in inbox mode, on a full fetch, when this
+									// Notifies only in a background check, on a full fetch, when this
 									// message sorts first. An account with no last sync date gets
 									// no notification.
-									if (isInbox && stMessage.equals(fetchedMessages.get(0)) && sinceUid == -1) {
+									if (isBackgroundCheck && message.equals(fetchedMessages.get(0)) && sinceUid == -1) {
 										notify = true;
 										
 										if (account.isNotifyEnabled()) {
 											if (account.getLastSyncDate() != null) {
-												MainActivity.emailService.notifyNewEmail(account, stMessage);
+												MainActivity.emailService.notifyNewEmail(account, message);
 											}
 										}
 									}
@@ -305,8 +305,8 @@ public class EmailDownloadRunnable implements Runnable {
 
     		saveEmails(storer, false, messagesToDisk);
 			
-			if (isInbox) {
-				// Inbox checks update the check time before NEW is sent.
+			if (isBackgroundCheck) {
+				// Background checks update the check time before NEW is sent.
 				MainActivity.emailService.onMailEvent(MailEventType.UPDATE_CHECK_TIME, account.getDisplayName());
 			}
 			
