@@ -86,18 +86,18 @@ public class AttachmentDownloadRunnable implements Runnable {
 				// The running flag is set for the fetch and cleared on every return path below.
 				account.setRunning(true);
 	
-			    List subjectFilter = new ArrayList();
-			    subjectFilter.add(email.getPlainBody());
+			    List messageIds = new ArrayList();
+			    messageIds.add(email.getPlainBody());
 			    
-			    filteredMessages = accountConfig.fetchMessages(null, subjectFilter, email.getReceivedDate());
+			    filteredMessages = accountConfig.fetchMessages(null, messageIds, email.getReceivedDate());
 			    
 				if (filteredMessages != null) {
 					if (filteredMessages.length == 1) {
-					    List list = email.getAttachments();
-					    int count = list.size();
+					    List attachments = email.getAttachments();
+					    int count = attachments.size();
 					    
 						for (int i = 0; i < count; i++) {
-							AttachmentInfo attachment = (AttachmentInfo)list.get(i);
+							AttachmentInfo attachment = (AttachmentInfo)attachments.get(i);
 							
 							// Attachments with zero size or an empty description are skipped.
 							if (attachment.getSize() > 0 && attachment.getDescription().compareTo("") != 0) {
@@ -182,10 +182,10 @@ public class AttachmentDownloadRunnable implements Runnable {
 		    if (!InputValidator.isNotBlank(errMsg)) {
 				account.setRunning(true);
 	
-			    List subjectFilter = new ArrayList();
-			    subjectFilter.add(email.getPlainBody());
+			    List messageIds = new ArrayList();
+			    messageIds.add(email.getPlainBody());
 			    
-			    filteredMessages = accountConfig.fetchMessages(null, subjectFilter, email.getReceivedDate());
+			    filteredMessages = accountConfig.fetchMessages(null, messageIds, email.getReceivedDate());
 			    
 				if (filteredMessages != null) {
 					if (filteredMessages.length == 1) {
