@@ -103,17 +103,18 @@ public class CheckEmailsService extends Service {
 	}
 
 	/**
-	 * Runs an account action in turn on the check scheduler. Code 100: stop the tasks of name,
-	 * (re)start those of the account named extra; code 102 (account deleted): stop the tasks of name.
+	 * Runs an account action in turn on the check scheduler. Code 100: stop the tasks of stopName,
+	 * (re)start those of the account named startName; code 102 (account deleted): stop the tasks of
+	 * stopName.
 	 */
-	public void queueAction(final long code, final String name, final String extra) {
+	public void queueAction(final long code, final String stopName, final String startName) {
 		MainActivity.checkScheduler.execute(new Runnable() {
 			@Override
 			public void run() {
-				taskManager.stopTasks(name);
+				taskManager.stopTasks(stopName);
 				if (code == 100L) {
 					for (Account account : MainActivity.accounts) {
-						if (account.getDisplayName().equals(extra)) {
+						if (account.getDisplayName().equals(startName)) {
 							startSync(account);
 						}
 					}

@@ -11,10 +11,10 @@ class CheckEmailsTask extends AsyncTask
 		this.service = service;
 	}
 	/**
-	 * The feed titles are ignored: the task only starts the service's sync threads and always
+	 * The arguments are ignored: the task only starts the service's sync threads and always
 	 * reports "ok".
 	 */
-	protected String checkEmails(String... feedTitles) {
+	protected String checkEmails(String... args) {
     	this.service.startSyncThreads();
 		return "ok";
 	}
