@@ -32,15 +32,15 @@ public class MessageXmlStore {
     private FileOutputStream outputStream;
     private Context context;
     private XmlPullParser parser;
-    private MailFolder account;
+    private MailFolder folder;
 
     /**
      * The parser is namespace aware. If the factory throws, parser stays null, and readMessage
      * then fails inside its own try and leaves the message unchanged.
      */
-    public MessageXmlStore(Context context, MailFolder account) {
+    public MessageXmlStore(Context context, MailFolder folder) {
 	this.context = context;
-	this.account = account;
+	this.folder = folder;
 	try {
 	    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	    factory.setNamespaceAware(true);
@@ -82,7 +82,7 @@ public class MessageXmlStore {
 		switch(eventType) {
 		    case XmlPullParser.START_TAG:
 			if(tag.equalsIgnoreCase(TAG_ROOT)) {
-			    message.setFolder(account);
+			    message.setFolder(folder);
 			}
 			else if(tag.equalsIgnoreCase(TAG_CC)) {
 			    // readAddresses reads the attributes of the current cc start tag, so it must run
