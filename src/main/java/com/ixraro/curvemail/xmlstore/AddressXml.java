@@ -23,9 +23,9 @@ public class AddressXml {
      * address must be an InternetAddress.
      */
     public static void writeAddress(XmlSerializer serializer, Address address, int index) {
-	InternetAddress ia = (InternetAddress)address;
-	String nameValue = EmailParser.encode(ia.getPersonal());
-	String emailValue = EmailParser.encode(ia.getAddress());
+	InternetAddress internetAddress = (InternetAddress)address;
+	String nameValue = EmailParser.encode(internetAddress.getPersonal());
+	String emailValue = EmailParser.encode(internetAddress.getAddress());
 	try {
 	    serializer.attribute(null, NAME_PREFIX + Integer.toString(index), nameValue);
 	    serializer.attribute(null, EMAIL_PREFIX + Integer.toString(index), emailValue);
@@ -74,8 +74,8 @@ public class AddressXml {
 		result.add(internetAddress);
 	    } catch(Exception ex) { }
 	}
-	Address[] ret_val = new Address[result.size()];
-	result.toArray(ret_val);
-	return ret_val;
+	Address[] addresses = new Address[result.size()];
+	result.toArray(addresses);
+	return addresses;
     } // readAddresses
 } // AddressXml

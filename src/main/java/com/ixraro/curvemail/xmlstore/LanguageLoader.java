@@ -37,11 +37,11 @@ public class LanguageLoader {
 		switch(eventType) {
 		    case XmlPullParser.START_TAG:
 		      if (tag.equals("string")) {
-			String attributeName = parser.getAttributeValue(null, "origString");
+			String originalText = parser.getAttributeValue(null, "origString");
 		        // nextText leaves the parser on the END_TAG, so next() continues after the
 		        // element. Hashtable rejects a null key or value, which ends loading early.
-		        String attributeResult = parser.nextText().toString();
-		        langTable.put(attributeName, attributeResult);
+		        String translatedText = parser.nextText().toString();
+		        langTable.put(originalText, translatedText);
 		      }
                 }
                 eventType = parser.next();

@@ -209,8 +209,8 @@ public class MessageStore {
 	 */
 	public void setAccount(Account newAccount) {
 		this.account = newAccount;
-		String tempFileName = this.account.getDisplayName().replace("\\", "");
-		this.fileName = new StringBuilder(tempFileName).append(this.folderSuffix).append(".xml").toString();
+		String baseName = this.account.getDisplayName().replace("\\", "");
+		this.fileName = new StringBuilder(baseName).append(this.folderSuffix).append(".xml").toString();
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public class MessageStore {
 	public boolean saveMessages(List msgList) {
 		int size = 0;
 		int idx = 0;
-		int safeIdx = 0;
+		int attIdx = 0;
 		int attSize = 0;
 		boolean success = false;
 		AttachmentInfo info = null;
@@ -387,18 +387,18 @@ public class MessageStore {
 		    			attSize = attachments.size();
 		    		}
 		    		// attribute names carry an extra "_" before the 1-based attachment index
-		    		for(safeIdx = 0; safeIdx < attSize; safeIdx++) {
-		    			info = (AttachmentInfo)attachments.get(safeIdx);
+		    		for(attIdx = 0; attIdx < attSize; attIdx++) {
+		    			info = (AttachmentInfo)attachments.get(attIdx);
 		    			// For the first attachment the names are "id__1", "from_server__1" and so
 		    			// on, and the second uses "__2". from_server_ holds the inline flag,
 		    			// content_type_ the content ID, content_id the description, and name_ the
 		    			// MIME type.
-		    			serializer.attribute(null, ID_TAG + "_" + Integer.toString(safeIdx + 1), Long.toString(info.getPosition()));
-		    			serializer.attribute(null, FROM_SERVER_TAG + "_" + Integer.toString(safeIdx + 1), EmailParser.formatBoolean(info.isInline()));
-		    			serializer.attribute(null, CONTENT_TYPE_TAG + "_" + Integer.toString(safeIdx + 1), info.getContentId());
-		    			serializer.attribute(null, CONTENT_ID_TAG + "_" + Integer.toString(safeIdx + 1), info.getDescription());
-		    			serializer.attribute(null, NAME_TAG + "_" + Integer.toString(safeIdx + 1), info.getMimeType() == null ? "" : info.getMimeType());
-		    			serializer.attribute(null, SIZE_TAG + "_" + Integer.toString(safeIdx + 1), Long.toString(info.getSize()));
+		    			serializer.attribute(null, ID_TAG + "_" + Integer.toString(attIdx + 1), Long.toString(info.getPosition()));
+		    			serializer.attribute(null, FROM_SERVER_TAG + "_" + Integer.toString(attIdx + 1), EmailParser.formatBoolean(info.isInline()));
+		    			serializer.attribute(null, CONTENT_TYPE_TAG + "_" + Integer.toString(attIdx + 1), info.getContentId());
+		    			serializer.attribute(null, CONTENT_ID_TAG + "_" + Integer.toString(attIdx + 1), info.getDescription());
+		    			serializer.attribute(null, NAME_TAG + "_" + Integer.toString(attIdx + 1), info.getMimeType() == null ? "" : info.getMimeType());
+		    			serializer.attribute(null, SIZE_TAG + "_" + Integer.toString(attIdx + 1), Long.toString(info.getSize()));
 		    		}
 		    		serializer.endTag(null, ATTACHMENTS_TAG);	
 	    			serializer.endTag(null, MESSAGE_TAG);

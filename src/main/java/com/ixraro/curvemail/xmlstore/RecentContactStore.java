@@ -42,8 +42,8 @@ public class RecentContactStore {
 	public static final String EMAIL_ADDRESS_TAG = "email_address";
 	public static final String CONTACT_TIME_TAG = "contact_time";
 
-	public RecentContactStore(Context c) {
-		this.context = c;
+	public RecentContactStore(Context context) {
+		this.context = context;
 	}
 	
 	/**
@@ -118,8 +118,8 @@ public class RecentContactStore {
 	 */
 	public void setAccount(Account newAccount) {
 		this.account = newAccount;
-		String tempFileName = this.account.getDisplayName().replace("\\", "");
-		this.fileName = new StringBuilder(tempFileName).append("_recent_contacts.xml").toString();
+		String baseName = this.account.getDisplayName().replace("\\", "");
+		this.fileName = new StringBuilder(baseName).append("_recent_contacts.xml").toString();
 	}
 	
 	/**
