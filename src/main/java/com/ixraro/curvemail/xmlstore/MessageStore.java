@@ -236,9 +236,8 @@ public class MessageStore {
         	serializer = android.util.Xml.newSerializer();
 
         	//make a new file beside the old one to store the messages in
-        	// Mode 0 is Context.MODE_PRIVATE. The previous index stays until the new one is
-        	// complete.
-        	this.outputStream = this.context.openFileOutput(this.fileName + ".tmp", 0);
+        	// The previous index stays until the new one is complete.
+        	this.outputStream = this.context.openFileOutput(this.fileName + ".tmp", Context.MODE_PRIVATE);
         	    	
         	//setup serializer with the new file
         	//everything will be written as UTF-8 characters
