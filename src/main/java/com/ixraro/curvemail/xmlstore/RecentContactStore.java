@@ -61,8 +61,7 @@ public class RecentContactStore {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             this.parser = factory.newPullParser();
-            StringReader tStringReader = new StringReader(xmlData);
-            this.parser.setInput(tStringReader);
+            this.parser.setInput(new StringReader(xmlData));
             int eventType = this.parser.getEventType();
             // text is never reset, so an empty element hands its setter the previous TEXT value,
             // which can be indentation whitespace.
