@@ -53,9 +53,9 @@ public class CheckConnection extends Activity {
 	private ImageButton rightButton;
 	private ImageButton leftButton;
 
-	public static void setAccount(Account ma) {
+	public static void setAccount(Account accnt) {
 
-		account = ma;
+		account = accnt;
 	}
 	
 		
@@ -121,9 +121,9 @@ public class CheckConnection extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle b) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

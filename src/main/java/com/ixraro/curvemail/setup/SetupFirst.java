@@ -212,59 +212,59 @@ public class SetupFirst extends Activity {
         translateViews((ViewGroup) getWindow().getDecorView());
         MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread arg0, Throwable arg1) {
-                MailUiHelper.passOnCrash(arg0, arg1);
+            public void uncaughtException(Thread t, Throwable ex) {
+                MailUiHelper.passOnCrash(t, ex);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 saveAndCheckConnection();
             }
         });
         emailField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 updateButtonState();
             }
             @Override
             public void beforeTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int count,
+                    int after) {
             }
             @Override
             public void onTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int before,
+                    int count) {
             }
         });
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 updateButtonState();
             }
             @Override
             public void beforeTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int count,
+                    int after) {
             }
             @Override
             public void onTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int before,
+                    int count) {
             }
         });
         showPasswordBox
                 .setOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(
-                            CompoundButton paramAnonymousCompoundButton,
-                            boolean paramAnonymousBoolean) {
-                        if (paramAnonymousBoolean) {
+                            CompoundButton buttonView,
+                            boolean isChecked) {
+                        if (isChecked) {
                             passwordField
                                     .setInputType(145);
                         } else {
@@ -276,7 +276,7 @@ public class SetupFirst extends Activity {
                 });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 goToIncomingSetup();
             }
         });

@@ -146,8 +146,8 @@ public class SetupIncoming extends Activity {
         ArrayAdapter<String> securityTypes = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, securityNames) {
             @Override
-            public View getView(int position, View unused, ViewGroup parent) {
-                View view = super.getView(position, unused, parent);
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
                 this.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackgroundDrawable(null);
@@ -187,93 +187,93 @@ public class SetupIncoming extends Activity {
         translateViews((ViewGroup) getWindow().getDecorView());
         MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread arg0, Throwable arg1) {
-                MailUiHelper.passOnCrash(arg0, arg1);
+            public void uncaughtException(Thread t, Throwable ex) {
+                MailUiHelper.passOnCrash(t, ex);
             }
         });
         usernameField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 updateNextButton();
             }
 
             @Override
             public void beforeTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int count,
+                    int after) {
             }
 
             @Override
             public void onTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int before,
+                    int count) {
             }
         });
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 updateNextButton();
             }
 
             @Override
             public void beforeTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int count,
+                    int after) {
             }
 
             @Override
             public void onTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int before,
+                    int count) {
             }
         });
         serverField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 updateNextButton();
             }
 
             @Override
             public void beforeTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int count,
+                    int after) {
             }
 
             @Override
             public void onTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int before,
+                    int count) {
             }
         });
         portField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 updateNextButton();
             }
 
             @Override
             public void beforeTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int count,
+                    int after) {
             }
 
             @Override
             public void onTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int before,
+                    int count) {
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 saveAndContinue();
             }
         });
@@ -281,15 +281,15 @@ public class SetupIncoming extends Activity {
                 .setOnItemSelectedListener(new OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(
-                            AdapterView<?> paramAnonymousAdapterView,
-                            View paramAnonymousView,
-                            int paramAnonymousInt, long paramAnonymousLong) {
+                            AdapterView<?> parent,
+                            View view,
+                            int position, long id) {
                         updatePortField();
                     }
 
                     @Override
                     public void onNothingSelected(
-                            AdapterView<?> paramAnonymousAdapterView) {
+                            AdapterView<?> parent) {
                     }
                 });
     }

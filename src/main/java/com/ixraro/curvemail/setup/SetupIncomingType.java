@@ -79,16 +79,16 @@ public class SetupIncomingType extends Activity {
         translateViews((ViewGroup) getWindow().getDecorView());
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 saveAndContinue();
             }
         });
         pop3Box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(
-                    CompoundButton paramAnonymousCompoundButton,
-                    boolean paramAnonymousBoolean) {
-                if (paramAnonymousBoolean) {
+                    CompoundButton buttonView,
+                    boolean isChecked) {
+                if (isChecked) {
                     selectType(true);
                 } else {
                     selectType(false);
@@ -98,9 +98,9 @@ public class SetupIncomingType extends Activity {
         imapBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(
-                    CompoundButton paramAnonymousCompoundButton,
-                    boolean paramAnonymousBoolean) {
-                if (paramAnonymousBoolean) {
+                    CompoundButton buttonView,
+                    boolean isChecked) {
+                if (isChecked) {
                     selectType(false);
                 } else {
                     selectType(true);

@@ -143,36 +143,36 @@ public class SetupLast extends Activity {
         translateViews((ViewGroup)getWindow().getDecorView());
         MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread arg0, Throwable arg1) {
-                MailUiHelper.passOnCrash(arg0, arg1);
+            public void uncaughtException(Thread t, Throwable ex) {
+                MailUiHelper.passOnCrash(t, ex);
             }
         });
         titleField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 if (hasDefaultAccount()) {
                     defaultAccountBox.setChecked(false);
                 }
             }
             @Override
             public void beforeTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int count,
+                    int after) {
             }
             @Override
             public void onTextChanged(
-                    CharSequence paramAnonymousCharSequence,
-                    int paramAnonymousInt1, int paramAnonymousInt2,
-                    int paramAnonymousInt3) {
+                    CharSequence s,
+                    int start, int before,
+                    int count) {
             }
         });
         signatureBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(
-                    CompoundButton paramAnonymousCompoundButton,
-                    boolean paramAnonymousBoolean) {
-                if (paramAnonymousBoolean) {
+                    CompoundButton buttonView,
+                    boolean isChecked) {
+                if (isChecked) {
                     signatureField.setVisibility(View.VISIBLE);
                     signatureField.setText(account.getLoginName());
                 } else {
@@ -182,7 +182,7 @@ public class SetupLast extends Activity {
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 String title = titleField.getText().toString();
                 if (isNotBlank(title)) {
                     setDefaultFlags(defaultAccountBox.isChecked());

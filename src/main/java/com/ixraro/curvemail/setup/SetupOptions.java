@@ -177,13 +177,13 @@ public class SetupOptions extends Activity {
         translateViews((ViewGroup)getWindow().getDecorView());
         MailUiHelper.setCrashHandler(new UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread arg0, Throwable arg1) {
-                MailUiHelper.passOnCrash(arg0, arg1);
+            public void uncaughtException(Thread t, Throwable ex) {
+                MailUiHelper.passOnCrash(t, ex);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 saveAndContinue();
             }
         });

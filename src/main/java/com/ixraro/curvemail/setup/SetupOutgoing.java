@@ -111,8 +111,8 @@ public class SetupOutgoing extends Activity {
         ArrayAdapter<String> securityTypes = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, securityNames) {
             @Override
-            public View getView(int position, View unused, ViewGroup parent) {
-                View view = super.getView(position, unused, parent);
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackgroundDrawable(null);
                 } else {
@@ -141,7 +141,7 @@ public class SetupOutgoing extends Activity {
         translateViews((ViewGroup) getWindow().getDecorView());
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 updateNextButton();
             }
 
@@ -160,7 +160,7 @@ public class SetupOutgoing extends Activity {
         updateNextButton();
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 saveAndContinue();
             }
         });
