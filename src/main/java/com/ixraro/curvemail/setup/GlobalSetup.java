@@ -84,7 +84,7 @@ public class GlobalSetup extends Activity {
 	static AppearanceSettings settings = new AppearanceSettings();;
 	
 	static boolean startTimeMode;
-	static int pendingInt;
+	static int tappedRow;
 	
 	public static final String langTitleKey = "langTitle";
 	public static final String langIdKey = "langID";
@@ -194,25 +194,25 @@ public class GlobalSetup extends Activity {
 	};
 	
 	/**
-	 * For a start time, true when h:m is at or after the stored end time; for an end time, true
-	 * when it is at or before the stored start time. Equal times count as past the bound. With the
-	 * end at 7:00, a start of 7:00 or 8:15 returns true and a start of 6:59 returns false.
+	 * For a start time, true when hour:minute is at or after the stored end time; for an end time,
+	 * true when it is at or before the stored start time. Equal times count as past the bound.
+	 * With the end at 7:00, a start of 7:00 or 8:15 returns true and a start of 6:59 returns false.
 	 */
-	final boolean isPastTimeBound(boolean isStart, int h, int m) {
+	final boolean isPastTimeBound(boolean isStart, int hour, int minute) {
 		boolean result = false;
 		if (isStart) {
-			if (h >= settings.getSpacing()) {
-				if (h != settings.getSpacing()) {
+			if (hour >= settings.getSpacing()) {
+				if (hour != settings.getSpacing()) {
 					result = true;
-				} else if (m >= settings.getOffset()){
+				} else if (minute >= settings.getOffset()){
 					result = true;
 				}
 			}
 		} else {
-			if (h <= settings.getFontSize()) {
-				if (h != settings.getFontSize()) {
+			if (hour <= settings.getFontSize()) {
+				if (hour != settings.getFontSize()) {
 					result = true;
-				} else if (m <= settings.getPadding()) {
+				} else if (minute <= settings.getPadding()) {
 					result = true;
 				}
 			}

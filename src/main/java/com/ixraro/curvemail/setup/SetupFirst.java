@@ -75,22 +75,22 @@ public class SetupFirst extends Activity {
     final void saveAndCheckConnection() {
         if (!validateAccount())
             return;
-        String str = emailField.getText().toString();
-        String[] sa = EmailParser.splitAddress(str);
+        String email = emailField.getText().toString();
+        String[] addressParts = EmailParser.splitAddress(email);
         AccountOptions options = VendorConfigReader.findVendor(getAssets(),
-                sa[1]);
+                addressParts[1]);
         if (options != null) {
             options.setDisplayName(emailField.getText().toString());
             options.setUserName(passwordField.getText().toString());
-            options.setEmailAddress(sa[1]);
+            options.setEmailAddress(addressParts[1]);
             try {
                 AccountConfig config = new AccountConfig(account,
                         MailFolder.INBOX);
-                config.applyVendor(options, sa[0]);
+                config.applyVendor(options, addressParts[0]);
                 config.applyAccount(options, account);
                 if (!isNotBlank(account.getAccountEmail())
                         || account.getDisplayName().compareTo(originalEmail) != 0) {
-                    account.setAccountEmail(sa[0]);
+                    account.setAccountEmail(addressParts[0]);
                 }
                 if (account.isDisposed()) {
                     clearChangedDates();
@@ -110,15 +110,15 @@ public class SetupFirst extends Activity {
     final void goToIncomingSetup() {
         if (!validateAccount())
             return;
-        String str = emailField.getText().toString();
-        String[] sa = EmailParser.splitAddress(str);
+        String email = emailField.getText().toString();
+        String[] addressParts = EmailParser.splitAddress(email);
         account.setPushEnabled(showPasswordBox.isChecked());
         account.setDisplayName(emailField.getText().toString());
         account.setUserName(passwordField.getText().toString());
-        account.setEmailAddress(sa[1]);
+        account.setEmailAddress(addressParts[1]);
         if (!isNotBlank(account.getAccountEmail())
                 || account.getDisplayName().compareTo(originalEmail) != 0) {
-            account.setAccountEmail(sa[0]);
+            account.setAccountEmail(addressParts[0]);
         }
         if (!isNotBlank(account.getIncomingHost())
                 || (account.getDisplayName().compareTo(originalEmail) != 0 && !account

@@ -77,10 +77,10 @@ public class SetupOptions extends Activity {
     }
 
     final void saveAndContinue() {
-        int idx = frequencySpinner.getSelectedItemPosition();
-        account.setLastUpdate(frequencyMillis[idx]);
-        int idx2 = countSpinner.getSelectedItemPosition();
-        account.setRetryCount(Integer.parseInt(countOptions[idx2]));
+        int frequencyIndex = frequencySpinner.getSelectedItemPosition();
+        account.setLastUpdate(frequencyMillis[frequencyIndex]);
+        int countIndex = countSpinner.getSelectedItemPosition();
+        account.setRetryCount(Integer.parseInt(countOptions[countIndex]));
         if (!account.isAuthRequired()) {
             account.setAutoSync(pushBox.isChecked());
         }

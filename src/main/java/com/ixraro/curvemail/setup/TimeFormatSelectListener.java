@@ -14,6 +14,6 @@ class TimeFormatSelectListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		GlobalSetup.pendingInt = which;
+		GlobalSetup.tappedRow = which;
 	}
 }
