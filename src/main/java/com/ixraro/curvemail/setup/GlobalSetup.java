@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -136,14 +137,14 @@ public class GlobalSetup extends Activity {
 			settings.setDisplayMode(1);
 		}
 		
-		// Colors are stored as packed ARGB ints, which is why the defaults are negative: any value
-		// with the top alpha bit set is negative as a Java int.
-		settings.setDividerColor(prefs.getInt(colorBkKey, -5592406));
-		settings.setTextColor(prefs.getInt(colorTextKey, -16777216));
-		settings.setHeaderColor(prefs.getInt(colorHighValueKey, -16750951));
-		settings.setHighlightColor(prefs.getInt(colorHighTextKey, -16750951));
-		settings.setDisabledColor(prefs.getInt(colorBorderKey, -16750951));
-		settings.setHintColor(prefs.getInt(colorScrollBarKey, -12303292));
+		// Colors are stored as packed ARGB ints; any value with the top alpha bit set is negative as
+		// a Java int.
+		settings.setDividerColor(prefs.getInt(colorBkKey, AppearanceSettings.grayColor));
+		settings.setTextColor(prefs.getInt(colorTextKey, Color.BLACK));
+		settings.setHeaderColor(prefs.getInt(colorHighValueKey, AppearanceSettings.primaryColor));
+		settings.setHighlightColor(prefs.getInt(colorHighTextKey, AppearanceSettings.primaryColor));
+		settings.setDisabledColor(prefs.getInt(colorBorderKey, AppearanceSettings.primaryColor));
+		settings.setHintColor(prefs.getInt(colorScrollBarKey, Color.DKGRAY));
 		settings.setCardColor(prefs.getInt(colorStartKey,
 				AppearanceSettings.accentColor));
 		settings.setCardBorderColor(prefs.getInt(colorEndKey,
