@@ -366,8 +366,7 @@ public class GlobalSetup extends Activity {
 		// This is recorded after the load, so a later call with the same String object skips
 		// reloading.
 		Translator.languageId = settings.getTitle();
-		View vg = activity.getWindow().getDecorView();	
-		Translator.applyStyle((ViewGroup)vg);
+		Translator.applyStyle((ViewGroup) activity.getWindow().getDecorView());
 		
 		refreshLabels();
 
@@ -517,8 +516,7 @@ public class GlobalSetup extends Activity {
 		reloadSettings();
 		
 		refreshLabels();
-    	View vg = getWindow().getDecorView();	
-		Translator.applyStyle((ViewGroup)vg);
+		Translator.applyStyle((ViewGroup) getWindow().getDecorView());
 		
 		backgroundColorSwatch.setBackgroundColor(settings.getDividerColor());
 		textColorSwatch.setBackgroundColor(settings.getTextColor());
