@@ -185,7 +185,7 @@ public class ChooseContact extends BaseActivity {
 				loadTask = new ContactLoadTask(this);
 				// From API 11, AsyncTask.execute runs tasks one at a time, so the thread pool
 				// executor is named explicitly.
-				if(Build.VERSION.SDK_INT >= 11) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	   			}
 				else {

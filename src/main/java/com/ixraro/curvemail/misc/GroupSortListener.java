@@ -35,11 +35,11 @@ class GroupSortListener implements CurveViewListener {
 			// hasChanges only records which sort is active: true after a size sort.
 			this.group.hasChanges = false;
 			Collections.sort(this.group.groupList, new GroupComparator());
-			Toast.makeText(this.group.self, Translator.translate("Sort via group name"), 0).show();
+			Toast.makeText(this.group.self, Translator.translate("Sort via group name"), Toast.LENGTH_SHORT).show();
 		} else {
 			this.group.hasChanges = true;
 			Collections.sort(this.group.groupList, new GroupSizeComparator());
-			Toast.makeText(this.group.self, Translator.translate("Sort via group size"), 0).show();
+			Toast.makeText(this.group.self, Translator.translate("Sort via group size"), Toast.LENGTH_SHORT).show();
 		}
 		// Repopulates the curve from the re-sorted groupList.
 		this.group.populate(true);

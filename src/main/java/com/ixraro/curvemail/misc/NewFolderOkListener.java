@@ -2,6 +2,7 @@ package com.ixraro.curvemail.misc;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.ixraro.curvemail.util.FileOps;
@@ -21,7 +22,7 @@ class NewFolderOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// The window's soft input mode is set before the entered name is handled.
-		this.owner.folder.getWindow().setSoftInputMode(3);
+		this.owner.folder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		String value = this.textField.getText().toString();
 		// An empty name does nothing. The screen is reopened in the same folder, listing the new
 		// directory, only when createDirectory reports success.
