@@ -45,8 +45,7 @@ public class ChooseAudio extends BaseActivity {
 			items[i].setContentResolver(getContentResolver());
 			items[i].setAssets(getAssets());
 			items[i].setIndex(i);
-			AttachmentItem item = (AttachmentItem)items[i];
-			item.setItemCount(itemCount);
+			items[i].setItemCount(itemCount);
 		}
 		curveView.setItemList(items);
 		curveView.setAllowFireTapEvent(true);

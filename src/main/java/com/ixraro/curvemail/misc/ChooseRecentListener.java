@@ -1,7 +1,6 @@
 package com.ixraro.curvemail.misc;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.ixraro.curvemail.contacts.sort.ByContactTimeComparator;
@@ -56,7 +55,7 @@ class ChooseRecentListener implements CurveViewListener {
 		e.setSelected(true);
 		e.setName(recent.contacts.get(position).getName());
 		e.setEmail(recent.contacts.get(position).getEmailAddress());
-		e.setPhotoUri((Uri)null);
+		e.setPhotoUri(null);
 		ChooseRecent.callback.onContactSelected(e);
 		recent.finish();
 
