@@ -21,9 +21,9 @@ import java.util.List;
 
 // This activity class allows selecting a file or a folder
 public class ChooseFileOrFolder extends BaseActivity {
-	static UriOrStringListener touchCallback;
-	static UriListener folderCallback;
-	static Uri folderUri;
+	static UriOrStringListener fileCallback;
+	static UriListener importCallback;
+	static Uri pickedFileUri;
 	static String currentFolder;
 	/**
 	 * Static, so the mode persists into later instances. It defaults to folder mode.
@@ -50,10 +50,10 @@ public class ChooseFileOrFolder extends BaseActivity {
 		return currentFolder;
 	} // getCurrentFolder
 	public static void setFolderCallback(UriListener newCallback) {
-		folderCallback = newCallback;
+		importCallback = newCallback;
 	} // setFolderCallback
 	public static void setFileCallback(UriOrStringListener newCallback) {
-		touchCallback = newCallback;
+		fileCallback = newCallback;
 	} // setFileCallback
 	public static void setCurrentFolder(String newFolder) {
 		currentFolder = newFolder;
@@ -125,7 +125,7 @@ public class ChooseFileOrFolder extends BaseActivity {
 		itemCount ++;
 		curveView.setOrigRadiusOffset(ChooseFileOrFolder.radiusOffset);
 		curveView.setItemList(items);
-		if(touchCallback != null) {
+		if(fileCallback != null) {
 			if(folderMode)
 				curveView.setCurveViewTitle(Translator.translate("Choose folder"));
 			else
@@ -172,7 +172,7 @@ public class ChooseFileOrFolder extends BaseActivity {
  	     curveView.setAllowSqueeze(false);
  	     curveView.setLowerIconLeftName("add.png");
  	     // Only a file callback can take the current folder; the import chooser has none.
- 	     if(touchCallback != null)
+ 	     if(fileCallback != null)
  	     	curveView.setLowerIconRightName("ok.png");
  	     curveView.setOnTouchCurveListener(touchListener);
  	     self = this;

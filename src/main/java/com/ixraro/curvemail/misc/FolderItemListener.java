@@ -52,14 +52,14 @@ class FolderItemListener implements CurveViewListener {
 			this.folder.finish();
 		} else if (!item.isDirectory()) {
 			ChooseFileOrFolder.radiusOffset = 0;
-			ChooseFileOrFolder.folderUri = Uri.fromFile(new File(ChooseFileOrFolder.currentFolder + File.separator + item.getName()));
-			// The screen finishes before the callback runs. touchCallback takes precedence over
-			// folderCallback when both are set.
+			ChooseFileOrFolder.pickedFileUri = Uri.fromFile(new File(ChooseFileOrFolder.currentFolder + File.separator + item.getName()));
+			// The screen finishes before the callback runs. fileCallback takes precedence over
+			// importCallback when both are set.
 			this.folder.finish();
-			if (ChooseFileOrFolder.touchCallback != null) {
-				ChooseFileOrFolder.touchCallback.onUriPicked(ChooseFileOrFolder.folderUri);
+			if (ChooseFileOrFolder.fileCallback != null) {
+				ChooseFileOrFolder.fileCallback.onUriPicked(ChooseFileOrFolder.pickedFileUri);
 			} else {
-				ChooseFileOrFolder.folderCallback.onUriSelected(ChooseFileOrFolder.folderUri);
+				ChooseFileOrFolder.importCallback.onUriSelected(ChooseFileOrFolder.pickedFileUri);
 			}
 		}
 	}
@@ -79,7 +79,7 @@ class FolderItemListener implements CurveViewListener {
 
 	@Override
 	public void onCurveSelected(CurveView curve) {
-		ChooseFileOrFolder.touchCallback.onStringPicked(ChooseFileOrFolder.currentFolder);
+		ChooseFileOrFolder.fileCallback.onStringPicked(ChooseFileOrFolder.currentFolder);
 		this.folder.finish();
 	}
 
