@@ -21,7 +21,7 @@ public class ChooseGroup extends BaseActivity {
 	static AttachmentListener groupCallback;
 	ClickItem[] groups;
 	List groupList;
-	boolean hasChanges = false;
+	boolean sortedBySize = false;
 	ChooseGroup self;
 	/**
 	 * Static, so the count is shared across instances.

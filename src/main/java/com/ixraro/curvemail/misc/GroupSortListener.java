@@ -31,13 +31,13 @@ class GroupSortListener implements CurveViewListener {
 	@Override
 	public void onCurveAttached(CurveView curve) {
 		// Toggles between sorting by group name and by group size
-		if (this.group.hasChanges) {
-			// hasChanges only records which sort is active: true after a size sort.
-			this.group.hasChanges = false;
+		if (this.group.sortedBySize) {
+			// sortedBySize records which sort is active: true after a size sort.
+			this.group.sortedBySize = false;
 			Collections.sort(this.group.groupList, new GroupComparator());
 			Toast.makeText(this.group.self, Translator.translate("Sort via group name"), Toast.LENGTH_SHORT).show();
 		} else {
-			this.group.hasChanges = true;
+			this.group.sortedBySize = true;
 			Collections.sort(this.group.groupList, new GroupSizeComparator());
 			Toast.makeText(this.group.self, Translator.translate("Sort via group size"), Toast.LENGTH_SHORT).show();
 		}
