@@ -30,7 +30,7 @@ class AudioSelectListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	public void onCurveIconMoved(CurveView curve, int start, int end) {
 	}
 
 	@Override

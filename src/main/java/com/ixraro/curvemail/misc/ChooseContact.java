@@ -174,10 +174,10 @@ public class ChooseContact extends BaseActivity {
 			hasMissingBitmaps = false;
 			contactCount = contacts.length;
 			for(int i = 0; i < contactCount; i += 1) {
-				Bitmap validatedBitmap = ((ContactItem)MediaCheckRunnable.contactItems.get(i)).getThumbnail();
+				Bitmap thumbnail = ((ContactItem)MediaCheckRunnable.contactItems.get(i)).getThumbnail();
 				// A single missing bitmap is enough to start the background load.
-				if(validatedBitmap == null) hasMissingBitmaps = true;
-				contacts[i].setThumbnail(validatedBitmap);
+				if(thumbnail == null) hasMissingBitmaps = true;
+				contacts[i].setThumbnail(thumbnail);
 				contacts[i].setPhotoId(((ContactItem)MediaCheckRunnable.contactItems.get(i)).getPhotoId());
 			}
 			if(hasMissingBitmaps) {

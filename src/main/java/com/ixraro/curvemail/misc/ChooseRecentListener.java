@@ -51,18 +51,18 @@ class ChooseRecentListener implements CurveViewListener {
 
 		// position indexes recent.contacts in its current sort order. Only name and address are
 		// copied; the photo is always null.
-		ContactEntry e = new ContactEntry();
-		e.setSelected(true);
-		e.setName(recent.contacts.get(position).getName());
-		e.setEmail(recent.contacts.get(position).getEmailAddress());
-		e.setPhotoUri(null);
-		ChooseRecent.callback.onContactSelected(e);
+		ContactEntry entry = new ContactEntry();
+		entry.setSelected(true);
+		entry.setName(recent.contacts.get(position).getName());
+		entry.setEmail(recent.contacts.get(position).getEmailAddress());
+		entry.setPhotoUri(null);
+		ChooseRecent.callback.onContactSelected(entry);
 		recent.finish();
 
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int o, int n) {
+	public void onCurveIconMoved(CurveView curve, int start, int end) {
 	}
 
 	@Override

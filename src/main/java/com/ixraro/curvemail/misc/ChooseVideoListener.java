@@ -27,7 +27,7 @@ class ChooseVideoListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int o, int n) {
+	public void onCurveIconMoved(CurveView curve, int start, int end) {
 	}
 
 	@Override

@@ -31,24 +31,24 @@ public class ContactLoader {
 					String groupName = cursor.getString(cursor.getColumnIndex(Groups.TITLE));
 					// Counts the group-membership Data rows whose DATA1 equals this group's id. That
 					// count is stored on the item and decides whether the group is kept.
-					Cursor emails = context.getContentResolver().query(Data.CONTENT_URI, null, Data.DATA1 + "=" + id + " AND " + Data.MIMETYPE + " = ?",
+					Cursor members = context.getContentResolver().query(Data.CONTENT_URI, null, Data.DATA1 + "=" + id + " AND " + Data.MIMETYPE + " = ?",
 						new String[]{GroupMembership.CONTENT_ITEM_TYPE}, null);
 					try {
 						ClickItem item = new ClickItem();
 						// A non-numeric id throws here and is caught below, so only this group is
 						// dropped and its cursor still closes.
 						item.setId(Integer.parseInt(id));
-						item.setCount(emails.getCount());
+						item.setCount(members.getCount());
 						item.setTitle(groupName);
 						item.setType(5);
 						// Only groups with at least one matching data row are kept
-						if (emails.getCount() > 0) {
+						if (members.getCount() > 0) {
 							groupList.add(item);
 						}
 					} catch (Exception e) {
 					}
 					try {
-						emails.close();
+						members.close();
 					} catch (Exception e) {
 					}
 				} catch (Exception e) {

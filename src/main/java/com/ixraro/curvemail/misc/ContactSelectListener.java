@@ -33,18 +33,18 @@ class ContactSelectListener implements CurveViewListener {
 	public void onCurveIconAdded(CurveView curve, int pos) {
 		// Copies name, email and id from filteredContacts at pos into a new entry marked as not a
 		// group.
-		ContactEntry contact1 = new ContactEntry();
-		contact1.setGroup(false);
-		contact1.setName(ChooseContact.filteredContacts[pos].getName());
-		contact1.setEmail(ChooseContact.filteredContacts[pos].getEmailAddress());
-		contact1.setId(ChooseContact.filteredContacts[pos].getId());
-		ChooseContact.contactCallback.onContactSelected(contact1);
+		ContactEntry entry = new ContactEntry();
+		entry.setGroup(false);
+		entry.setName(ChooseContact.filteredContacts[pos].getName());
+		entry.setEmail(ChooseContact.filteredContacts[pos].getEmailAddress());
+		entry.setId(ChooseContact.filteredContacts[pos].getId());
+		ChooseContact.contactCallback.onContactSelected(entry);
 		this.contact.cancelLoading();
 		this.contact.finish();
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	public void onCurveIconMoved(CurveView curve, int start, int end) {
 		curve.endSqueeze(true);
 	}
 

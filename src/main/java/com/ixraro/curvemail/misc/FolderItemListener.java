@@ -65,7 +65,7 @@ class FolderItemListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	public void onCurveIconMoved(CurveView curve, int start, int end) {
 	}
 
 	@Override

@@ -55,7 +55,7 @@ class GroupSortListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	public void onCurveIconMoved(CurveView curve, int start, int end) {
 		curve.endSqueeze(true);
 	}
 

@@ -34,8 +34,8 @@ public class ImageLoader {
 						ArcItem arcItem = new ArcItem();
 						arcItem.setType(9);
 						String path = cursor.getString(dataIndex);
-						File imagePath = new File(path);
-						arcItem.setUri(Uri.fromFile(imagePath));
+						File imageFile = new File(path);
+						arcItem.setUri(Uri.fromFile(imageFile));
 						imageList.add(arcItem);
 					} catch (Exception e2) {
 					}
@@ -53,24 +53,24 @@ public class ImageLoader {
 	 * when there are no images or the row cannot be read.
 	 */
 	public static ArcItem loadLatestImage(Context context) {
-		ArcItem arcItem = null;
+		ArcItem latest = null;
 		String[] projection = new String[]{Images.ImageColumns._ID, Images.ImageColumns.DATA};
 		Cursor cursor = context.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, Images.ImageColumns._ID + " DESC");
 		if (cursor.moveToFirst()) {
 			int dataIndex = cursor.getColumnIndex(Images.ImageColumns.DATA);
 			try {
-				ArcItem arcItem2 = new ArcItem();
-				arcItem2.setType(9);
+				ArcItem item = new ArcItem();
+				item.setType(9);
 				String path = cursor.getString(dataIndex);
-				File imagePath = new File(path);
-				arcItem2.setUri(Uri.fromFile(imagePath));
+				File imageFile = new File(path);
+				item.setUri(Uri.fromFile(imageFile));
 				// Prepends instead of re-sorting the whole list.
-				MediaCheckRunnable.trackedList5.add(0, arcItem2);
-				arcItem = arcItem2;
+				MediaCheckRunnable.trackedList5.add(0, item);
+				latest = item;
 			} catch (Exception e) {
 			}
 		}
 		cursor.close();
-		return arcItem;
+		return latest;
 	}
 }

@@ -33,7 +33,7 @@ class PictureSelectListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int newPos, int oldPos) {
+	public void onCurveIconMoved(CurveView curve, int start, int end) {
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class VideoLoader {
 						// Videos whose duration fails the check are skipped
 						if (InputValidator.isNotBlank(duration)) {
 							glowItem.setDuration(duration);
-							File videoPath = new File(path);
-							glowItem.setUri(Uri.fromFile(videoPath));
+							File videoFile = new File(path);
+							glowItem.setUri(Uri.fromFile(videoFile));
 							videoList.add(glowItem);
 						}
 					} catch (Exception e2) {
@@ -61,30 +61,30 @@ public class VideoLoader {
 	 * trackedList6. The sort column constant comes from Images but names the same "_id" column.
 	 */
 	public static GlowItem loadLatestVideo(Context context) {
-		GlowItem glowItem = null;
+		GlowItem latest = null;
 		String[] projection = new String[]{Video.Media.DATA, Video.Media.DURATION};
 		Cursor cursor = context.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, Images.ImageColumns._ID + " DESC");
 		if (cursor.moveToFirst()) {
 			int dataIndex = cursor.getColumnIndex(Video.Media.DATA);
 			int durationIndex = cursor.getColumnIndex(Video.Media.DURATION);
 			try {
-				GlowItem glowItem2 = new GlowItem();
-				glowItem2.setType(10);
+				GlowItem item = new GlowItem();
+				item.setType(10);
 				String path = cursor.getString(dataIndex);
 				String duration = cursor.getString(durationIndex);
 				// As in loadVideoFiles, a blank duration drops the item: nothing is prepended and
 				// null is returned.
 				if (InputValidator.isNotBlank(duration)) {
-					glowItem2.setDuration(duration);
-					File videoPath = new File(path);
-					glowItem2.setUri(Uri.fromFile(videoPath));
-					MediaCheckRunnable.trackedList6.add(0, glowItem2);
-					glowItem = glowItem2;
+					item.setDuration(duration);
+					File videoFile = new File(path);
+					item.setUri(Uri.fromFile(videoFile));
+					MediaCheckRunnable.trackedList6.add(0, item);
+					latest = item;
 				}
 			} catch (Exception e) {
 			}
 		}
 		cursor.close();
-		return glowItem;
+		return latest;
 	}
 }
