@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: first start and language, the accounts list, deleting an account or its mail, About. */
+/** First start and language, the accounts list, deleting an account or its mail, About. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsListTest {
 

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the compose screen opened from the messages list or a shown mail, typed into and sent
+ * The compose screen opened from the messages list or a shown mail, typed into and sent
  * through GreenMail, with files and contacts picked in the choosers.
  */
 @RunWith(RobolectricTestRunner.class)

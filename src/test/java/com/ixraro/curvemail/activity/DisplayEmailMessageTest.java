@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: mails sent to the account through GreenMail, fetched by the messages list and opened by
+ * Mails sent to the account through GreenMail, fetched by the messages list and opened by
  * tapping their row.
  */
 @RunWith(RobolectricTestRunner.class)

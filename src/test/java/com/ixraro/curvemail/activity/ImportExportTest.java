@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: export of the account settings and import of the file through the file chooser. */
+/** Export of the account settings and import of the file through the file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 

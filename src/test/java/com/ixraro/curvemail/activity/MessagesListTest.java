@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: an account's inbox of five mails fetched from GreenMail through the accounts list;
+ * An account's inbox of five mails fetched from GreenMail through the accounts list;
  * search, sort, folder switch, mark read and delete, as a user does them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7 against GreenMail: checking and downloading from the lists, push, notification, the
+ * Against GreenMail: checking and downloading from the lists, push, notification, the
  * server actions and sending, driven through the screens that start them.
  */
 @RunWith(RobolectricTestRunner.class)

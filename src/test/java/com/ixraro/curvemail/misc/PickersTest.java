@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the pickers driven as a user does, with files in the external storage and the
+ * The pickers driven as a user does, with files in the external storage and the
  * device's contacts and media rows served by a provider of the test's own; what a picker hands
  * back lands in `picked`, as it would in compose or import.
  */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the appearance settings, opened from the accounts list as a user does. */
+/** The appearance settings, opened from the accounts list as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSetupTest {
 	private SharedPreferences prefs;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the account setup wizard, driven screen by screen as a user fills it, against
+ * The account setup wizard, driven screen by screen as a user fills it, against
  * GreenMail on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

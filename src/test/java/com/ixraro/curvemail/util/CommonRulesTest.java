@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the rules the jobs rest on. EmailParser's texts as the XML stores write and read them,
+ * Common rules. EmailParser's texts as the XML stores write and read them,
  * address texts, InputValidator, and Translator's lookup.
  */
 @RunWith(RobolectricTestRunner.class)
