@@ -37,7 +37,7 @@ public class CurveView extends View {
 	protected static final double LINE_WIDTH = 3;
 	protected static final float ICON_SCALE = 1.6f;
 
-	protected static final float DEBUG_UNIT = 1;
+	protected static final float PIXEL = 1;
 	protected static final int STATE_ONE = 1;
 	protected static final int STATE_TWO = 2;
 	protected static final int STATE_THREE = 3;
@@ -45,7 +45,7 @@ public class CurveView extends View {
 	protected static final int ITEM_LIMIT = 5;
 	protected static final int DEFAULT_ROW_HEIGHT = 60;
 	protected static final int SNAP_FRAMES = 6;
-	protected static final int SLOPE_STEPS = 5;
+	protected static final int MIN_SCROLL_DRAG = 5;
 	protected static final int DEFAULT_BENCHMARK_ROW_HEIGHT = 60;
 	protected static final int NO_INDEX = -1;
 	protected static final float SMALL_RATIO = .015f;
@@ -382,7 +382,7 @@ public class CurveView extends View {
 		boolean collinear;
 		// The x slack is the full view width, so in practice the test is that the third point's y
 		// lies strictly between the other two.
-		float xSlack = (float) (1 * viewWidth * DEBUG_UNIT);
+		float xSlack = (float) (1 * viewWidth * PIXEL);
 		if (y1 > y2) {
 			if ((y3 > y2) && (y1 > y3)) {
 				collinear = ((Math.abs(x3 - x1) < xSlack) && (Math.abs(x3 - x2) < xSlack) && (Math.abs(x1 - x2) < xSlack));
@@ -547,16 +547,16 @@ public class CurveView extends View {
 		PointF pp[] = new PointF[4];
 		pp[0] = new PointF();
 		pp[0].y = yCoord - yOffset;
-		pp[0].x = curveXAt(pp[0].y, outerEnd.x, outerEnd.y) + 1 * DEBUG_UNIT;
+		pp[0].x = curveXAt(pp[0].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
 		pp[1] = new PointF();
 		pp[1].y = pp[0].y;
-		pp[1].x = viewWidth - 1 * DEBUG_UNIT;
+		pp[1].x = viewWidth - 1 * PIXEL;
 		pp[2] = new PointF();
 		pp[2].y = iconSize + yCoord + yOffset;
-		pp[2].x = viewWidth - 1 * DEBUG_UNIT;
+		pp[2].x = viewWidth - 1 * PIXEL;
 		pp[3] = new PointF();
 		pp[3].y = pp[2].y;
-		pp[3].x = curveXAt(pp[3].y, outerEnd.x, outerEnd.y) + 1 * DEBUG_UNIT;
+		pp[3].x = curveXAt(pp[3].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
 		upperRightIcon.setTouchArea(pp);
 
 		PointF pTemp = upperRightIcon.getPosition();
@@ -570,16 +570,16 @@ public class CurveView extends View {
 		pp = new PointF[4];
 		pp[0] = new PointF();
 		pp[0].y = yCoord - yOffset;
-		pp[0].x = curveXAt(pp[0].y, outerEnd.x, outerEnd.y) + 1 * DEBUG_UNIT;
+		pp[0].x = curveXAt(pp[0].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
 		pp[1] = new PointF();
 		pp[1].y = pp[0].y;
-		pp[1].x = viewWidth - 1 * DEBUG_UNIT;
+		pp[1].x = viewWidth - 1 * PIXEL;
 		pp[2] = new PointF();
-		pp[2].y = viewHeight - 1 * DEBUG_UNIT;
-		pp[2].x = viewWidth - 1 * DEBUG_UNIT;
+		pp[2].y = viewHeight - 1 * PIXEL;
+		pp[2].x = viewWidth - 1 * PIXEL;
 		pp[3] = new PointF();
 		pp[3].y = pp[2].y;
-		pp[3].x = curveXAt(pp[3].y, outerEnd.x, outerEnd.y) + 1 * DEBUG_UNIT;
+		pp[3].x = curveXAt(pp[3].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
 		lowerRightIcon.setTouchArea(pp);
 
 		// left icons mirror the right ones
@@ -1374,7 +1374,7 @@ public class CurveView extends View {
 				}
 			} else {
 				// Once past the touch slop, any movement of at least one pixel counts.
-				moved = (Math.abs(dragX) >= DEBUG_UNIT) || (Math.abs(dragY) >= DEBUG_UNIT);
+				moved = (Math.abs(dragX) >= PIXEL) || (Math.abs(dragY) >= PIXEL);
 			}
 			if (moved) {
 				if (longPressPending && !rotating && !squeezing) {
@@ -1384,7 +1384,7 @@ public class CurveView extends View {
 					}
 				}
 				// mostly vertical drag scrolls, mostly horizontal drag rotates
-				if (Math.abs(dragY) > Math.abs(dragX) * 3 && Math.abs(dragY) > SLOPE_STEPS) {
+				if (Math.abs(dragY) > Math.abs(dragX) * 3 && Math.abs(dragY) > MIN_SCROLL_DRAG) {
 					if (touchInArc) {
 						if (isTouchInArc(x, y)) {
 							if ((!rotating) && (!squeezing)) {
