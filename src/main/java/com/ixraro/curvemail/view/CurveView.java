@@ -349,7 +349,7 @@ public class CurveView extends View {
 			snapBack = false;
 			dragEnded = false;
 			longPressPending = true;
-			touchState = 1;
+			touchState = STATE_ONE;
 			handler.removeCallbacks(tapRunnable);
 			// Half the long-press timeout; the pending state is cleared if the finger moves or
 			// lifts first.
