@@ -102,7 +102,7 @@ public class CurveView extends View {
 	protected boolean initialized;
 	protected boolean rotationFlag;
 	protected boolean touchDown;
-	protected boolean dragActive;
+	protected boolean iconPressed;
 	protected boolean tapWithinSlop;
 	protected boolean firstTapPending;
 	protected boolean touchInArc;
@@ -359,23 +359,23 @@ public class CurveView extends View {
 		}
 	}
 
-	private boolean updateItemsOffset(double offset, float downX, float downY, float x, float y) {
-		boolean status = false;
+	private boolean rotateItems(double angle, float downX, float downY, float x, float y) {
+		boolean rotated = false;
 		for (int i = 0; i < itemCount; i++) {
 			int startRadius = items[i].getRadius() + radiusOffset;
 			int endRadius = items[i].getRadius() + radiusOffset - rowHeight;
 			// A row rotates if both the down point and the current point fall in its ring, or if
 			// it is already rotated. Once the rotation is clamped, squeezed rows are left out.
 			if ((isInsideRing(startRadius, endRadius, downX, downY) && isInsideRing(startRadius, endRadius, x, y) && !(items[i].isSqueezed() && rotationClamped)) || (items[i].getRotationAngle() != 0)) {
-				items[i].setRotationAngle((float) offset);
+				items[i].setRotationAngle((float) angle);
 				items[i].setRotationClamped(rotationClamped);
 				touchedIndex = i;
-				status = true;
+				rotated = true;
 			} else {
 				items[i].setRotationAngle(0);
 			}
 		}
-		return status;
+		return rotated;
 	}
 
 	private boolean isNearlyCollinear(float x1, float y1, float x2, float y2, float x3, float y3) {
@@ -424,8 +424,8 @@ public class CurveView extends View {
 		}
 	}
 
-	private void setDragActive(boolean flag) {
-		dragActive = flag;
+	private void setIconPressed(boolean pressed) {
+		iconPressed = pressed;
 		handler.removeCallbacks(tapRunnable);
 		scrolling = false;
 		redraw();
@@ -638,7 +638,7 @@ public class CurveView extends View {
 		squeezeEnd = NO_INDEX;
 	}
 
-	private void resetItemOffsets() {
+	private void resetItemRotations() {
 		for (int i = 0; i < itemCount; i++) {
 			items[i].setRotationAngle(0);
 		}
@@ -822,7 +822,7 @@ public class CurveView extends View {
 			lowerRightIcon.setPressed(true);
 			if (delayLowerRight) {
 				iconCorner = IconCorner.LOWER_RIGHT;
-				// The pressed state is drawn first (setDragActive redraws). iconCorner records
+				// The pressed state is drawn first (setIconPressed redraws). iconCorner records
 				// which corner fireIconClick dispatches to after 60 ms.
 				handler.postDelayed(delayedIconRunnable, 60);
 			} else {
@@ -1193,7 +1193,7 @@ public class CurveView extends View {
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			if (handleIconTouch(x, y)) {
-				setDragActive(true);
+				setIconPressed(true);
 				break;
 			}
 			if (rotating || squeezing) {
@@ -1202,8 +1202,8 @@ public class CurveView extends View {
 			beginTouch(event, x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			if (dragActive) {
-				setDragActive(false);
+			if (iconPressed) {
+				setIconPressed(false);
 				break;
 			}
 			if (rotating) {
@@ -1218,7 +1218,7 @@ public class CurveView extends View {
 					}
 				}
 				rotating = false;
-				resetItemOffsets();
+				resetItemRotations();
 				redraw();
 				break;
 			}
@@ -1343,11 +1343,11 @@ public class CurveView extends View {
 
 				break;
 			}
-			if (dragActive) {
+			if (iconPressed) {
 				PointF point = new PointF(x, y);
 				if (!lowerRightIcon.contains(point) && !upperRightIcon.contains(point) && !lowerLeftIcon.contains(point)
 						&& !upperLeftIcon.contains(point)) {
-					setDragActive(false);
+					setIconPressed(false);
 				}
 				break;
 			}
@@ -1422,7 +1422,7 @@ public class CurveView extends View {
 							rotationClamped = true;
 						}
 
-						if (updateItemsOffset(rotationAngle, downX, downY, x, y)) {
+						if (rotateItems(rotationAngle, downX, downY, x, y)) {
 							rotating = true;
 							redraw();
 						}
