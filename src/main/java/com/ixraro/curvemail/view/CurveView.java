@@ -206,11 +206,11 @@ public class CurveView extends View {
 		initTouchSlop();
 	}
 
-	private float curveXAt(float y, float x, float penCurveY) {
-		// Solves the line through (x, penCurveY) with the given slope for the x at height y. For
+	private float curveXAt(float y, float x, float pointY) {
+		// Solves the line through (x, pointY) with the given slope for the x at height y. For
 		// example, with slope 2, point (100, 50) and y 70, the result is (70 - 50 + 200) / 2 =
 		// 110.
-		return (y - penCurveY + slope * x) / slope;
+		return (y - pointY + slope * x) / slope;
 	}
 
 	private int findItemIndex(float fromX, float fromY, boolean lineOutsideMainCurve, int which) {
@@ -243,15 +243,15 @@ public class CurveView extends View {
 		return pointF;
 	}
 
-	private void updateSqueezeRange(float adjustFactor, float d, boolean aboveSqueezed) {
+	private void updateSqueezeRange(float adjustFactor, float rowSpacing, boolean aboveSqueezed) {
 		if ((squeezeStart >= 0) && (squeezeEnd >= 0)) {
 			if ((squeezeStart > 0) && (adjustFactor != 0))
 				items[squeezeStart - 1].setBeforeSqueeze(true);
 			for (int i = squeezeStart; i <= squeezeEnd; i++) {
-				// Row i of the range moves by (i - squeezeStart) * (d - rowHeight) + adjustFactor.
-				// For example, with rowHeight 100, d 40 and adjustFactor 10, the third row moves
+				// Row i of the range moves by (i - squeezeStart) * (rowSpacing - rowHeight) + adjustFactor.
+				// For example, with rowHeight 100, rowSpacing 40 and adjustFactor 10, the third row moves
 				// by 2 * -60 + 10 = -110. The sign is flipped before it is stored.
-				float offset = (i - squeezeStart) * (d - rowHeight) + adjustFactor;
+				float offset = (i - squeezeStart) * (rowSpacing - rowHeight) + adjustFactor;
 				items[i].setHighlighted(false);
 				items[i].setSqueezeOffset(0 - offset);
 				items[i].setSqueezed(true);
@@ -441,11 +441,11 @@ public class CurveView extends View {
 		float dx = x - centerX;
 		// Positive to the right of centre. The angle comes from atan of dx over dy, with the sign
 		// taken from dx.
-		double tangent = Math.abs(Math.toDegrees(Math.atan(dx / (y - centerY))));
+		double angle = Math.abs(Math.toDegrees(Math.atan(dx / (y - centerY))));
 		if (dx > 0) {
-			return tangent;
+			return angle;
 		} else {
-			return 0 - tangent;
+			return 0 - angle;
 		}
 
 	}
@@ -542,57 +542,57 @@ public class CurveView extends View {
 
 		// The icon is centred between the curve's edge and the right side of the view.
 		float iconX = (midCurve + viewWidth) / 2f - iconSize / 2;
-		PointF startP = new PointF(iconX, yCoord);
-		upperRightIcon.setPosition(startP);
-		PointF pp[] = new PointF[4];
-		pp[0] = new PointF();
-		pp[0].y = yCoord - yOffset;
-		pp[0].x = curveXAt(pp[0].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
-		pp[1] = new PointF();
-		pp[1].y = pp[0].y;
-		pp[1].x = viewWidth - 1 * PIXEL;
-		pp[2] = new PointF();
-		pp[2].y = iconSize + yCoord + yOffset;
-		pp[2].x = viewWidth - 1 * PIXEL;
-		pp[3] = new PointF();
-		pp[3].y = pp[2].y;
-		pp[3].x = curveXAt(pp[3].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
-		upperRightIcon.setTouchArea(pp);
+		PointF position = new PointF(iconX, yCoord);
+		upperRightIcon.setPosition(position);
+		PointF area[] = new PointF[4];
+		area[0] = new PointF();
+		area[0].y = yCoord - yOffset;
+		area[0].x = curveXAt(area[0].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
+		area[1] = new PointF();
+		area[1].y = area[0].y;
+		area[1].x = viewWidth - 1 * PIXEL;
+		area[2] = new PointF();
+		area[2].y = iconSize + yCoord + yOffset;
+		area[2].x = viewWidth - 1 * PIXEL;
+		area[3] = new PointF();
+		area[3].y = area[2].y;
+		area[3].x = curveXAt(area[3].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
+		upperRightIcon.setTouchArea(area);
 
-		PointF pTemp = upperRightIcon.getPosition();
+		PointF upperPosition = upperRightIcon.getPosition();
 		// The lower icon sits 2.6 icon sizes below the upper one, and its touch area runs to the
 		// bottom of the view.
 		yCoord = yCoord + 2.6f * iconSize;
-		midCurve = curveXAt(yCoord, pTemp.x, pTemp.y);
+		midCurve = curveXAt(yCoord, upperPosition.x, upperPosition.y);
 
-		startP = new PointF(midCurve, yCoord);
-		lowerRightIcon.setPosition(startP);
-		pp = new PointF[4];
-		pp[0] = new PointF();
-		pp[0].y = yCoord - yOffset;
-		pp[0].x = curveXAt(pp[0].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
-		pp[1] = new PointF();
-		pp[1].y = pp[0].y;
-		pp[1].x = viewWidth - 1 * PIXEL;
-		pp[2] = new PointF();
-		pp[2].y = viewHeight - 1 * PIXEL;
-		pp[2].x = viewWidth - 1 * PIXEL;
-		pp[3] = new PointF();
-		pp[3].y = pp[2].y;
-		pp[3].x = curveXAt(pp[3].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
-		lowerRightIcon.setTouchArea(pp);
+		position = new PointF(midCurve, yCoord);
+		lowerRightIcon.setPosition(position);
+		area = new PointF[4];
+		area[0] = new PointF();
+		area[0].y = yCoord - yOffset;
+		area[0].x = curveXAt(area[0].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
+		area[1] = new PointF();
+		area[1].y = area[0].y;
+		area[1].x = viewWidth - 1 * PIXEL;
+		area[2] = new PointF();
+		area[2].y = viewHeight - 1 * PIXEL;
+		area[2].x = viewWidth - 1 * PIXEL;
+		area[3] = new PointF();
+		area[3].y = area[2].y;
+		area[3].x = curveXAt(area[3].y, outerEnd.x, outerEnd.y) + 1 * PIXEL;
+		lowerRightIcon.setTouchArea(area);
 
 		// left icons mirror the right ones
-		PointF child = upperRightIcon.getPosition();
+		PointF rightPosition = upperRightIcon.getPosition();
 		// The position is the icon's left edge, so mirroring subtracts iconSize as well as
 		// reflecting x.
-		startP = new PointF(viewWidth - child.x - iconSize, child.y);
-		upperLeftIcon.setPosition(startP);
+		position = new PointF(viewWidth - rightPosition.x - iconSize, rightPosition.y);
+		upperLeftIcon.setPosition(position);
 		upperLeftIcon.setTouchArea(mirrorPoints(upperRightIcon.getTouchArea()));
 
-		child = lowerRightIcon.getPosition();
-		startP = new PointF(viewWidth - child.x - iconSize, child.y);
-		lowerLeftIcon.setPosition(startP);
+		rightPosition = lowerRightIcon.getPosition();
+		position = new PointF(viewWidth - rightPosition.x - iconSize, rightPosition.y);
+		lowerLeftIcon.setPosition(position);
 		lowerLeftIcon.setTouchArea(mirrorPoints(lowerRightIcon.getTouchArea()));
 
 		upperRightIcon.setPaint(paint);
@@ -778,11 +778,11 @@ public class CurveView extends View {
 	public void setRadiusForRows(int visRows, int rowHeight, int maxRowHeight) {
 		// For example, 3 visible rows, maxRowHeight 60 and rowHeight 40 give an offset of 4 * 60 -
 		// 40 = 200. A larger stored offset wins.
-		int nextQuarterRow = (visRows + 1) * maxRowHeight - rowHeight;
+		int minOffset = (visRows + 1) * maxRowHeight - rowHeight;
 
-		if (nextQuarterRow > 0) {
-			if (originalRadiusOffset < nextQuarterRow) {
-				setCurveRadius(nextQuarterRow);
+		if (minOffset > 0) {
+			if (originalRadiusOffset < minOffset) {
+				setCurveRadius(minOffset);
 			} else {
 				setCurveRadius(originalRadiusOffset);
 			}
@@ -873,15 +873,15 @@ public class CurveView extends View {
 		return false;
 	}
 
-	protected PointF[] mirrorPoints(PointF strip[]) {
-		int totalPoints = strip.length;
-		PointF fliparoo[] = new PointF[totalPoints];
+	protected PointF[] mirrorPoints(PointF points[]) {
+		int totalPoints = points.length;
+		PointF mirrored[] = new PointF[totalPoints];
 		for (int i = 0; i < totalPoints; i++) {
-			fliparoo[i] = new PointF();
-			fliparoo[i].x = (viewWidth - strip[i].x);
-			fliparoo[i].y = (strip[i].y);
+			mirrored[i] = new PointF();
+			mirrored[i].x = (viewWidth - points[i].x);
+			mirrored[i].y = (points[i].y);
 		}
-		return fliparoo;
+		return mirrored;
 	}
 
 	protected void initTouchSlop() {
@@ -1222,8 +1222,8 @@ public class CurveView extends View {
 				redraw();
 				break;
 			}
-			float endX = x - downX;
-			float endY = y - downY;
+			float movedX = x - downX;
+			float movedY = y - downY;
 			if (!multiTouch & !squeezing) {
 				boolean inArc = isTouchInArc(x, y);
 				if (!inArc) {
@@ -1248,7 +1248,7 @@ public class CurveView extends View {
 					// A release is a fling only if the total movement is more than three times as
 					// vertical as horizontal, ends in the arc, and exceeds the platform minimum
 					// velocity. Otherwise the view snaps back.
-					if (Math.abs(endY) > Math.abs(endX) * 3) {
+					if (Math.abs(movedY) > Math.abs(movedX) * 3) {
 						if (touchInArc) {
 							if (isTouchInArc(x, y)) {
 								if (Math.abs(yVelocity) > minFlingVelocity) {
@@ -1324,18 +1324,18 @@ public class CurveView extends View {
 							aboveSqueezed = false;
 						}
 						float factor = ((y - pointer0Y) * looseRange) / (pointer1Y - pointer0Y);
-						float d = ((looseRange * (prevPointer1Y - y) / (pointer1Y - pointer0Y)) / (squeezeEnd - squeezeStart));
-						updateSqueezeRange(factor, d, aboveSqueezed);
+						float rowSpacing = ((looseRange * (prevPointer1Y - y) / (pointer1Y - pointer0Y)) / (squeezeEnd - squeezeStart));
+						updateSqueezeRange(factor, rowSpacing, aboveSqueezed);
 						prevPointer0Y = y;
 					} else if (y >= prevPointer0Y + additionalSqueezeAmt) {
-						boolean delta = (y - prevPointer0Y) * 2 < (pointer1Y - pointer0Y);
-						if (delta) { 
+						boolean aboveSqueezed = (y - prevPointer0Y) * 2 < (pointer1Y - pointer0Y);
+						if (aboveSqueezed) { 
 							squeezeAtEdge = true;
-							delta = true;
+							aboveSqueezed = true;
 						}
 						float factor = (prevPointer0Y - pointer0Y) * looseRange / (pointer1Y - pointer0Y);
-						float v = ((looseRange * (y - prevPointer0Y) / (pointer1Y - pointer0Y)) / (squeezeEnd - squeezeStart));
-						updateSqueezeRange(factor, v, delta);
+						float rowSpacing = ((looseRange * (y - prevPointer0Y) / (pointer1Y - pointer0Y)) / (squeezeEnd - squeezeStart));
+						updateSqueezeRange(factor, rowSpacing, aboveSqueezed);
 						prevPointer1Y = y;
 					}
 					redraw();
@@ -1530,8 +1530,8 @@ public class CurveView extends View {
 		this.iconSize = icoSize;
 	}
 
-	public void setItemList(CurveItem structureItems[]) {
-		this.items = structureItems;
+	public void setItemList(CurveItem items[]) {
+		this.items = items;
 	}
 
 	public void setLowerIconLeftName(String iconName) {
