@@ -382,7 +382,7 @@ public class CurveView extends View {
 		boolean collinear;
 		// The x slack is the full view width, so in practice the test is that the third point's y
 		// lies strictly between the other two.
-		float xSlack = (float) (1 * viewWidth * PIXEL);
+		float xSlack = 1 * viewWidth * PIXEL;
 		if (y1 > y2) {
 			if ((y3 > y2) && (y1 > y3)) {
 				collinear = ((Math.abs(x3 - x1) < xSlack) && (Math.abs(x3 - x2) < xSlack) && (Math.abs(x1 - x2) < xSlack));
@@ -515,9 +515,8 @@ public class CurveView extends View {
 		float midCurve;
 		if (iconSize == -1) {
 			// take the largest supported icon size that still fits beside the curve
-			int countDown = Translator.iconSizes.length;
 			midCurve = 0f;
-			for (int i = countDown; i >= 1; i--) {
+			for (int i = Translator.iconSizes.length; i >= 1; i--) {
 				int candidateSize = Translator.iconSizes[i - 1];
 				// Tries the entries of Translator.iconSizes from last to first. The first size
 				// whose icon row lies below the arc's end, and whose width fits between the curve
@@ -1062,42 +1061,30 @@ public class CurveView extends View {
 			// are drawn items. A type listed here must match its class, or the cast fails and the
 			// catch below drops the rest of the frame.
 			if (item.getType() == STATE_ONE) {
-				HeadItem headItem = (HeadItem) item;
-				headItem.draw(canvas);
+				((HeadItem) item).draw(canvas);
 				curveItemDrawn = true;
 			} else if (item.getType() == 2) {
-				AccountListItem accountListItem = (AccountListItem) item;
-				accountListItem.draw(canvas);
+				((AccountListItem) item).draw(canvas);
 			} else if (item.getType() == 3) {
-				CurveItem2 listItem = (CurveItem2) item;
-				listItem.draw(canvas);
+				((CurveItem2) item).draw(canvas);
 			} else if (item.getType() == 8) {
-				FileItem clickItem = (FileItem) item;
-				clickItem.draw(canvas);
+				((FileItem) item).draw(canvas);
 			} else if (item.getType() == 7) {
-				DotItem clickItem = (DotItem) item;
-				clickItem.draw(canvas);
+				((DotItem) item).draw(canvas);
 			} else if (item.getType() == 9) {
-				ArcItem clickItem = (ArcItem) item;
-				clickItem.draw(canvas);
+				((ArcItem) item).draw(canvas);
 			} else if (item.getType() == 10) {
-				GlowItem clickItem = (GlowItem) item;
-				clickItem.draw(canvas);
+				((GlowItem) item).draw(canvas);
 			} else if (item.getType() == 11) {
-				AudioItem clickItem = (AudioItem) item;
-				clickItem.draw(canvas);
+				((AudioItem) item).draw(canvas);
 			} else if (item.getType() == 12) {
-				AttachmentItem clickItem = (AttachmentItem) item;
-				clickItem.draw(canvas);
+				((AttachmentItem) item).draw(canvas);
 			} else if (item.getType() == 4) {
-				ContactItem listItem = (ContactItem) item;
-				listItem.draw(canvas);
+				((ContactItem) item).draw(canvas);
 			} else if (item.getType() == 5) {
-				ClickItem clickItem = (ClickItem) item;
-				clickItem.draw(canvas);
+				((ClickItem) item).draw(canvas);
 			} else if (item.getType() == 6) {
-				ContactItem clickItem = (ContactItem) item;
-				clickItem.draw(canvas);
+				((ContactItem) item).draw(canvas);
 			}
 		}
 
