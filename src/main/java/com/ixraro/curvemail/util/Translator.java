@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -167,7 +168,7 @@ public class Translator {
 	}
 
 	public static double dpToPixels(double dp, float xDpi) {
-		return dp * xDpi / 160;
+		return dp * xDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**
