@@ -185,9 +185,9 @@ public class Account extends AccountBase implements Serializable {
 					matchAccount.isIdleEnabled() == idleEnabled &&
 					matchAccount.getRetryCount() == retryCount &&
 					matchAccount.getLastUpdate() == lastUpdate &&
+					stringsEqual(matchAccount.getDomain(), domain) &&
 					stringsEqual(matchAccount.getEmailAddress(), emailAddress) &&
-					stringsEqual(matchAccount.getDisplayName(), displayName) &&
-					stringsEqual(matchAccount.getUserName(), userName) &&	
+					stringsEqual(matchAccount.getPassword(), password) &&	
 					matchAccount.getRetryCount() == retryCount &&
 					matchAccount.isAutoSync() == autoSync &&
 					matchAccount.isConnected() == connected &&
@@ -197,15 +197,15 @@ public class Account extends AccountBase implements Serializable {
 					stringsEqual(matchAccount.getLoginPassword(), loginPassword) &&
 					stringsEqual(matchAccount.getLoginName(), loginName) &&
 					matchAccount.isAuthRequired() == authRequired &&
-					stringsEqual(matchAccount.getIncomingHost(), incomingHost) &&
-					stringsEqual(matchAccount.getOutgoingHost(), outgoingHost) &&
+					stringsEqual(matchAccount.getIncomingUser(), incomingUser) &&
+					stringsEqual(matchAccount.getIncomingPassword(), incomingPassword) &&
 					matchAccount.getIncomingPort() == incomingPort &&						
-					stringsEqual(matchAccount.getPassword(), password) &&
+					stringsEqual(matchAccount.getIncomingHost(), incomingHost) &&
 					matchAccount.getIncomingSecurity() == incomingSecurity &&
-					stringsEqual(matchAccount.getSignature(), signature) &&
 					stringsEqual(matchAccount.getOutgoingUser(), outgoingUser) &&
+					stringsEqual(matchAccount.getOutgoingPassword(), outgoingPassword) &&
 					matchAccount.getOutgoingPort() == outgoingPort &&
-					stringsEqual(matchAccount.getFolderName(), folderName) &&
+					stringsEqual(matchAccount.getOutgoingHost(), outgoingHost) &&
 					matchAccount.getOutgoingSecurity() == outgoingSecurity
 				) {
 				retval = true;
@@ -439,9 +439,9 @@ public class Account extends AccountBase implements Serializable {
 		
 		return 
 				(ad.isAuthRequired() == authRequired) &&
+				(stringsEqual(ad.getIncomingUser(), incomingUser)) &&
+				(stringsEqual(ad.getIncomingPassword(), incomingPassword)) &&
 				(stringsEqual(ad.getIncomingHost(), incomingHost)) &&
-				(stringsEqual(ad.getOutgoingHost(), outgoingHost)) &&
-				(stringsEqual(ad.getPassword(), password)) &&
 				(ad.getIncomingPort() == incomingPort) &&
 				(ad.getIncomingSecurity() == incomingSecurity);
 			
@@ -449,9 +449,9 @@ public class Account extends AccountBase implements Serializable {
 	
 	public boolean hasSameFolderPaths(Account ad) {
 		return 
-				(stringsEqual(ad.getSignature(), signature)) && 	
-				(stringsEqual(ad.getOutgoingUser(), outgoingUser)) &&
-				(stringsEqual(ad.getFolderName(), folderName)) && 
+				(stringsEqual(ad.getOutgoingUser(), outgoingUser)) && 	
+				(stringsEqual(ad.getOutgoingPassword(), outgoingPassword)) &&
+				(stringsEqual(ad.getOutgoingHost(), outgoingHost)) && 
 				(ad.getOutgoingPort() == outgoingPort) &&
 				(ad.getOutgoingSecurity() == outgoingSecurity);
 			
@@ -478,9 +478,9 @@ public class Account extends AccountBase implements Serializable {
 			ad.setRetryCount(retryCount);
 			ad.setLastUpdate(lastUpdate);
 			
+			ad.setDomain(domain);
 			ad.setEmailAddress(emailAddress);
-			ad.setDisplayName(displayName);
-			ad.setUserName(userName);			
+			ad.setPassword(password);			
 			ad.setAutoSync(autoSync);
 			ad.setConnected(connected);
 			ad.setNotifyEnabled(notifyEnabled);
@@ -490,15 +490,15 @@ public class Account extends AccountBase implements Serializable {
 		
 			// Server settings	
 			ad.setAuthRequired(authRequired);
-			ad.setIncomingHost(incomingHost);
-			ad.setOutgoingHost(outgoingHost);
+			ad.setIncomingUser(incomingUser);
+			ad.setIncomingPassword(incomingPassword);
 			ad.setIncomingPort(incomingPort);
-			ad.setPassword(password);
+			ad.setIncomingHost(incomingHost);
 			ad.setIncomingSecurity(incomingSecurity);
-			ad.setSignature(signature);
 			ad.setOutgoingUser(outgoingUser);
+			ad.setOutgoingPassword(outgoingPassword);
 			ad.setOutgoingPort(outgoingPort);
-			ad.setFolderName(folderName);
+			ad.setOutgoingHost(outgoingHost);
 			ad.setOutgoingSecurity(outgoingSecurity);
 
 		} catch (Exception e) {

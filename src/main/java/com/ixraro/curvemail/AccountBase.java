@@ -18,15 +18,15 @@ public class AccountBase implements Serializable {
 	protected Date lastModifiedDate = null;
 	protected Date expiryDate = null;
 	protected Date lastLoginDate = null;
-	protected String displayName;
-	protected String userName;
 	protected String emailAddress;
+	protected String password;
+	protected String domain;
 	
 	// Server settings
-	protected String incomingHost;
-	protected String outgoingHost;
+	protected String incomingUser;
+	protected String incomingPassword;
 	protected boolean authRequired;
-	protected String password;
+	protected String incomingHost;
 	/**
 	 * Both security fields default to NO_SECURITY. Setters accept null, and Account compares these
 	 * values with ==.
@@ -36,11 +36,11 @@ public class AccountBase implements Serializable {
 	 * -1 marks an unset port. Setters store any int without a range check.
 	 */
 	protected int incomingPort = -1;
-	protected String signature;
 	protected String outgoingUser;
+	protected String outgoingPassword;
 	protected SecurityType outgoingSecurity = SecurityType.NO_SECURITY;
 	protected int outgoingPort = -1;
-	protected String folderName;
+	protected String outgoingHost;
 	
 	public Date getCreatedDate() {
 		return createdDate;
@@ -62,25 +62,25 @@ public class AccountBase implements Serializable {
 		return lastLoginDate;
 	}
 	
-	public String getDisplayName() {
-		return displayName;
-	}
-	
-	public String getUserName() {
-		return userName;
-	}
-	
 	public String getEmailAddress() {
 		return emailAddress;
 	}
 	
-	// Server settings
-	public String getIncomingHost() {
-		return incomingHost;
+	public String getPassword() {
+		return password;
 	}
 	
-	public String getOutgoingHost() {
-		return outgoingHost;
+	public String getDomain() {
+		return domain;
+	}
+	
+	// Server settings
+	public String getIncomingUser() {
+		return incomingUser;
+	}
+	
+	public String getIncomingPassword() {
+		return incomingPassword;
 	}
 	
 	public SecurityType getIncomingSecurity() {
@@ -91,28 +91,28 @@ public class AccountBase implements Serializable {
 		return authRequired;
 	}
 
-	public String getPassword() {
-		return password;
+	public String getIncomingHost() {
+		return incomingHost;
 	}
 	
 	public int getIncomingPort() {
 		return incomingPort;
 	}
 
-	public String getSignature() {
-		return signature;
-	}
-	
 	public String getOutgoingUser() {
 		return outgoingUser;
+	}
+	
+	public String getOutgoingPassword() {
+		return outgoingPassword;
 	}
 	
 	public SecurityType getOutgoingSecurity() {
 		return outgoingSecurity;
 	}
 	
-	public String getFolderName() {
-		return folderName;
+	public String getOutgoingHost() {
+		return outgoingHost;
 	}
 	
 	public int getOutgoingPort() {
@@ -158,44 +158,44 @@ public class AccountBase implements Serializable {
 		this.lastLoginDate = lastLoginDate;
 	}
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public void setEmailAddress(String emailAddress) {
 		this.emailAddress = emailAddress;
-	}
-
-	public void setIncomingHost(String incomingHost) {
-		this.incomingHost = incomingHost;
-	}
-
-	public void setOutgoingHost(String outgoingHost) {
-		this.outgoingHost = outgoingHost;
-	}
-
-	public void setAuthRequired(boolean authRequired) {
-		this.authRequired = authRequired;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
+
+	public void setIncomingUser(String incomingUser) {
+		this.incomingUser = incomingUser;
+	}
+
+	public void setIncomingPassword(String incomingPassword) {
+		this.incomingPassword = incomingPassword;
+	}
+
+	public void setAuthRequired(boolean authRequired) {
+		this.authRequired = authRequired;
+	}
+
+	public void setIncomingHost(String incomingHost) {
+		this.incomingHost = incomingHost;
 	}
 
 	public void setOutgoingUser(String outgoingUser) {
 		this.outgoingUser = outgoingUser;
 	}
 
-	public void setFolderName(String folderName) {
-		this.folderName = folderName;
+	public void setOutgoingPassword(String outgoingPassword) {
+		this.outgoingPassword = outgoingPassword;
+	}
+
+	public void setOutgoingHost(String outgoingHost) {
+		this.outgoingHost = outgoingHost;
 	}
 	
 }

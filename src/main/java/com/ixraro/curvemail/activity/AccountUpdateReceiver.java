@@ -30,7 +30,7 @@ class AccountUpdateReceiver extends BroadcastReceiver
 			final String emailAddress = intent.getStringExtra("AffectedEmailAddress");
 			
 			// Broadcasts for other accounts are ignored.
-			if(EmailMessagesList.currentAccount.getDisplayName().compareTo(emailAddress) != 0)
+			if(EmailMessagesList.currentAccount.getEmailAddress().compareTo(emailAddress) != 0)
 			{
 				messagesList.navigationLocked = false;
 				return;

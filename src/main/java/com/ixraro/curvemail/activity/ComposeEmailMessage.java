@@ -266,7 +266,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 			{
 				InternetAddress address = (InternetAddress)addresses[i];
 
-				if(!skipOwn || !account.getDisplayName().equalsIgnoreCase(address.getAddress()))
+				if(!skipOwn || !account.getEmailAddress().equalsIgnoreCase(address.getAddress()))
 				{
 					ContactEntry entry = new ContactEntry();
 					entry.setName(address.getPersonal());
@@ -665,7 +665,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	{
 		EmailMessage email = new EmailMessage();
 		email.setFolder(folder);
-		email.setFrom(toAddress(account.getDisplayName(), account.getLoginName()));
+		email.setFrom(toAddress(account.getEmailAddress(), account.getLoginName()));
 		email.setTo(toAddresses(0));
 		email.setCc(toAddresses(1));
 		email.setBcc(toAddresses(2));
@@ -1048,7 +1048,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		attachmentsDivider = findViewById(R.id.compose_attachments_divider);
 
 		((TextView)findViewById(R.id.compose_title)).setText(composeTitle);
-		((TextView)findViewById(R.id.compose_from)).setText(toAddress(account.getDisplayName(), account.getLoginName()).toUnicodeString());
+		((TextView)findViewById(R.id.compose_from)).setText(toAddress(account.getEmailAddress(), account.getLoginName()).toUnicodeString());
 
 		for(int i = 0; i < 3; i++)
 		{

@@ -278,7 +278,7 @@ public class DisplayEmailMessage extends Activity {
 						
 						InternetAddress address = (InternetAddress)toRecipients[i];
 						
-						if(account.getDisplayName().compareTo(address.getAddress()) == 0) {							
+						if(account.getEmailAddress().compareTo(address.getAddress()) == 0) {							
 							
 							addressedToAccount = true;
 							break;
@@ -549,7 +549,7 @@ public class DisplayEmailMessage extends Activity {
 			receiptText += spaces;
 			receiptText += Translator.translate("To:");
 			receiptText += " ";
-			receiptText += account.getDisplayName() + "\r\n";;
+			receiptText += account.getEmailAddress() + "\r\n";;
 			
     		// Subject
 			receiptText += spaces;
@@ -569,7 +569,7 @@ public class DisplayEmailMessage extends Activity {
 			
 			// From
 			InternetAddress address = new InternetAddress();
-			address.setAddress(account.getDisplayName());				
+			address.setAddress(account.getEmailAddress());				
 			email.setFrom(address);    			
 	    			
 	    	// To

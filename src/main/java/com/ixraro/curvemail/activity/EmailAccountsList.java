@@ -200,7 +200,7 @@ public class EmailAccountsList extends BaseActivity
 			itemList[i].setItemCount(accountCount);
 			itemList[i].setAccountName(MainActivity.accounts.get(i).getAccountEmail());
 			itemList[i].setServerType(MainActivity.accounts.get(i).isAuthRequired());
-			itemList[i].setDisplayName(MainActivity.accounts.get(i).getDisplayName());
+			itemList[i].setDisplayName(MainActivity.accounts.get(i).getEmailAddress());
 			itemList[i].setNewCount(MainActivity.accounts.get(i).getSyncCount());
 			itemList[i].setChecking(false);
 			itemList[i].setUnreadCount(MainActivity.accounts.get(i).getFolderCount());
@@ -318,7 +318,7 @@ public class EmailAccountsList extends BaseActivity
 			if (InputValidator.isNotEmpty(errorMessage))
 			{
 				errorMessage = Translator.translate(errorMessage);
-				String newMessage = errorMessage + ": " + account.getDisplayName();
+				String newMessage = errorMessage + ": " + account.getEmailAddress();
 				// Errors from several accounts are joined with a blank line between them.
 				if (InputValidator.isNotEmpty(errorMessages))
 					errorMessages += "\r\n\r\n" + newMessage;
@@ -362,7 +362,7 @@ public class EmailAccountsList extends BaseActivity
 		try {
 			// The display name is read before the account is removed so the toast can still show
 			// it.
-			deletedAccountName = MainActivity.accounts.get(selectedPosition).getDisplayName();
+			deletedAccountName = MainActivity.accounts.get(selectedPosition).getEmailAddress();
 			// This clears only the local data: no server delete, no toast, and no counter reset or
 			// save.
 			deleteAccountEmails(false, false, true);

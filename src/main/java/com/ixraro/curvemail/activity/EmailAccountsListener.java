@@ -125,11 +125,11 @@ class EmailAccountsListener implements CurveViewListener
   {
     list.readCurveMetrics(source);
     list.selectedPosition = position;
-    String userName = MainActivity.accounts.get(list.selectedPosition).getDisplayName();
+    String emailAddress = MainActivity.accounts.get(list.selectedPosition).getEmailAddress();
     AlertDialog.Builder builder = new AlertDialog.Builder(this.list.activity);
     builder.setTitle(Translator.translate("Attention!"));
     builder.setMessage(Translator.translate(
-        "Do you really want to delete this email account") + " - " + userName + " ?");
+        "Do you really want to delete this email account") + " - " + emailAddress + " ?");
     builder.setPositiveButton(Translator.translate("Ok"), new DeleteAccountConfirmListener(this));
     builder.setNegativeButton(Translator.translate("Cancel"), new DeleteAccountCancelListener(this));
 
@@ -176,11 +176,11 @@ class EmailAccountsListener implements CurveViewListener
   {
     list.readCurveMetrics(source);
     list.selectedPosition = position;
-    String userName = MainActivity.accounts.get(list.selectedPosition).getDisplayName();
+    String emailAddress = MainActivity.accounts.get(list.selectedPosition).getEmailAddress();
     AlertDialog.Builder builder = new AlertDialog.Builder(list.activity);
     builder.setTitle(Translator.translate("Attention!"));
     builder.setMessage(Translator.translate(
-        "Do you really want to delete all email messages") + " - " + userName + " ?");
+        "Do you really want to delete all email messages") + " - " + emailAddress + " ?");
     builder.setPositiveButton(Translator.translate("Ok"), new DeleteMessagesConfirmListener(this));
     builder.setNegativeButton(Translator.translate("Cancel"), new DeleteMessagesCancelListener(this));
     list.alertDialog = builder.create();

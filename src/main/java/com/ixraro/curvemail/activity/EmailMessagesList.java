@@ -862,8 +862,8 @@ public class EmailMessagesList extends BaseActivity {
 				// case.
 				if (cachedAccount.getLoginName().compareToIgnoreCase(
 						currentAccount.getLoginName()) != 0
-						|| cachedAccount.getPassword().compareToIgnoreCase(
-								currentAccount.getPassword()) != 0) {
+						|| cachedAccount.getIncomingHost().compareToIgnoreCase(
+								currentAccount.getIncomingHost()) != 0) {
 					sameAccount = false;
 				}
 

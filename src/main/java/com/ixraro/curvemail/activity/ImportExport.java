@@ -196,8 +196,8 @@ public class ImportExport extends Activity {
 					Account oldAccount = MainActivity.accounts.get(i);
 					for (int j = 0; j < newCount; j++) {
 						Account newAccount = newAccounts.get(j);
-						if (oldAccount.getDisplayName().compareToIgnoreCase(
-								newAccount.getDisplayName()) == 0) {
+						if (oldAccount.getEmailAddress().compareToIgnoreCase(
+								newAccount.getEmailAddress()) == 0) {
 							// remove duplicate account
 							newAccounts.remove(j);
 							break;

@@ -77,7 +77,7 @@ public class CheckEmailsService extends Service {
 	 * FolderCheckRunnable starts the IDLE thread and the refresh schedule.
 	 */
 	private void startSync(Account account) {
-		taskManager.stopTasks(account.getDisplayName());
+		taskManager.stopTasks(account.getEmailAddress());
 		if (account.isSyncing() && (account.isAutoSync() || account.getLastUpdate() > 0)) {
 			// Without a session the folders count as closed, so the settings are read anew.
 			account.setMailSession(null);
@@ -114,7 +114,7 @@ public class CheckEmailsService extends Service {
 				taskManager.stopTasks(stopName);
 				if (code == 100L) {
 					for (Account account : MainActivity.accounts) {
-						if (account.getDisplayName().equals(startName)) {
+						if (account.getEmailAddress().equals(startName)) {
 							startSync(account);
 						}
 					}
@@ -135,7 +135,7 @@ public class CheckEmailsService extends Service {
 	/** Hands the accounts of an import (MainActivity.importedAccounts) on, as a new account is. */
 	public void showSendingToast() {
 		for (Account account : MainActivity.importedAccounts) {
-			scheduleRefresh(100L, null, account.getDisplayName());
+			scheduleRefresh(100L, null, account.getEmailAddress());
 		}
 	}
 
@@ -143,7 +143,7 @@ public class CheckEmailsService extends Service {
 	 * Tells the lists: "Flag" = 200 + 2 * ordinal (NEW 202, REMOVED 204, FLAG_CHANGED 206,
 	 * SENDING_OK 208); UPDATE_CHECK_TIME records the check time and sends 200.
 	 */
-	public void onMailEvent(MailEventType type, String displayName) {
+	public void onMailEvent(MailEventType type, String emailAddress) {
 		long flag = 200 + 2 * type.ordinal();
 		if (type == MailEventType.UPDATE_CHECK_TIME) {
 			MainActivity.lastCheckTime = new Date();
@@ -152,7 +152,7 @@ public class CheckEmailsService extends Service {
 		Intent intent = new Intent("com.ixraro.curvemail.CurveNotify");
 		intent.setPackage(getPackageName());
 		intent.putExtra("Flag", flag);
-		intent.putExtra("AffectedEmailAddress", displayName);
+		intent.putExtra("AffectedEmailAddress", emailAddress);
 		sendBroadcast(intent);
 	}
 
@@ -181,6 +181,6 @@ public class CheckEmailsService extends Service {
 				.setContentText(message.getSenderName() + ": " + message.getToText())
 				.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
 				.setAutoCancel(true);
-		manager.notify(account.getDisplayName().hashCode(), builder.build());
+		manager.notify(account.getEmailAddress().hashCode(), builder.build());
 	}
 }

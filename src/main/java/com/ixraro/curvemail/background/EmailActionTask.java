@@ -140,11 +140,11 @@ public class EmailActionTask implements Runnable {
 	}
 
 	private void send() throws Exception {
-		Session session = AccountConfig.openSession("smtp", account.getOutgoingSecurity(), account.getFolderName(),
+		Session session = AccountConfig.openSession("smtp", account.getOutgoingSecurity(), account.getOutgoingHost(),
 				account.getOutgoingPort(), AccountConfig.TIMEOUT);
 		MimeMessage mime = buildMessage(session, message);
 		Transport transport = session.getTransport();
-		transport.connect(account.getSignature(), account.getOutgoingUser());
+		transport.connect(account.getOutgoingUser(), account.getOutgoingPassword());
 		try {
 			transport.sendMessage(mime, mime.getAllRecipients());
 		} finally {
@@ -166,7 +166,7 @@ public class EmailActionTask implements Runnable {
 		} finally {
 			account.getFolderLock().unlock();
 		}
-		MainActivity.emailService.onMailEvent(MailEventType.SENDING_OK, account.getDisplayName());
+		MainActivity.emailService.onMailEvent(MailEventType.SENDING_OK, account.getEmailAddress());
 
 		// The mail is sent: a Sent folder the server lacks is no error.
 		try {

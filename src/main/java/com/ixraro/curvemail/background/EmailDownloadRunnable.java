@@ -307,12 +307,12 @@ public class EmailDownloadRunnable implements Runnable {
 			
 			if (isBackgroundCheck) {
 				// Background checks update the check time before NEW is sent.
-				MainActivity.emailService.onMailEvent(MailEventType.UPDATE_CHECK_TIME, account.getDisplayName());
+				MainActivity.emailService.onMailEvent(MailEventType.UPDATE_CHECK_TIME, account.getEmailAddress());
 			}
 			
 			if (notify) {
 				if (account != null) {
-					MainActivity.emailService.onMailEvent(MailEventType.NEW, account.getDisplayName());
+					MainActivity.emailService.onMailEvent(MailEventType.NEW, account.getEmailAddress());
 				}
 			}
 		}

@@ -98,7 +98,7 @@ public class FolderCheckRunnable implements Runnable {
 				if ((account.isAutoSync() || account.getLastUpdate() > 0) && taskManager != null) {
 					try {
 						lock.lock();
-						taskManager.stopTasks(account.getDisplayName());
+						taskManager.stopTasks(account.getEmailAddress());
 					}
 					catch (Exception e) {
 					}
@@ -188,7 +188,7 @@ public class FolderCheckRunnable implements Runnable {
 				if (account.getLastUpdate() > 0 && taskManager != null) {
 					try {
 						lock.lock();
-						taskManager.stopTasks(account.getDisplayName());
+						taskManager.stopTasks(account.getEmailAddress());
 					}
 					catch (Exception e) {
 					}

@@ -14,9 +14,9 @@ import javax.mail.Store;
 public class FolderOpener {
 
 	public Folder openFolder(Account account) throws MessagingException {
-		Store store = AccountConfig.openSession("imap", account.getIncomingSecurity(), account.getPassword(),
+		Store store = AccountConfig.openSession("imap", account.getIncomingSecurity(), account.getIncomingHost(),
 				account.getIncomingPort(), 0).getStore();
-		store.connect(account.getIncomingHost(), account.getOutgoingHost());
+		store.connect(account.getIncomingUser(), account.getIncomingPassword());
 		Folder inbox = store.getFolder("INBOX");
 		inbox.open(Folder.READ_ONLY);
 		return inbox;

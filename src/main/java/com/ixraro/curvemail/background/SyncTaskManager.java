@@ -12,12 +12,12 @@ public class SyncTaskManager {
 	private HashMap<String, IdleRunnable> idleTasks = new HashMap<String, IdleRunnable>();
 	private HashMap<String, ScheduledExecutorService> refreshTasks = new HashMap<String, ScheduledExecutorService>();
 
-	public synchronized void stopTasks(String displayName) {
-		IdleRunnable idleTask = idleTasks.remove(displayName);
+	public synchronized void stopTasks(String emailAddress) {
+		IdleRunnable idleTask = idleTasks.remove(emailAddress);
 		if (idleTask != null) {
 			idleTask.stop();
 		}
-		ScheduledExecutorService refreshTask = refreshTasks.remove(displayName);
+		ScheduledExecutorService refreshTask = refreshTasks.remove(emailAddress);
 		if (refreshTask != null) {
 			// A refresh that is running ends by itself.
 			refreshTask.shutdown();
@@ -25,10 +25,10 @@ public class SyncTaskManager {
 	}
 
 	public synchronized void addIdleTask(IdleRunnable task, Thread thread) {
-		idleTasks.put(task.getAccount().getDisplayName(), task);
+		idleTasks.put(task.getAccount().getEmailAddress(), task);
 	}
 
 	public synchronized void addRefreshTask(RefreshRunnable task, ScheduledExecutorService executor) {
-		refreshTasks.put(task.getAccount().getDisplayName(), executor);
+		refreshTasks.put(task.getAccount().getEmailAddress(), executor);
 	}
 }

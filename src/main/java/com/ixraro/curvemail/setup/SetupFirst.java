@@ -65,7 +65,7 @@ public class SetupFirst extends Activity {
     }
 
     private void clearChangedDates() {
-        String email = account.getDisplayName();
+        String email = account.getEmailAddress();
         if (email.compareTo(originalEmail) != 0) {
             account.setLastSyncDate(null);
             account.setExpiryDate(null);
@@ -81,16 +81,16 @@ public class SetupFirst extends Activity {
         AccountOptions options = VendorConfigReader.findVendor(getAssets(),
                 addressParts[1]);
         if (options != null) {
-            options.setDisplayName(emailField.getText().toString());
-            options.setUserName(passwordField.getText().toString());
-            options.setEmailAddress(addressParts[1]);
+            options.setEmailAddress(emailField.getText().toString());
+            options.setPassword(passwordField.getText().toString());
+            options.setDomain(addressParts[1]);
             try {
                 AccountConfig config = new AccountConfig(account,
                         MailFolder.INBOX);
                 config.applyVendor(options, addressParts[0]);
                 config.applyAccount(options, account);
                 if (!isNotBlank(account.getAccountEmail())
-                        || account.getDisplayName().compareTo(originalEmail) != 0) {
+                        || account.getEmailAddress().compareTo(originalEmail) != 0) {
                     account.setAccountEmail(addressParts[0]);
                 }
                 if (account.isDisposed()) {
@@ -114,23 +114,23 @@ public class SetupFirst extends Activity {
         String email = emailField.getText().toString();
         String[] addressParts = EmailParser.splitAddress(email);
         account.setPushEnabled(showPasswordBox.isChecked());
-        account.setDisplayName(emailField.getText().toString());
-        account.setUserName(passwordField.getText().toString());
-        account.setEmailAddress(addressParts[1]);
+        account.setEmailAddress(emailField.getText().toString());
+        account.setPassword(passwordField.getText().toString());
+        account.setDomain(addressParts[1]);
         if (!isNotBlank(account.getAccountEmail())
-                || account.getDisplayName().compareTo(originalEmail) != 0) {
+                || account.getEmailAddress().compareTo(originalEmail) != 0) {
             account.setAccountEmail(addressParts[0]);
         }
-        if (!isNotBlank(account.getIncomingHost())
-                || (account.getDisplayName().compareTo(originalEmail) != 0 && !account
+        if (!isNotBlank(account.getIncomingUser())
+                || (account.getEmailAddress().compareTo(originalEmail) != 0 && !account
                         .isDisposed())) {
-            account.setIncomingHost(account.getAccountEmail());
+            account.setIncomingUser(account.getAccountEmail());
         }
         if (account.isDisposed()) {
             clearChangedDates();
         }
-        account.setOutgoingHost(account.getUserName());
-        account.setOutgoingUser(account.getUserName());
+        account.setIncomingPassword(account.getPassword());
+        account.setOutgoingPassword(account.getPassword());
         SetupIncomingType.setAccount(account);
         startActivity(new Intent(activity, SetupIncomingType.class));
         finish();
@@ -140,11 +140,11 @@ public class SetupFirst extends Activity {
         int counter = accounts.size();
         String email = emailField.getText().toString();
         for (int i = 0; i < counter; i++) {
-            String foundEmail = accounts.get(i).getDisplayName();
+            String foundEmail = accounts.get(i).getEmailAddress();
             if ((email.compareTo(foundEmail) == 0 && !account.isDisposed())
                     || (email.compareTo(foundEmail) == 0 && account
                             .isDisposed() && email.compareTo(account
-                            .getDisplayName()) != 0)) {
+                            .getEmailAddress()) != 0)) {
                 // Same account was already set up
                 new AlertDialog.Builder(this)
                         .setTitle(translate("Failed"))
@@ -169,8 +169,8 @@ public class SetupFirst extends Activity {
     @Override
     public void onBackPressed() {
         if (account.isDisposed()) {
-            account.setDisplayName(originalEmail);
-            account.setUserName(originalPassword);
+            account.setEmailAddress(originalEmail);
+            account.setPassword(originalPassword);
         }
         MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
     }
@@ -191,15 +191,15 @@ public class SetupFirst extends Activity {
         passwordField.setHint(translate("Password"));
         showPasswordBox = ((CheckBox) findViewById(R.id.account_show_password));
         showPasswordBox.setText(translate("Show password"));
-        if (!isNotBlank(account.getDisplayName())) {
+        if (!isNotBlank(account.getEmailAddress())) {
             loadPreviousCredentials();
         } else {
-            emailField.setText(account.getDisplayName());
-            passwordField.setText(account.getUserName());
+            emailField.setText(account.getEmailAddress());
+            passwordField.setText(account.getPassword());
         }
         if (account.isDisposed()) {
-            originalEmail = account.getDisplayName();
-            originalPassword = account.getUserName();
+            originalEmail = account.getEmailAddress();
+            originalPassword = account.getPassword();
             titleView.setText(translate("Edit email account"));
         } else {
             originalEmail = "";

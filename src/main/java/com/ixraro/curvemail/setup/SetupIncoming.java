@@ -92,13 +92,13 @@ public class SetupIncoming extends Activity {
     }
 
     final void saveAndContinue() {
-        account.setIncomingHost(usernameField.getText().toString());
-        account.setOutgoingHost(passwordField.getText().toString());
-        account.setPassword(serverField.getText().toString());
+        account.setIncomingUser(usernameField.getText().toString());
+        account.setIncomingPassword(passwordField.getText().toString());
+        account.setIncomingHost(serverField.getText().toString());
         account.setIncomingPort(Integer.parseInt(portField.getText().toString()));
         account.setIncomingSecurity(MailUiHelper.indexToSecurity(securitySpinner.getSelectedItemPosition()));
-        account.setSignature(account.getIncomingHost());
-        account.setOutgoingUser(account.getOutgoingHost());
+        account.setOutgoingUser(account.getIncomingUser());
+        account.setOutgoingPassword(account.getIncomingPassword());
         CheckConnection.setAccount(account);
         CheckConnection.setIncomingInvalid(true);
         CheckConnection.setOutgoingInvalid(false);
@@ -160,18 +160,18 @@ public class SetupIncoming extends Activity {
         securityTypes
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         securitySpinner.setAdapter(securityTypes);
-        originalUsername = account.getIncomingHost();
-        usernameField.setText(account.getIncomingHost());
+        originalUsername = account.getIncomingUser();
+        usernameField.setText(account.getIncomingUser());
         setPasswordVisible(passwordField, account.isPushEnabled());
-        passwordField.setText(account.getOutgoingHost());
-        if (!isNotBlank(account.getPassword())) {
+        passwordField.setText(account.getIncomingPassword());
+        if (!isNotBlank(account.getIncomingHost())) {
             if (account.isAuthRequired()) {
-                serverField.setText("pop3." + account.getEmailAddress());
+                serverField.setText("pop3." + account.getDomain());
             } else {
-                serverField.setText("imap." + account.getEmailAddress());
+                serverField.setText("imap." + account.getDomain());
             }
         } else {
-            serverField.setText(account.getPassword());
+            serverField.setText(account.getIncomingHost());
         }
         int position = MailUiHelper.securityToIndex(account.getIncomingSecurity());
         securitySpinner.setSelection(position);

@@ -49,9 +49,9 @@ public class SetupLast extends Activity {
     
     final void updateAccounts(Account accnt, Account oldAccount) {
         if (oldAccount == null) {
-            emailService.scheduleRefresh(100L,  null, accnt.getDisplayName());
+            emailService.scheduleRefresh(100L,  null, accnt.getEmailAddress());
         } else {
-            emailService.scheduleRefresh(100L,  oldAccount.getDisplayName(), accnt.getDisplayName());
+            emailService.scheduleRefresh(100L,  oldAccount.getEmailAddress(), accnt.getEmailAddress());
         }
     }
 
@@ -59,7 +59,7 @@ public class SetupLast extends Activity {
         if (accounts != null) {
             int count = accounts.size();
             for (int i = 0; i < count; i++ ) {
-                if (selected && accounts.get(i).getDisplayName().compareTo(account.getDisplayName()) == 0) {
+                if (selected && accounts.get(i).getEmailAddress().compareTo(account.getEmailAddress()) == 0) {
                     accounts.get(i).setConnected(true);
                 } else {
                     accounts.get(i).setConnected(false);

@@ -30,8 +30,7 @@ import com.ixraro.curvemail.util.InputValidator;
 import com.ixraro.curvemail.util.MailUiHelper;
 
 /**
- * Wizard step for the outgoing (SMTP) server: user name (signature), password (outgoingUser),
- * server (folderName), security and port. Next checks the outgoing server only.
+ * Wizard step for the outgoing (SMTP) server: user name, password, server, security and port. Next checks the outgoing server only.
  */
 public class SetupOutgoing extends Activity {
     /**
@@ -68,9 +67,9 @@ public class SetupOutgoing extends Activity {
     }
 
     final void saveAndContinue() {
-        account.setSignature(usernameField.getText().toString());
-        account.setOutgoingUser(passwordField.getText().toString());
-        account.setFolderName(serverField.getText().toString());
+        account.setOutgoingUser(usernameField.getText().toString());
+        account.setOutgoingPassword(passwordField.getText().toString());
+        account.setOutgoingHost(serverField.getText().toString());
         account.setOutgoingPort(Integer.parseInt(portField.getText().toString()));
         account.setOutgoingSecurity(MailUiHelper.indexToSecurity(securitySpinner.getSelectedItemPosition()));
         CheckConnection.setAccount(account);
@@ -123,13 +122,13 @@ public class SetupOutgoing extends Activity {
         };
         securityTypes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         securitySpinner.setAdapter(securityTypes);
-        usernameField.setText(account.getSignature());
+        usernameField.setText(account.getOutgoingUser());
         setPasswordVisible(passwordField, account.isPushEnabled());
-        passwordField.setText(account.getOutgoingUser());
-        if (!isNotBlank(account.getFolderName())) {
-            serverField.setText("smtp." + account.getEmailAddress());
+        passwordField.setText(account.getOutgoingPassword());
+        if (!isNotBlank(account.getOutgoingHost())) {
+            serverField.setText("smtp." + account.getDomain());
         } else {
-            serverField.setText(account.getFolderName());
+            serverField.setText(account.getOutgoingHost());
         }
         int position = MailUiHelper.securityToIndex(account.getOutgoingSecurity());
         securitySpinner.setSelection(position);

@@ -43,9 +43,8 @@ import javax.mail.internet.MimeUtility;
 import javax.mail.search.MessageIDTerm;
 
 /**
- * Mail helper of one account and folder: the JavaMail connection (fields as in Account's meanings:
- * server host in password, login in incomingHost, password in outgoingHost), fetching and reading
- * messages, and the local folder store with its counts and cached attachment files.
+ * Mail helper of one account and folder: the JavaMail connection, fetching and reading messages,
+ * and the local folder store with its counts and cached attachment files.
  */
 public class AccountConfig {
 
@@ -103,9 +102,9 @@ public class AccountConfig {
 		}
 		try {
 			Session session = openSession(account.isAuthRequired() ? "pop3" : "imap", account.getIncomingSecurity(),
-					account.getPassword(), account.getIncomingPort(), TIMEOUT);
+					account.getIncomingHost(), account.getIncomingPort(), TIMEOUT);
 			Store store = session.getStore();
-			store.connect(account.getIncomingHost(), account.getOutgoingHost());
+			store.connect(account.getIncomingUser(), account.getIncomingPassword());
 			Folder inbox = store.getFolder("INBOX");
 			inbox.open(Folder.READ_WRITE);
 			if (account.isAuthRequired()) {
@@ -125,9 +124,9 @@ public class AccountConfig {
 	/** Connects to the SMTP server with the account's outgoing settings: "" when it answers, else an error text. */
 	public static String checkOutgoing(Account account) {
 		try {
-			Transport transport = openSession("smtp", account.getOutgoingSecurity(), account.getFolderName(),
+			Transport transport = openSession("smtp", account.getOutgoingSecurity(), account.getOutgoingHost(),
 					account.getOutgoingPort(), TIMEOUT).getTransport();
-			transport.connect(account.getSignature(), account.getOutgoingUser());
+			transport.connect(account.getOutgoingUser(), account.getOutgoingPassword());
 			transport.close();
 			return "";
 		} catch (Exception e) {
@@ -508,26 +507,26 @@ public class AccountConfig {
 	 * login with the whole address or the local part, both passwords from the first screen.
 	 */
 	public void applyVendor(AccountOptions options, String localPart) {
-		options.setIncomingHost(options.isSyncEnabled() ? options.getDisplayName() : localPart);
-		options.setOutgoingHost(options.getUserName());
-		options.setSignature(options.isNotificationsEnabled() ? options.getDisplayName() : localPart);
-		options.setOutgoingUser(options.getUserName());
+		options.setIncomingUser(options.isSyncEnabled() ? options.getEmailAddress() : localPart);
+		options.setIncomingPassword(options.getPassword());
+		options.setOutgoingUser(options.isNotificationsEnabled() ? options.getEmailAddress() : localPart);
+		options.setOutgoingPassword(options.getPassword());
 	}
 
 	/** Copies the server settings of the options to the account. */
 	public void applyAccount(AccountOptions options, Account target) {
-		target.setDisplayName(options.getDisplayName());
-		target.setUserName(options.getUserName());
 		target.setEmailAddress(options.getEmailAddress());
-		target.setIncomingHost(options.getIncomingHost());
-		target.setOutgoingHost(options.getOutgoingHost());
 		target.setPassword(options.getPassword());
+		target.setDomain(options.getDomain());
+		target.setIncomingUser(options.getIncomingUser());
+		target.setIncomingPassword(options.getIncomingPassword());
+		target.setIncomingHost(options.getIncomingHost());
 		target.setAuthRequired(options.isAuthRequired());
 		target.setIncomingPort(options.getIncomingPort());
 		target.setIncomingSecurity(options.getIncomingSecurity());
-		target.setSignature(options.getSignature());
 		target.setOutgoingUser(options.getOutgoingUser());
-		target.setFolderName(options.getFolderName());
+		target.setOutgoingPassword(options.getOutgoingPassword());
+		target.setOutgoingHost(options.getOutgoingHost());
 		target.setOutgoingPort(options.getOutgoingPort());
 		target.setOutgoingSecurity(options.getOutgoingSecurity());
 	}

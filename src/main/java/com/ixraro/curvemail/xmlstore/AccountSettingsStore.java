@@ -68,19 +68,19 @@ public class AccountSettingsStore {
 			serializer.startTag(null, ACCOUNTS_TAG);
 			for (Account account : accounts) {
 				serializer.startTag(null, ACCOUNT_TAG);
-				write(serializer, "display_name", account.getDisplayName());
-				write(serializer, "user_name", account.getUserName());
-				write(serializer, "email_address", account.getEmailAddress());
+				write(serializer, "display_name", account.getEmailAddress());
+				write(serializer, "user_name", account.getPassword());
+				write(serializer, "email_address", account.getDomain());
 				write(serializer, "account_email", account.getAccountEmail());
-				write(serializer, "incoming_host", account.getIncomingHost());
-				write(serializer, "outgoing_host", account.getOutgoingHost());
-				write(serializer, "password", account.getPassword());
+				write(serializer, "incoming_host", account.getIncomingUser());
+				write(serializer, "outgoing_host", account.getIncomingPassword());
+				write(serializer, "password", account.getIncomingHost());
 				write(serializer, "auth_required", account.isAuthRequired());
 				write(serializer, "incoming_port", account.getIncomingPort());
 				write(serializer, "incoming_security", account.getIncomingSecurity());
-				write(serializer, "signature", account.getSignature());
-				write(serializer, "outgoing_user", account.getOutgoingUser());
-				write(serializer, "folder_name", account.getFolderName());
+				write(serializer, "signature", account.getOutgoingUser());
+				write(serializer, "outgoing_user", account.getOutgoingPassword());
+				write(serializer, "folder_name", account.getOutgoingHost());
 				write(serializer, "outgoing_port", account.getOutgoingPort());
 				write(serializer, "outgoing_security", account.getOutgoingSecurity());
 				write(serializer, "push_enabled", account.isPushEnabled());
@@ -143,19 +143,19 @@ public class AccountSettingsStore {
 
 	private static Account toAccount(Map<String, String> values) {
 		Account account = new Account();
-		account.setDisplayName(EmailParser.decode(values.get("display_name")));
-		account.setUserName(EmailParser.decode(values.get("user_name")));
-		account.setEmailAddress(EmailParser.decode(values.get("email_address")));
+		account.setEmailAddress(EmailParser.decode(values.get("display_name")));
+		account.setPassword(EmailParser.decode(values.get("user_name")));
+		account.setDomain(EmailParser.decode(values.get("email_address")));
 		account.setAccountEmail(text(values, "account_email"));
-		account.setIncomingHost(EmailParser.decode(values.get("incoming_host")));
-		account.setOutgoingHost(EmailParser.decode(values.get("outgoing_host")));
-		account.setPassword(EmailParser.decode(values.get("password")));
+		account.setIncomingUser(EmailParser.decode(values.get("incoming_host")));
+		account.setIncomingPassword(EmailParser.decode(values.get("outgoing_host")));
+		account.setIncomingHost(EmailParser.decode(values.get("password")));
 		account.setAuthRequired(EmailParser.parseBoolean(values.get("auth_required")));
 		account.setIncomingPort(Integer.parseInt(values.get("incoming_port")));
 		account.setIncomingSecurity(SecurityType.valueOf(values.get("incoming_security")));
-		account.setSignature(EmailParser.decode(values.get("signature")));
-		account.setOutgoingUser(EmailParser.decode(values.get("outgoing_user")));
-		account.setFolderName(EmailParser.decode(values.get("folder_name")));
+		account.setOutgoingUser(EmailParser.decode(values.get("signature")));
+		account.setOutgoingPassword(EmailParser.decode(values.get("outgoing_user")));
+		account.setOutgoingHost(EmailParser.decode(values.get("folder_name")));
 		account.setOutgoingPort(Integer.parseInt(values.get("outgoing_port")));
 		account.setOutgoingSecurity(SecurityType.valueOf(values.get("outgoing_security")));
 		account.setPushEnabled(EmailParser.parseBoolean(values.get("push_enabled")));

@@ -209,7 +209,7 @@ public class MessageStore {
 	 */
 	public void setAccount(Account newAccount) {
 		this.account = newAccount;
-		String baseName = this.account.getDisplayName().replace("\\", "");
+		String baseName = this.account.getEmailAddress().replace("\\", "");
 		this.fileName = new StringBuilder(baseName).append(this.folderSuffix).append(".xml").toString();
 	}
 	

@@ -117,7 +117,7 @@ public class RecentContactStore {
 	 */
 	public void setAccount(Account newAccount) {
 		this.account = newAccount;
-		String baseName = this.account.getDisplayName().replace("\\", "");
+		String baseName = this.account.getEmailAddress().replace("\\", "");
 		this.fileName = new StringBuilder(baseName).append("_recent_contacts.xml").toString();
 	}
 	

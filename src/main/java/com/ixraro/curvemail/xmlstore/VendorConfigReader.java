@@ -52,7 +52,7 @@ public class VendorConfigReader {
 		            	   } else if (name.equals("label")) {
 		            		   account.setProfileName(pullParser.nextText().toString());
 		            	   } else if (name.equals("domain")) {
-		            		   account.setEmailAddress(pullParser.nextText().toString());
+		            		   account.setDomain(pullParser.nextText().toString());
 		            	   } else if (name.equals("incoming_is_POP3")) {
 		            		   if (pullParser.nextText().toString().equals("YES")) {
 		            			   account.setAuthRequired(true); 
@@ -72,7 +72,7 @@ public class VendorConfigReader {
 			            		   }
 		            		   }
 		            	   } else if (name.equals("incoming_server")) {
-		            		   account.setPassword(pullParser.nextText().toString());
+		            		   account.setIncomingHost(pullParser.nextText().toString());
 		            	   } else if (name.equals("incoming_port")) {
 		            		   // A non-numeric port throws, which aborts the whole lookup with
 		            		   // null.
@@ -87,7 +87,7 @@ public class VendorConfigReader {
 			            		   }
 		            		   }
 		            	   } else if (name.equals("outgoing_server")) {
-		            		   account.setFolderName(pullParser.nextText().toString());
+		            		   account.setOutgoingHost(pullParser.nextText().toString());
 		            	   } else if (name.equals("outgoing_port")) {
 		            		   account.setOutgoingPort(Integer.parseInt(pullParser.nextText().toString()));
 		            	   }
@@ -98,7 +98,7 @@ public class VendorConfigReader {
 		            	   } else if (name.equals("vendor")) {
 		                	   if (account != null)
 		                	   {
-		                		   if (account.getEmailAddress().equals(domain)) {
+		                		   if (account.getDomain().equals(domain)) {
 		                			   applyDefaultPorts(account);
 		                			   xmlInputStream.close();
 		                			   return account;

@@ -127,7 +127,7 @@ public class AccountsListTest {
 		}
 		AccountSettingsStore store = new AccountSettingsStore(list);
 		TestSupport.waitFor(() -> store.loadAccounts().size() == 1);
-		assertEquals("bob@localhost", store.loadAccounts().get(0).getDisplayName());
+		assertEquals("bob@localhost", store.loadAccounts().get(0).getEmailAddress());
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class ImportExportTest {
 		assertEquals(Arrays.asList("ann 0  IMAP ann@localhost", "bob 0  POP3 bob@localhost"), AccountsListTest.rows(list.curveView));
 		Account imported = MainActivity.accounts.get(1);
 		assertEquals(Arrays.asList("bob", "secret", "127.0.0.1", bob.getIncomingPort(), "Bob Builder", 900000L),
-				Arrays.asList(imported.getIncomingHost(), imported.getOutgoingHost(), imported.getPassword(),
+				Arrays.asList(imported.getIncomingUser(), imported.getIncomingPassword(), imported.getIncomingHost(),
 						imported.getIncomingPort(), imported.getLoginName(), imported.getLastUpdate()));
 		MainActivity.accounts = null;
 		assertEquals(2, new AccountSettingsStore(list).loadAccounts().size());

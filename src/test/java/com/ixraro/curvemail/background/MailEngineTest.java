@@ -60,13 +60,13 @@ public class MailEngineTest {
 	public void tearDown() {
 		// The periodic and push tasks of one test must not run into the next.
 		for (Account account : MainActivity.accounts) {
-			MainActivity.emailService.queueAction(102L, account.getDisplayName(), null);
+			MainActivity.emailService.queueAction(102L, account.getEmailAddress(), null);
 		}
 		mail.stop();
 	}
 
 	private void send(Account to, String subject) {
-		GreenMailUtil.sendTextEmail(to.getDisplayName(), "friend@localhost", subject, "Text of " + subject, mail.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail(to.getEmailAddress(), "friend@localhost", subject, "Text of " + subject, mail.getSmtp().getServerSetup());
 	}
 
 	private List stored(Account account, MailFolder folder) {
@@ -209,8 +209,8 @@ public class MailEngineTest {
 	public void refreshIconShowsEachAccountsLoginError() throws Exception {
 		Account imap = TestSupport.account(mail, "ann", false);
 		Account pop3 = TestSupport.account(mail, "bob", true);
-		imap.setOutgoingHost("wrong");
-		pop3.setOutgoingHost("wrong");
+		imap.setIncomingPassword("wrong");
+		pop3.setIncomingPassword("wrong");
 		TestSupport.storeAccounts(imap, pop3);
 		TestSupport.startService();
 		EmailAccountsList list = Robolectric.buildActivity(EmailAccountsList.class).setup().get();

@@ -293,7 +293,7 @@ public class PickersTest {
 	@Test
 	public void sortsAndPicksRecentContactFromGroups() throws Exception {
 		Account account = new Account();
-		account.setDisplayName("me@localhost");
+		account.setEmailAddress("me@localhost");
 		RecentContactStore store = new RecentContactStore(RuntimeEnvironment.getApplication());
 		store.setAccount(account);
 		store.saveContacts(Arrays.asList(recent("Ann", "ann@home.org", 1000), recent("Zed", "zed@a.org", 3000), recent("Bob", "bob@b.org", 2000)));

@@ -136,11 +136,11 @@ public class SetupWizardTest {
 	public void failedCheckReturnsToTheScreenOfTheFailedServer() throws Exception {
 		mail.setUser("anna@localhost", "anna", "secret");
 		Account account = new Account();
-		account.setDisplayName("anna@localhost");
-		account.setEmailAddress("localhost");
-		account.setIncomingHost("anna");
-		account.setOutgoingHost("wrong");
-		account.setPassword("127.0.0.1");
+		account.setEmailAddress("anna@localhost");
+		account.setDomain("localhost");
+		account.setIncomingUser("anna");
+		account.setIncomingPassword("wrong");
+		account.setIncomingHost("127.0.0.1");
 		account.setIncomingPort(mail.getImap().getPort());
 		SetupIncoming.setAccount(account);
 		Activity incoming = Robolectric.buildActivity(SetupIncoming.class).setup().get();
@@ -185,15 +185,15 @@ public class SetupWizardTest {
 		first.findViewById(R.id.account_setup_right_button).performClick();
 		assertEquals(CheckConnection.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(CheckConnection.incomingInvalid && CheckConnection.outgoingInvalid);
-		assertEquals("anna@gmail.com", account.getDisplayName());
-		assertEquals("imap.gmail.com", account.getPassword());
+		assertEquals("anna@gmail.com", account.getEmailAddress());
+		assertEquals("imap.gmail.com", account.getIncomingHost());
 		assertEquals(993, account.getIncomingPort());
 		assertEquals(SecurityType.SSL, account.getIncomingSecurity());
 		assertFalse(account.isAuthRequired());
-		assertEquals("smtp.gmail.com", account.getFolderName());
+		assertEquals("smtp.gmail.com", account.getOutgoingHost());
 		assertEquals(465, account.getOutgoingPort());
-		assertEquals("secret", account.getOutgoingHost());
-		assertEquals("secret", account.getOutgoingUser());
+		assertEquals("secret", account.getIncomingPassword());
+		assertEquals("secret", account.getOutgoingPassword());
 	}
 
 	@Test
@@ -286,14 +286,14 @@ public class SetupWizardTest {
 	}
 
 	private void assertTypedValues(Account account, boolean pop3) {
-		assertEquals("anna@localhost", account.getDisplayName());
+		assertEquals("anna@localhost", account.getEmailAddress());
 		assertEquals("Anna's mail", account.getAccountEmail());
 		assertEquals(pop3, account.isAuthRequired());
-		assertEquals("anna", account.getIncomingHost());
-		assertEquals("secret", account.getOutgoingHost());
-		assertEquals("127.0.0.1", account.getPassword());
+		assertEquals("anna", account.getIncomingUser());
+		assertEquals("secret", account.getIncomingPassword());
+		assertEquals("127.0.0.1", account.getIncomingHost());
 		assertEquals(pop3 ? mail.getPop3().getPort() : mail.getImap().getPort(), account.getIncomingPort());
-		assertEquals("127.0.0.1", account.getFolderName());
+		assertEquals("127.0.0.1", account.getOutgoingHost());
 		assertEquals(mail.getSmtp().getPort(), account.getOutgoingPort());
 		assertEquals(5 * 60000, account.getLastUpdate());
 		assertEquals(100, account.getRetryCount());

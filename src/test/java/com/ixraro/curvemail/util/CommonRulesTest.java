@@ -144,7 +144,7 @@ public class CommonRulesTest {
 	@Test
 	public void folderIndexGivesEmptyFieldsBackEmpty() {
 		Account account = new Account();
-		account.setDisplayName("bob@localhost");
+		account.setEmailAddress("bob@localhost");
 		EmailMessage draft = new EmailMessage();
 		draft.setHtmlBody("17");
 		draft.setToText(null);
@@ -163,13 +163,13 @@ public class CommonRulesTest {
 	public void accountKeepsItsSettingsThroughSerialization() throws Exception {
 		Account account = new Account();
 		account.setAccountEmail("ann");
-		account.setPassword("127.0.0.1");
+		account.setIncomingHost("127.0.0.1");
 		account.setIncomingPort(3143);
 		account.setSyncThread(Thread.currentThread());
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ObjectOutputStream(bytes).writeObject(account);
 		Account read = (Account) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-		assertEquals("127.0.0.1", read.getPassword());
+		assertEquals("127.0.0.1", read.getIncomingHost());
 		assertEquals(3143, read.getIncomingPort());
 		assertEquals("ann", read.getAccountEmail());
 	}
@@ -177,7 +177,7 @@ public class CommonRulesTest {
 	@Test
 	public void recentContactsRoundTrip() {
 		Account account = new Account();
-		account.setDisplayName("bob@localhost");
+		account.setEmailAddress("bob@localhost");
 		RecentContactStore store = new RecentContactStore(context);
 		store.setAccount(account);
 		ContactItem ann = new ContactItem();

@@ -150,7 +150,7 @@ public class CurveViewTest {
 
 	private static Account account(String email, String title, boolean pop3) {
 		Account account = new Account();
-		account.setDisplayName(email);
+		account.setEmailAddress(email);
 		account.setAccountEmail(title);
 		account.setAuthRequired(pop3);
 		account.setSyncing(true);
