@@ -25,19 +25,19 @@ public class Account extends AccountBase implements Serializable {
 	private ReentrantLock syncLock = new ReentrantLock();
 	private ReentrantLock folderLock = new ReentrantLock();
 	
-	private boolean connected = false;
-	private String accountEmail = "";
-	private String loginName = "";
-	private boolean idleEnabled;
-	private boolean pushEnabled = false;
-	private String loginPassword = "";
+	private boolean defaultAccount = false;
+	private String accountTitle = "";
+	private String senderName = "";
+	private boolean signatureEnabled;
+	private boolean passwordShown = false;
+	private String signature = "";
 	private boolean syncing = false;
 	private boolean autoSync = true;
 	private boolean notifyEnabled = true;
-	private boolean autoExpunge = true;
-	private int retryCount;
-	private long lastUpdate;
-	private boolean disposed = false;
+	private boolean keepOnServer = true;
+	private int downloadCount;
+	private long checkInterval;
+	private boolean editing = false;
 	private boolean running = false;
 	
 	// Email store
@@ -49,7 +49,7 @@ public class Account extends AccountBase implements Serializable {
 	// IMAP
 	private transient IMAPFolder imapInbox;
 	private String inboxPath; // Account INBOX path
-	private int syncCount;
+	private int newCount;
 	private boolean inboxDirty;
 	
 	private transient IMAPFolder draftsFolder;
@@ -62,7 +62,7 @@ public class Account extends AccountBase implements Serializable {
 	
 	private Date lastModified;
 	private transient Thread syncThread;
-	private int folderCount;
+	private int unreadCount;
 	
 	// Null and empty strings count as equal
 	private boolean stringsEqual(String string1, String string2) {
@@ -93,32 +93,32 @@ public class Account extends AccountBase implements Serializable {
 		
 	}
 	
-	public long getLastUpdate() {
-		return lastUpdate;
+	public long getCheckInterval() {
+		return checkInterval;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getDownloadCount() {
+		return downloadCount;
 	}
 	
-	public String getLoginName() {
-		return loginName;
+	public String getSenderName() {
+		return senderName;
 	}
 	
-	public boolean isIdleEnabled() {
-		return idleEnabled;
+	public boolean isSignatureEnabled() {
+		return signatureEnabled;
 	}
 	
-	public String getLoginPassword() {
-		return loginPassword;
+	public String getSignature() {
+		return signature;
 	}
 	
-	public void setSyncCount(int syncCount) {
-		this.syncCount = syncCount;
+	public void setNewCount(int newCount) {
+		this.newCount = newCount;
 	}
 	
-	public void setLastUpdate(long lastUpdate) {
-		this.lastUpdate = lastUpdate;
+	public void setCheckInterval(long checkInterval) {
+		this.checkInterval = checkInterval;
 	}
 	
 	public void setImapInbox(IMAPFolder imapInbox) {
@@ -172,7 +172,7 @@ public class Account extends AccountBase implements Serializable {
 	
 	/**
 	 * Any exception, including the NullPointerException from a null matchAccount, yields false.
-	 * Transient connection objects, folder paths, sync state, dates and autoExpunge are not
+	 * Transient connection objects, folder paths, sync state, dates and keepOnServer are not
 	 * compared.
 	 */
 	public boolean isSameAccount(Account matchAccount) {
@@ -181,22 +181,22 @@ public class Account extends AccountBase implements Serializable {
 		retval = false;
 		try {
 			if (
-					stringsEqual(matchAccount.getAccountEmail(), accountEmail) &&
-					matchAccount.isIdleEnabled() == idleEnabled &&
-					matchAccount.getRetryCount() == retryCount &&
-					matchAccount.getLastUpdate() == lastUpdate &&
+					stringsEqual(matchAccount.getAccountTitle(), accountTitle) &&
+					matchAccount.isSignatureEnabled() == signatureEnabled &&
+					matchAccount.getDownloadCount() == downloadCount &&
+					matchAccount.getCheckInterval() == checkInterval &&
 					stringsEqual(matchAccount.getDomain(), domain) &&
 					stringsEqual(matchAccount.getEmailAddress(), emailAddress) &&
 					stringsEqual(matchAccount.getPassword(), password) &&	
-					matchAccount.getRetryCount() == retryCount &&
+					matchAccount.getDownloadCount() == downloadCount &&
 					matchAccount.isAutoSync() == autoSync &&
-					matchAccount.isConnected() == connected &&
+					matchAccount.isDefaultAccount() == defaultAccount &&
 					matchAccount.isNotifyEnabled() == notifyEnabled &&
-					matchAccount.isAutoExpunge() == autoExpunge &&
-					matchAccount.isPushEnabled() == pushEnabled &&
-					stringsEqual(matchAccount.getLoginPassword(), loginPassword) &&
-					stringsEqual(matchAccount.getLoginName(), loginName) &&
-					matchAccount.isAuthRequired() == authRequired &&
+					matchAccount.isKeepOnServer() == keepOnServer &&
+					matchAccount.isPasswordShown() == passwordShown &&
+					stringsEqual(matchAccount.getSignature(), signature) &&
+					stringsEqual(matchAccount.getSenderName(), senderName) &&
+					matchAccount.isPop3() == pop3 &&
 					stringsEqual(matchAccount.getIncomingUser(), incomingUser) &&
 					stringsEqual(matchAccount.getIncomingPassword(), incomingPassword) &&
 					matchAccount.getIncomingPort() == incomingPort &&						
@@ -219,7 +219,7 @@ public class Account extends AccountBase implements Serializable {
 	}
 	
 	/**
-	 * Always false without a session. authRequired selects the POP3 branch, which checks only the
+	 * Always false without a session. pop3 selects the POP3 branch, which checks only the
 	 * store and inboxFolder whatever folder is asked for.
 	 */
 	public synchronized boolean isFolderOpen(MailFolder folder) {
@@ -227,7 +227,7 @@ public class Account extends AccountBase implements Serializable {
 		
 		retval = false;
 		if (mailSession != null) {
-			if (authRequired) {
+			if (pop3) {
 				if (pop3Store != null && inboxFolder != null &&  pop3Store.isConnected() && inboxFolder.isOpen()) {
 					retval = true;
 				}
@@ -267,8 +267,8 @@ public class Account extends AccountBase implements Serializable {
 		return this.syncing;
 	}
 	
-	public boolean isConnected() {
-		return this.connected;
+	public boolean isDefaultAccount() {
+		return this.defaultAccount;
 	}
 	
 	public ReentrantLock getSyncLock() {
@@ -323,24 +323,24 @@ public class Account extends AccountBase implements Serializable {
 		return trashFolder;
 	}
 	
-	public boolean isDisposed() {
-		return disposed;
+	public boolean isEditing() {
+		return editing;
 	}
 	
-	public String getAccountEmail() {
-		return accountEmail;
+	public String getAccountTitle() {
+		return accountTitle;
 	}
 	
-	public int getSyncCount() {
-		return syncCount;
+	public int getNewCount() {
+		return newCount;
 	}
 	
-	public int getFolderCount() {
-		return folderCount;
+	public int getUnreadCount() {
+		return unreadCount;
 	}
 	
-	public boolean isPushEnabled() {
-		return pushEnabled;
+	public boolean isPasswordShown() {
+		return passwordShown;
 	}
 	
 	public boolean isAutoSync() {
@@ -351,36 +351,36 @@ public class Account extends AccountBase implements Serializable {
 		return notifyEnabled;
 	}
 	
-	public boolean isAutoExpunge() {
-		return autoExpunge;
+	public boolean isKeepOnServer() {
+		return keepOnServer;
 	}
 	
 	public void setSyncing(boolean syncing) {
 		this.syncing = syncing;
 	}
 	
-	public void setAccountEmail(String accountEmail) {
-		this.accountEmail = accountEmail;
+	public void setAccountTitle(String accountTitle) {
+		this.accountTitle = accountTitle;
 	}
 	
 	public void setDraftsFolder(IMAPFolder draftsFolder) {
 		this.draftsFolder = draftsFolder;
 	}
 	
-	public void setLoginName(String loginName) {
-		this.loginName = loginName;
+	public void setSenderName(String senderName) {
+		this.senderName = senderName;
 	}
 
-	public void setLoginPassword(String loginPassword) {
-		this.loginPassword = loginPassword;
+	public void setSignature(String signature) {
+		this.signature = signature;
 	}
 	
-	public void setConnected(boolean connected) {
-		this.connected = connected;
+	public void setDefaultAccount(boolean defaultAccount) {
+		this.defaultAccount = defaultAccount;
 	}
 	
-	public void setDisposed(boolean disposed) {
-		this.disposed = disposed;
+	public void setEditing(boolean editing) {
+		this.editing = editing;
 	}
 	
 	public void setSentFolder(IMAPFolder sentFolder) {
@@ -399,12 +399,12 @@ public class Account extends AccountBase implements Serializable {
 		this.trashFolder = trashFolder;
 	}
 	
-	public void setIdleEnabled(boolean idleEnabled) {
-		this.idleEnabled = idleEnabled;
+	public void setSignatureEnabled(boolean signatureEnabled) {
+		this.signatureEnabled = signatureEnabled;
 	}
 	
-	public void setPushEnabled(boolean pushEnabled) {
-		this.pushEnabled = pushEnabled;
+	public void setPasswordShown(boolean passwordShown) {
+		this.passwordShown = passwordShown;
 	}
 	
 	public void setAutoSync(boolean autoSync) {
@@ -415,20 +415,20 @@ public class Account extends AccountBase implements Serializable {
 		this.notifyEnabled = notifyEnabled;
 	}
 	
-	public void setAutoExpunge(boolean autoExpunge) {
-		this.autoExpunge = autoExpunge;
+	public void setKeepOnServer(boolean keepOnServer) {
+		this.keepOnServer = keepOnServer;
 	}
 	
 	public void setInboxDirty(boolean inboxDirty) {
 		this.inboxDirty = inboxDirty;
 	}
 	
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setDownloadCount(int downloadCount) {
+		this.downloadCount = downloadCount;
 	}
 	
-	public void setFolderCount(int folderCount) {
-		this.folderCount = folderCount;
+	public void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
 	}
 	
 	/**
@@ -438,7 +438,7 @@ public class Account extends AccountBase implements Serializable {
 	public boolean hasSameServerSettings(Account ad) {
 		
 		return 
-				(ad.isAuthRequired() == authRequired) &&
+				(ad.isPop3() == pop3) &&
 				(stringsEqual(ad.getIncomingUser(), incomingUser)) &&
 				(stringsEqual(ad.getIncomingPassword(), incomingPassword)) &&
 				(stringsEqual(ad.getIncomingHost(), incomingHost)) &&
@@ -459,7 +459,7 @@ public class Account extends AccountBase implements Serializable {
 	
 	/**
 	 * Builds a fresh Account instead of calling super.clone. Transient connections, folder paths,
-	 * locks, sync and disposed state, dates, autoExpunge and AccountBase dates keep their
+	 * locks, sync and editing state, dates, keepOnServer and AccountBase dates keep their
 	 * defaults. Returns null if copying throws.
 	 */
 	@Override
@@ -473,23 +473,23 @@ public class Account extends AccountBase implements Serializable {
 			ad = new Account();
 			
 			// Copy
-			ad.setAccountEmail(accountEmail);
-			ad.setIdleEnabled(idleEnabled);
-			ad.setRetryCount(retryCount);
-			ad.setLastUpdate(lastUpdate);
+			ad.setAccountTitle(accountTitle);
+			ad.setSignatureEnabled(signatureEnabled);
+			ad.setDownloadCount(downloadCount);
+			ad.setCheckInterval(checkInterval);
 			
 			ad.setDomain(domain);
 			ad.setEmailAddress(emailAddress);
 			ad.setPassword(password);			
 			ad.setAutoSync(autoSync);
-			ad.setConnected(connected);
+			ad.setDefaultAccount(defaultAccount);
 			ad.setNotifyEnabled(notifyEnabled);
-			ad.setPushEnabled(pushEnabled);
-			ad.setLoginPassword(loginPassword);
-			ad.setLoginName(loginName);
+			ad.setPasswordShown(passwordShown);
+			ad.setSignature(signature);
+			ad.setSenderName(senderName);
 		
 			// Server settings	
-			ad.setAuthRequired(authRequired);
+			ad.setPop3(pop3);
 			ad.setIncomingUser(incomingUser);
 			ad.setIncomingPassword(incomingPassword);
 			ad.setIncomingPort(incomingPort);

@@ -17,7 +17,7 @@ public class AccountBase implements Serializable {
 	protected Date lastSyncDate = null;
 	protected Date lastModifiedDate = null;
 	protected Date expiryDate = null;
-	protected Date lastLoginDate = null;
+	protected Date lastCheckDate = null;
 	protected String emailAddress;
 	protected String password;
 	protected String domain;
@@ -25,7 +25,7 @@ public class AccountBase implements Serializable {
 	// Server settings
 	protected String incomingUser;
 	protected String incomingPassword;
-	protected boolean authRequired;
+	protected boolean pop3;
 	protected String incomingHost;
 	/**
 	 * Both security fields default to NO_SECURITY. Setters accept null, and Account compares these
@@ -58,8 +58,8 @@ public class AccountBase implements Serializable {
 		return expiryDate;
 	}
 	
-	public Date getLastLoginDate() {
-		return lastLoginDate;
+	public Date getLastCheckDate() {
+		return lastCheckDate;
 	}
 	
 	public String getEmailAddress() {
@@ -87,8 +87,8 @@ public class AccountBase implements Serializable {
 		return incomingSecurity;
 	}
 	
-	public boolean isAuthRequired() {
-		return authRequired;
+	public boolean isPop3() {
+		return pop3;
 	}
 
 	public String getIncomingHost() {
@@ -154,8 +154,8 @@ public class AccountBase implements Serializable {
 		this.expiryDate = expiryDate;
 	}
 
-	public void setLastLoginDate(Date lastLoginDate) {
-		this.lastLoginDate = lastLoginDate;
+	public void setLastCheckDate(Date lastCheckDate) {
+		this.lastCheckDate = lastCheckDate;
 	}
 
 	public void setEmailAddress(String emailAddress) {
@@ -178,8 +178,8 @@ public class AccountBase implements Serializable {
 		this.incomingPassword = incomingPassword;
 	}
 
-	public void setAuthRequired(boolean authRequired) {
-		this.authRequired = authRequired;
+	public void setPop3(boolean pop3) {
+		this.pop3 = pop3;
 	}
 
 	public void setIncomingHost(String incomingHost) {

@@ -181,9 +181,9 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		}
 		else
 		{
-			if(account.isIdleEnabled() && InputValidator.isNotBlank(account.getLoginPassword()))
+			if(account.isSignatureEnabled() && InputValidator.isNotBlank(account.getSignature()))
 			{
-				contentText = "\n\n" + account.getLoginPassword();
+				contentText = "\n\n" + account.getSignature();
 			}
 
 			if(composeType == ComposeType.REPLY || composeType == ComposeType.REPLY_ALL)
@@ -665,7 +665,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 	{
 		EmailMessage email = new EmailMessage();
 		email.setFolder(folder);
-		email.setFrom(toAddress(account.getEmailAddress(), account.getLoginName()));
+		email.setFrom(toAddress(account.getEmailAddress(), account.getSenderName()));
 		email.setTo(toAddresses(0));
 		email.setCc(toAddresses(1));
 		email.setBcc(toAddresses(2));
@@ -804,7 +804,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		}
 		updateDrafts(draft);
 
-		if(!account.isAuthRequired())
+		if(!account.isPop3())
 		{
 			List drafts = new ArrayList();
 			drafts.add(draft);
@@ -849,7 +849,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 			account.getFolderLock().unlock();
 		}
 
-		if(composeType == ComposeType.EDIT_DRAFT && !account.isAuthRequired() && InputValidator.isNotEmpty(draftMessage.getPlainBody()))
+		if(composeType == ComposeType.EDIT_DRAFT && !account.isPop3() && InputValidator.isNotEmpty(draftMessage.getPlainBody()))
 		{
 			List removed = new ArrayList();
 			removed.add(draftMessage);
@@ -1048,7 +1048,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		attachmentsDivider = findViewById(R.id.compose_attachments_divider);
 
 		((TextView)findViewById(R.id.compose_title)).setText(composeTitle);
-		((TextView)findViewById(R.id.compose_from)).setText(toAddress(account.getEmailAddress(), account.getLoginName()).toUnicodeString());
+		((TextView)findViewById(R.id.compose_from)).setText(toAddress(account.getEmailAddress(), account.getSenderName()).toUnicodeString());
 
 		for(int i = 0; i < 3; i++)
 		{

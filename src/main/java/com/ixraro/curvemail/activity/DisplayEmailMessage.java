@@ -215,7 +215,7 @@ public class DisplayEmailMessage extends Activity {
 		AccountConfig manager = new AccountConfig(account, folder);
 		manager.saveMessages(activity, folder, MainActivity.accounts, account, folderMessages);    	
 
-		if(!account.isAuthRequired()) {
+		if(!account.isPop3()) {
 			    			
 			EmailActionTask task;			
 			List changedMessages = new ArrayList();				
@@ -747,7 +747,7 @@ public class DisplayEmailMessage extends Activity {
 
 			// Without auto-expunge, the deleted message is handed to DisplayDeleteTask through
 			// removedMessages.
-			if(!account.isAutoExpunge()) {
+			if(!account.isKeepOnServer()) {
 
 				removedMessages = new ArrayList();			
 				removedMessages.add(deleted);				

@@ -127,7 +127,7 @@ public class EmailAccountsList extends BaseActivity
 			AccountConfig.deleteFolderStore(activity, account, MailFolder.SENT);
 			
 			// delete all emails on server
-			if (isDeleteOnServer && !account.isAuthRequired() && inboxMessages.size() > 0)
+			if (isDeleteOnServer && !account.isPop3() && inboxMessages.size() > 0)
 			{
 				EmailActionTask actionTask = new EmailActionTask(account, inboxMessages, MailFolder.INBOX, MessageAction.DELETE);
 				Thread thread = new Thread(actionTask, "Thread of deleting emails");
@@ -148,9 +148,9 @@ public class EmailAccountsList extends BaseActivity
 		if(!isDeleteOnly)
 		{
 			// reset the account's counters and its list item
-			account.setSyncCount(0);
-			account.setFolderCount(0);
-			account.setLastLoginDate(new Date(System.currentTimeMillis()));
+			account.setNewCount(0);
+			account.setUnreadCount(0);
+			account.setLastCheckDate(new Date(System.currentTimeMillis()));
 			// An empty list gives zero new and zero unread counts for the row.
 			updateAccountStatus(new ArrayList(), selectedPosition, false);
 			saveAccounts();
@@ -198,13 +198,13 @@ public class EmailAccountsList extends BaseActivity
 			itemList[i].setType(2);
 			itemList[i].setIndex(i);
 			itemList[i].setItemCount(accountCount);
-			itemList[i].setAccountName(MainActivity.accounts.get(i).getAccountEmail());
-			itemList[i].setServerType(MainActivity.accounts.get(i).isAuthRequired());
+			itemList[i].setAccountName(MainActivity.accounts.get(i).getAccountTitle());
+			itemList[i].setServerType(MainActivity.accounts.get(i).isPop3());
 			itemList[i].setDisplayName(MainActivity.accounts.get(i).getEmailAddress());
-			itemList[i].setNewCount(MainActivity.accounts.get(i).getSyncCount());
+			itemList[i].setNewCount(MainActivity.accounts.get(i).getNewCount());
 			itemList[i].setChecking(false);
-			itemList[i].setUnreadCount(MainActivity.accounts.get(i).getFolderCount());
-			itemList[i].setLastCheckDate(MainActivity.accounts.get(i).getLastLoginDate());
+			itemList[i].setUnreadCount(MainActivity.accounts.get(i).getUnreadCount());
+			itemList[i].setLastCheckDate(MainActivity.accounts.get(i).getLastCheckDate());
 		}
 		
 		// refresh list

@@ -182,7 +182,7 @@ public class EmailMessagesList extends BaseActivity {
 	 * taken.
 	 */
 	final void fetchFromServer(int startPoint) {
-		if (currentAccount.isAuthRequired() && currentFolder != MailFolder.INBOX) {
+		if (currentAccount.isPop3() && currentFolder != MailFolder.INBOX) {
 			return;
 		}
 		// Stop working in this case.
@@ -537,7 +537,7 @@ public class EmailMessagesList extends BaseActivity {
 
 			// The server delete runs on its own thread and only when startDelete() last stored
 			// deleteOnServer as true and the account does not auto-expunge.
-			if (deleteOnServer && !currentAccount.isAutoExpunge()) {
+			if (deleteOnServer && !currentAccount.isKeepOnServer()) {
 				EmailActionTask deleteTask = new EmailActionTask(
 						currentAccount, selectedEmails, currentFolder,
 						MessageAction.DELETE);
@@ -592,7 +592,7 @@ public class EmailMessagesList extends BaseActivity {
 
 			// Only non-POP3 accounts send the read state to the server. That request always names
 			// the inbox folder.
-			if (!currentAccount.isAuthRequired()) {
+			if (!currentAccount.isPop3()) {
 				EmailActionTask mark = new EmailActionTask(currentAccount,
 						unreadMessages, MailFolder.INBOX, MessageAction.READ);
 
@@ -718,13 +718,13 @@ public class EmailMessagesList extends BaseActivity {
 		String titlePrefix = Integer.toString(itemCount) + " - ";
 		if (currentFolder == MailFolder.INBOX) {
 			curveView.setCurveViewTitle(titlePrefix + Translator.translate("Inbox:")
-					+ currentAccount.getAccountEmail());
+					+ currentAccount.getAccountTitle());
 		} else if (currentFolder == MailFolder.DRAFTS) {
 			curveView.setCurveViewTitle(titlePrefix + Translator.translate("Drafts:")
-					+ currentAccount.getAccountEmail());
+					+ currentAccount.getAccountTitle());
 		} else if (currentFolder == MailFolder.SENT) {
 			curveView.setCurveViewTitle(titlePrefix + Translator.translate("Sent:")
-					+ currentAccount.getAccountEmail());
+					+ currentAccount.getAccountTitle());
 		}
 
 		if (force) {
@@ -860,8 +860,8 @@ public class EmailMessagesList extends BaseActivity {
 				boolean sameAccount = true;
 				// Accounts count as the same when both login and server names match, ignoring
 				// case.
-				if (cachedAccount.getLoginName().compareToIgnoreCase(
-						currentAccount.getLoginName()) != 0
+				if (cachedAccount.getSenderName().compareToIgnoreCase(
+						currentAccount.getSenderName()) != 0
 						|| cachedAccount.getIncomingHost().compareToIgnoreCase(
 								currentAccount.getIncomingHost()) != 0) {
 					sameAccount = false;
@@ -888,11 +888,11 @@ public class EmailMessagesList extends BaseActivity {
 						pendingSync = false;
 
 						showCheckingServer();
-					} else if (cachedAccount.getRetryCount() != currentAccount
-							.getRetryCount()
-							&& emails.size() - currentAccount.getRetryCount() < 0) {
+					} else if (cachedAccount.getDownloadCount() != currentAccount
+							.getDownloadCount()
+							&& emails.size() - currentAccount.getDownloadCount() < 0) {
 						pendingSync = true;
-						pendingSyncCount = currentAccount.getRetryCount();
+						pendingSyncCount = currentAccount.getDownloadCount();
 
 						showCheckingServer();
 					}

@@ -220,8 +220,8 @@ public class ImportExport extends Activity {
 				importedCount = newCount;
 				// reset counters and dates of the imported accounts
 				for (int i = 0; i < newCount; i++) {
-					newAccounts.get(i).setSyncCount(0);
-					newAccounts.get(i).setFolderCount(0);
+					newAccounts.get(i).setNewCount(0);
+					newAccounts.get(i).setUnreadCount(0);
 					newAccounts.get(i).setLastSyncDate(null);
 					newAccounts.get(i).setLastModifiedDate(null);
 					newAccounts.get(i).setExpiryDate(null);

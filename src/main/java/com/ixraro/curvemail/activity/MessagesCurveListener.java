@@ -158,9 +158,8 @@ class MessagesCurveListener implements CurveViewListener
 				messagesList.preferencesEditor.putInt("iconSize", messagesList.curveView.getIconSize());
 				messagesList.preferencesEditor.commit();
 				
-				// The account is marked disposed before it is cloned, so the cached copy carries
-				// the same flag.
-				EmailMessagesList.currentAccount.setDisposed(true);
+				// The account is marked as being edited before it is cloned.
+				EmailMessagesList.currentAccount.setEditing(true);
 				EmailMessagesList.cachedAccount = (Account)EmailMessagesList.currentAccount.clone();
 				SetupFirst.setAccount(EmailMessagesList.currentAccount);
 				

@@ -78,7 +78,7 @@ public class CheckEmailsService extends Service {
 	 */
 	private void startSync(Account account) {
 		taskManager.stopTasks(account.getEmailAddress());
-		if (account.isSyncing() && (account.isAutoSync() || account.getLastUpdate() > 0)) {
+		if (account.isSyncing() && (account.isAutoSync() || account.getCheckInterval() > 0)) {
 			// Without a session the folders count as closed, so the settings are read anew.
 			account.setMailSession(null);
 			FolderCheckRunnable checker = new FolderCheckRunnable();
@@ -177,7 +177,7 @@ public class CheckEmailsService extends Service {
 		}
 		Intent intent = new Intent(this, MainActivity.class);
 		builder.setSmallIcon(R.drawable.notify_email)
-				.setContentTitle(Translator.translate("New email") + ": " + account.getAccountEmail())
+				.setContentTitle(Translator.translate("New email") + ": " + account.getAccountTitle())
 				.setContentText(message.getSenderName() + ": " + message.getToText())
 				.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
 				.setAutoCancel(true);

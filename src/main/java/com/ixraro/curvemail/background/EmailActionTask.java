@@ -90,7 +90,7 @@ public class EmailActionTask implements Runnable {
 		}
 		if (action == MessageAction.DELETE && found.length > 0) {
 			Folder source = found[0].getFolder();
-			if (account.isAuthRequired()) {
+			if (account.isPop3()) {
 				// POP3 deletes on close; the next check opens the inbox again.
 				source.close(true);
 			} else {
@@ -103,8 +103,8 @@ public class EmailActionTask implements Runnable {
 	private MimeMessage buildMessage(Session session, EmailMessage email) throws Exception {
 		MimeMessage mime = new MimeMessage(session);
 		InternetAddress from = (InternetAddress) email.getFrom();
-		if (from.getPersonal() == null && InputValidator.isNotBlank(account.getLoginName())) {
-			from = new InternetAddress(from.getAddress(), account.getLoginName(), "UTF-8");
+		if (from.getPersonal() == null && InputValidator.isNotBlank(account.getSenderName())) {
+			from = new InternetAddress(from.getAddress(), account.getSenderName(), "UTF-8");
 		}
 		mime.setFrom(from);
 		mime.setRecipients(Message.RecipientType.TO, email.getTo());
@@ -170,7 +170,7 @@ public class EmailActionTask implements Runnable {
 
 		// The mail is sent: a Sent folder the server lacks is no error.
 		try {
-			if (!account.isAuthRequired() && !InputValidator.isNotBlank(new EmailFetcher().connect(account, MailFolder.INBOX))) {
+			if (!account.isPop3() && !InputValidator.isNotBlank(new EmailFetcher().connect(account, MailFolder.INBOX))) {
 				mime.setFlag(Flags.Flag.SEEN, true);
 				new AccountConfig(account, MailFolder.SENT).appendMessages(new Message[] { mime });
 			}

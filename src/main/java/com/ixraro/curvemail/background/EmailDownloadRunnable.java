@@ -68,8 +68,8 @@ public class EmailDownloadRunnable implements Runnable {
 		try {
 			account.setLastModified(AccountConfig.getLastModifiedDate(messages));
 			account.setCreatedDate(AccountConfig.getCreatedDate(messages));
-			account.setLastLoginDate(new Date(System.currentTimeMillis()));
-			account.setLastSyncDate(account.getLastLoginDate());
+			account.setLastCheckDate(new Date(System.currentTimeMillis()));
+			account.setLastSyncDate(account.getLastCheckDate());
 
 			try {
 				MainActivity.accountsLock.lock();

@@ -36,13 +36,13 @@ public class FolderCheckRunnable implements Runnable {
 	private boolean idleStarted = false;
 	
 	/**
-	 * Closes the open folders before reading fresh. Accounts without auth close the four IMAP
+	 * Closes the open folders before reading fresh. IMAP accounts close the four IMAP
 	 * folders and drop the inbox reference; the others close the inbox and the POP3 store. Close
 	 * failures are ignored.
 	 */
 	private String syncFolder() {
 
-		if (!account.isAuthRequired()) {
+		if (!account.isPop3()) {
 			closeFolder(account.getInboxFolder());
 			closeFolder(account.getDraftsFolder());
 			closeFolder(account.getSentFolder());
@@ -95,7 +95,7 @@ public class FolderCheckRunnable implements Runnable {
 			if (!account.isFolderOpen(folderType)) {
 				// Stop current sync/refresh threads first
 				
-				if ((account.isAutoSync() || account.getLastUpdate() > 0) && taskManager != null) {
+				if ((account.isAutoSync() || account.getCheckInterval() > 0) && taskManager != null) {
 					try {
 						lock.lock();
 						taskManager.stopTasks(account.getEmailAddress());
@@ -138,7 +138,7 @@ public class FolderCheckRunnable implements Runnable {
 						idleStarted = true;
 					}
 					
-					if (account.getLastUpdate() > 0 && taskManager != null) {
+					if (account.getCheckInterval() > 0 && taskManager != null) {
 						// Start the refresh email on single folder thread
 						
 						RefreshRunnable refreshRunnable = new RefreshRunnable(); 
@@ -147,7 +147,7 @@ public class FolderCheckRunnable implements Runnable {
 						// The first refresh runs after 10 s (10 * 1000 ms), then every
 						// getLastUpdate() ms; 60000 gives one per minute. The check above keeps
 						// the period positive, as scheduleAtFixedRate requires.
-						refreshExecutor.scheduleAtFixedRate(refreshRunnable, 10 * 1000, account.getLastUpdate(), TimeUnit.MILLISECONDS);
+						refreshExecutor.scheduleAtFixedRate(refreshRunnable, 10 * 1000, account.getCheckInterval(), TimeUnit.MILLISECONDS);
 						try {
 							lock.lock();
 							taskManager.addRefreshTask(refreshRunnable, refreshExecutor);
@@ -185,7 +185,7 @@ public class FolderCheckRunnable implements Runnable {
 			if (!account.isFolderOpen(MailFolder.INBOX)) {
 				// Stop current sync/refresh threads first
 					
-				if (account.getLastUpdate() > 0 && taskManager != null) {
+				if (account.getCheckInterval() > 0 && taskManager != null) {
 					try {
 						lock.lock();
 						taskManager.stopTasks(account.getEmailAddress());
@@ -203,13 +203,13 @@ public class FolderCheckRunnable implements Runnable {
 					// The created date is set only after a successful sync.
 					account.setCreatedDate(new Date());
 					
-					if (account.getLastUpdate() > 0 && taskManager != null) {
+					if (account.getCheckInterval() > 0 && taskManager != null) {
 						// Start the refresh email on single folder thread
 						
 						RefreshRunnable refreshRunnable = new RefreshRunnable(); 
 						refreshRunnable.setAccount(account);
 						ScheduledExecutorService refreshExecutor = Executors.newScheduledThreadPool(1);
-						refreshExecutor.scheduleAtFixedRate(refreshRunnable, 10 * 1000, account.getLastUpdate(), TimeUnit.MILLISECONDS);
+						refreshExecutor.scheduleAtFixedRate(refreshRunnable, 10 * 1000, account.getCheckInterval(), TimeUnit.MILLISECONDS);
 						try {
 							lock.lock();
 							taskManager.addRefreshTask(refreshRunnable, refreshExecutor);
@@ -281,8 +281,8 @@ public class FolderCheckRunnable implements Runnable {
 				result = Translator.translate("No network connection");
 			}
 
-			// Accounts that need auth go through the locked inbox-only path.
-			else if (!account.isAuthRequired()) {
+			// POP3 accounts go through the locked inbox-only path.
+			else if (!account.isPop3()) {
 				result = checkFolder();
 			}
 			else {

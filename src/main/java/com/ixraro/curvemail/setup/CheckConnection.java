@@ -113,7 +113,7 @@ public class CheckConnection extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		MailUiHelper.openMainScreen(context, !account.isDisposed(), false);
+		MailUiHelper.openMainScreen(context, !account.isEditing(), false);
 		
 		running = false;
 		stopped = true;

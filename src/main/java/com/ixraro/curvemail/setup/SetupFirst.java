@@ -89,11 +89,11 @@ public class SetupFirst extends Activity {
                         MailFolder.INBOX);
                 config.applyVendor(options, addressParts[0]);
                 config.applyAccount(options, account);
-                if (!isNotBlank(account.getAccountEmail())
+                if (!isNotBlank(account.getAccountTitle())
                         || account.getEmailAddress().compareTo(originalEmail) != 0) {
-                    account.setAccountEmail(addressParts[0]);
+                    account.setAccountTitle(addressParts[0]);
                 }
-                if (account.isDisposed()) {
+                if (account.isEditing()) {
                     clearChangedDates();
                 }
                 CheckConnection.setAccount(account);
@@ -113,20 +113,20 @@ public class SetupFirst extends Activity {
             return;
         String email = emailField.getText().toString();
         String[] addressParts = EmailParser.splitAddress(email);
-        account.setPushEnabled(showPasswordBox.isChecked());
+        account.setPasswordShown(showPasswordBox.isChecked());
         account.setEmailAddress(emailField.getText().toString());
         account.setPassword(passwordField.getText().toString());
         account.setDomain(addressParts[1]);
-        if (!isNotBlank(account.getAccountEmail())
+        if (!isNotBlank(account.getAccountTitle())
                 || account.getEmailAddress().compareTo(originalEmail) != 0) {
-            account.setAccountEmail(addressParts[0]);
+            account.setAccountTitle(addressParts[0]);
         }
         if (!isNotBlank(account.getIncomingUser())
                 || (account.getEmailAddress().compareTo(originalEmail) != 0 && !account
-                        .isDisposed())) {
-            account.setIncomingUser(account.getAccountEmail());
+                        .isEditing())) {
+            account.setIncomingUser(account.getAccountTitle());
         }
-        if (account.isDisposed()) {
+        if (account.isEditing()) {
             clearChangedDates();
         }
         account.setIncomingPassword(account.getPassword());
@@ -141,9 +141,9 @@ public class SetupFirst extends Activity {
         String email = emailField.getText().toString();
         for (int i = 0; i < counter; i++) {
             String foundEmail = accounts.get(i).getEmailAddress();
-            if ((email.compareTo(foundEmail) == 0 && !account.isDisposed())
+            if ((email.compareTo(foundEmail) == 0 && !account.isEditing())
                     || (email.compareTo(foundEmail) == 0 && account
-                            .isDisposed() && email.compareTo(account
+                            .isEditing() && email.compareTo(account
                             .getEmailAddress()) != 0)) {
                 // Same account was already set up
                 new AlertDialog.Builder(this)
@@ -168,11 +168,11 @@ public class SetupFirst extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (account.isDisposed()) {
+        if (account.isEditing()) {
             account.setEmailAddress(originalEmail);
             account.setPassword(originalPassword);
         }
-        MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+        MailUiHelper.openMainScreen(activity, !account.isEditing(), false);
     }
 
     @SuppressWarnings("deprecation")
@@ -197,7 +197,7 @@ public class SetupFirst extends Activity {
             emailField.setText(account.getEmailAddress());
             passwordField.setText(account.getPassword());
         }
-        if (account.isDisposed()) {
+        if (account.isEditing()) {
             originalEmail = account.getEmailAddress();
             originalPassword = account.getPassword();
             titleView.setText(translate("Edit email account"));

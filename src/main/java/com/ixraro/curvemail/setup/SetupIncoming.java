@@ -71,8 +71,8 @@ public class SetupIncoming extends Activity {
      */
     final void updatePortField() {
         int position = securitySpinner.getSelectedItemPosition();
-        if (!account.isDisposed()) {
-            if (account.isAuthRequired()) {
+        if (!account.isEditing()) {
+            if (account.isPop3()) {
                 portField.setText(Integer.toString(SetupIncoming.popPorts[position]));
             } else {
                 portField.setText(Integer.toString(SetupIncoming.imapPorts[position]));
@@ -108,7 +108,7 @@ public class SetupIncoming extends Activity {
 
     @Override
     public void onBackPressed() {
-        MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+        MailUiHelper.openMainScreen(activity, !account.isEditing(), false);
     }
 
     @SuppressWarnings("deprecation")
@@ -162,10 +162,10 @@ public class SetupIncoming extends Activity {
         securitySpinner.setAdapter(securityTypes);
         originalUsername = account.getIncomingUser();
         usernameField.setText(account.getIncomingUser());
-        setPasswordVisible(passwordField, account.isPushEnabled());
+        setPasswordVisible(passwordField, account.isPasswordShown());
         passwordField.setText(account.getIncomingPassword());
         if (!isNotBlank(account.getIncomingHost())) {
-            if (account.isAuthRequired()) {
+            if (account.isPop3()) {
                 serverField.setText("pop3." + account.getDomain());
             } else {
                 serverField.setText("imap." + account.getDomain());
@@ -176,7 +176,7 @@ public class SetupIncoming extends Activity {
         int position = MailUiHelper.securityToIndex(account.getIncomingSecurity());
         securitySpinner.setSelection(position);
         if (account.getIncomingPort() < 0) {
-            if (account.isAuthRequired()) {
+            if (account.isPop3()) {
                 portField.setText(Integer.toString(SetupIncoming.popPorts[position]));
             } else {
                 portField.setText(Integer.toString(SetupIncoming.imapPorts[position]));

@@ -30,7 +30,7 @@ public class SetupIncomingType extends Activity {
     private static Account account;
 
     final void saveAndContinue() {
-        account.setAuthRequired(pop3Box.isChecked());
+        account.setPop3(pop3Box.isChecked());
         SetupIncoming.setAccount(account);
         startActivity(new Intent(activity, SetupIncoming.class));
         finish();
@@ -56,7 +56,7 @@ public class SetupIncomingType extends Activity {
 
     @Override
     public void onBackPressed() {
-        MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+        MailUiHelper.openMainScreen(activity, !account.isEditing(), false);
     }
 
     @SuppressWarnings("deprecation")
@@ -74,7 +74,7 @@ public class SetupIncomingType extends Activity {
         imapBox = (CheckBox) findViewById(R.id.account_setup_incoming_imap);
         nextButton.setEnabled(true);
         backButton.setVisibility(View.INVISIBLE);
-        selectType(account.isAuthRequired());
+        selectType(account.isPop3());
         activity = this;
         translateViews((ViewGroup) getWindow().getDecorView());
         nextButton.setOnClickListener(new View.OnClickListener() {

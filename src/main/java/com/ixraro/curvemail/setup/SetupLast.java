@@ -60,13 +60,13 @@ public class SetupLast extends Activity {
             int count = accounts.size();
             for (int i = 0; i < count; i++ ) {
                 if (selected && accounts.get(i).getEmailAddress().compareTo(account.getEmailAddress()) == 0) {
-                    accounts.get(i).setConnected(true);
+                    accounts.get(i).setDefaultAccount(true);
                 } else {
-                    accounts.get(i).setConnected(false);
+                    accounts.get(i).setDefaultAccount(false);
                 }
             }
         }
-        account.setConnected(selected);
+        account.setDefaultAccount(selected);
     }
 
     /**
@@ -75,7 +75,7 @@ public class SetupLast extends Activity {
     final void saveAccount() {
         try {
             MainActivity.accountsLock.lock();
-            if (!account.isDisposed()) {
+            if (!account.isEditing()) {
                 if (accounts == null) {
                     accounts = new CopyOnWriteArrayList<Account>();
                 }
@@ -91,7 +91,7 @@ public class SetupLast extends Activity {
         if (accounts != null) {
             int count = accounts.size();
             for (int i = 0; i < count; i++ ) {
-                if (accounts.get(i).isConnected()) {
+                if (accounts.get(i).isDefaultAccount()) {
                     return true;
                 } 
             }
@@ -104,7 +104,7 @@ public class SetupLast extends Activity {
     @Override
     public void onBackPressed() {
         account.setSyncing(false);
-        MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+        MailUiHelper.openMainScreen(activity, !account.isEditing(), false);
     }
 
     @SuppressWarnings("deprecation")
@@ -116,22 +116,22 @@ public class SetupLast extends Activity {
         translateActivity(this);
         defaultAccountBox = (CheckBox) findViewById(R.id.account_setup_last_default_account);
         defaultAccountBox.setText(translate("Default account"));
-        defaultAccountBox.setChecked(account.isConnected());
+        defaultAccountBox.setChecked(account.isDefaultAccount());
         titleLabel = (TextView) findViewById(R.id.account_setup_last_title);
         titleLabel.setText(translate("Account title"));
         titleField = (EditText) findViewById(R.id.account_setup_last_title_text);
-        titleField.setText(account.getAccountEmail());
+        titleField.setText(account.getAccountTitle());
         nameLabel = (TextView)findViewById(R.id.account_setup_last_name);
         nameLabel.setText(translate("Your name displayed in outgoing emails"));
         nameField = (EditText) findViewById(R.id.account_setup_last_name_text);
-        nameField.setText(account.getLoginName());
+        nameField.setText(account.getSenderName());
         signatureBox = (CheckBox) findViewById(R.id.account_setup_last_add_signature);
-        signatureBox.setChecked(account.isIdleEnabled());
+        signatureBox.setChecked(account.isSignatureEnabled());
         signatureBox.setText(translate("Add signature?"));
         signatureField = (EditText) findViewById(R.id.account_setup_last_signature_text);
         signatureField.setHint(translate("Your signature"));
-        if (account.isIdleEnabled()) {
-            signatureField.setText(account.getLoginPassword());
+        if (account.isSignatureEnabled()) {
+            signatureField.setText(account.getSignature());
         } else {
             signatureField.setVisibility(View.INVISIBLE);
         }
@@ -174,7 +174,7 @@ public class SetupLast extends Activity {
                     boolean isChecked) {
                 if (isChecked) {
                     signatureField.setVisibility(View.VISIBLE);
-                    signatureField.setText(account.getLoginName());
+                    signatureField.setText(account.getSenderName());
                 } else {
                     signatureField.setVisibility(View.INVISIBLE);
                 }
@@ -186,22 +186,22 @@ public class SetupLast extends Activity {
                 String title = titleField.getText().toString();
                 if (isNotBlank(title)) {
                     setDefaultFlags(defaultAccountBox.isChecked());
-                    account.setAccountEmail(titleField.getText().toString());
+                    account.setAccountTitle(titleField.getText().toString());
                 }
                 if (signatureBox.isChecked()) {
-                    account.setIdleEnabled(true);
-                    account.setLoginPassword(signatureField.getText().toString());
+                    account.setSignatureEnabled(true);
+                    account.setSignature(signatureField.getText().toString());
                 } else {
-                    account.setIdleEnabled(false);
+                    account.setSignatureEnabled(false);
                 }
                 if (isNotBlank(nameField.getText().toString())) {
-                    account.setLoginName(nameField.getText().toString());
+                    account.setSenderName(nameField.getText().toString());
                 }
                 account.setSyncing(true);
                 saveAccount();
                 updateAccounts(account, null);
                 account.setSyncing(true);
-                MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+                MailUiHelper.openMainScreen(activity, !account.isEditing(), false);
             }
         });
     }

@@ -51,7 +51,7 @@ public class SetupOptions extends Activity {
     private static int indexOfCount() {
         int counter = countOptions.length;
         for (int i = 0; i < counter; i++) {
-            if (Integer.parseInt(countOptions[i]) == account.getRetryCount()) {
+            if (Integer.parseInt(countOptions[i]) == account.getDownloadCount()) {
                 return i;
             }
         }
@@ -69,7 +69,7 @@ public class SetupOptions extends Activity {
     private static int indexOfFrequency() {
         int counter = frequencyMillis.length;
         for (int i = 0; i < counter; i++) {
-            if (frequencyMillis[i] == account.getLastUpdate()) {
+            if (frequencyMillis[i] == account.getCheckInterval()) {
                 return i;
             }
         }
@@ -78,14 +78,14 @@ public class SetupOptions extends Activity {
 
     final void saveAndContinue() {
         int frequencyIndex = frequencySpinner.getSelectedItemPosition();
-        account.setLastUpdate(frequencyMillis[frequencyIndex]);
+        account.setCheckInterval(frequencyMillis[frequencyIndex]);
         int countIndex = countSpinner.getSelectedItemPosition();
-        account.setRetryCount(Integer.parseInt(countOptions[countIndex]));
-        if (!account.isAuthRequired()) {
+        account.setDownloadCount(Integer.parseInt(countOptions[countIndex]));
+        if (!account.isPop3()) {
             account.setAutoSync(pushBox.isChecked());
         }
         account.setNotifyEnabled(notifyBox.isChecked());
-        account.setAutoExpunge(keepCopyBox.isChecked());
+        account.setKeepOnServer(keepCopyBox.isChecked());
         Intent intent = new Intent(activity, SetupLast.class);
         account.setSyncing(true);
         SetupLast.setAccount(account);
@@ -96,7 +96,7 @@ public class SetupOptions extends Activity {
     @Override
     public void onBackPressed() {
         account.setSyncing(false);
-        MailUiHelper.openMainScreen(activity, !account.isDisposed(), false);
+        MailUiHelper.openMainScreen(activity, !account.isEditing(), false);
     }
 
     @SuppressWarnings("deprecation")
@@ -116,19 +116,19 @@ public class SetupOptions extends Activity {
         pushBox = (CheckBox) findViewById(R.id.account_setup_enable_push);
         pushBox.setChecked(account.isAutoSync());
         pushBox.setText(translate("Push email"));
-        if (account.isAuthRequired()) {
+        if (account.isPop3()) {
             pushBox.setVisibility(View.GONE);
         }
         notifyBox = (CheckBox) findViewById(R.id.account_setup_notify_me);
         notifyBox.setChecked(account.isNotifyEnabled());
         notifyBox.setText(translate("Notify me when new emails arrive"));
         keepCopyBox = (CheckBox) findViewById(R.id.account_setup_keep_copy);
-        keepCopyBox.setChecked(account.isAutoExpunge());
+        keepCopyBox.setChecked(account.isKeepOnServer());
         keepCopyBox
                 .setText(translate("Keep the copy on server, when an email is deleted"));
         countLabel = (TextView) findViewById(R.id.account_setup_check_mail_count_label);
         countLabel.setText(translate("Number of emails to download"));
-        if (account.isAuthRequired()) {
+        if (account.isPop3()) {
             pushBox.setVisibility(View.INVISIBLE);
         }
         nextButton = ((ImageButton) findViewById(R.id.account_setup_right_button));

@@ -54,7 +54,7 @@ public class SetupOutgoing extends Activity {
      * Sets the default port of the selected security type, new accounts only.
      */
     final void updatePortField() {
-        if (!account.isDisposed()) {
+        if (!account.isEditing()) {
             portField.setText(Integer.toString(outgoingPorts[securitySpinner.getSelectedItemPosition()]));
         }
     }
@@ -81,7 +81,7 @@ public class SetupOutgoing extends Activity {
 
     @Override
     public void onBackPressed() {
-        MailUiHelper.openMainScreen(this, !account.isDisposed(), false);
+        MailUiHelper.openMainScreen(this, !account.isEditing(), false);
     }
 
     @SuppressWarnings("deprecation")
@@ -123,7 +123,7 @@ public class SetupOutgoing extends Activity {
         securityTypes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         securitySpinner.setAdapter(securityTypes);
         usernameField.setText(account.getOutgoingUser());
-        setPasswordVisible(passwordField, account.isPushEnabled());
+        setPasswordVisible(passwordField, account.isPasswordShown());
         passwordField.setText(account.getOutgoingPassword());
         if (!isNotBlank(account.getOutgoingHost())) {
             serverField.setText("smtp." + account.getDomain());

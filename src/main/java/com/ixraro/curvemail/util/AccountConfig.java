@@ -94,20 +94,20 @@ public class AccountConfig {
 		return "Network connection issue or connection timeout, please try later";
 	}
 
-	/** Connects the incoming store (POP3 when authRequired, else IMAP) and opens its INBOX. */
+	/** Connects the incoming store (POP3 or IMAP) and opens its INBOX. */
 	public void syncInbox() {
 		try {
 			account.getImapStore().close();
 		} catch (Exception e) {
 		}
 		try {
-			Session session = openSession(account.isAuthRequired() ? "pop3" : "imap", account.getIncomingSecurity(),
+			Session session = openSession(account.isPop3() ? "pop3" : "imap", account.getIncomingSecurity(),
 					account.getIncomingHost(), account.getIncomingPort(), TIMEOUT);
 			Store store = session.getStore();
 			store.connect(account.getIncomingUser(), account.getIncomingPassword());
 			Folder inbox = store.getFolder("INBOX");
 			inbox.open(Folder.READ_WRITE);
-			if (account.isAuthRequired()) {
+			if (account.isPop3()) {
 				account.setPop3Store((POP3Store) store);
 			} else {
 				account.setImapStore((IMAPStore) store);
@@ -213,7 +213,7 @@ public class AccountConfig {
 	 */
 	public Message[] fetchMessages(List stored, List messageIds, Date date) {
 		if (messageIds == null) {
-			return fetchNewest(stored, account.getRetryCount());
+			return fetchNewest(stored, account.getDownloadCount());
 		}
 		try {
 			List result = new ArrayList();
@@ -360,8 +360,8 @@ public class AccountConfig {
 	/** Keeps the inbox counts in the account, so the accounts list shows them when it is rebuilt. */
 	public static void cacheMessages(Context context, Account account, List messages, MailFolder folderType) {
 		if (folderType == MailFolder.INBOX) {
-			account.setSyncCount(countNewMessages(messages));
-			account.setFolderCount(countUnreadMessages(messages));
+			account.setNewCount(countNewMessages(messages));
+			account.setUnreadCount(countUnreadMessages(messages));
 		}
 	}
 
@@ -396,7 +396,7 @@ public class AccountConfig {
 			owner.getFolderLock().unlock();
 		}
 		if (folderType == MailFolder.INBOX) {
-			owner.setFolderCount(countUnreadMessages(messages));
+			owner.setUnreadCount(countUnreadMessages(messages));
 		}
 		try {
 			MainActivity.accountsLock.lock();
@@ -521,7 +521,7 @@ public class AccountConfig {
 		target.setIncomingUser(options.getIncomingUser());
 		target.setIncomingPassword(options.getIncomingPassword());
 		target.setIncomingHost(options.getIncomingHost());
-		target.setAuthRequired(options.isAuthRequired());
+		target.setPop3(options.isPop3());
 		target.setIncomingPort(options.getIncomingPort());
 		target.setIncomingSecurity(options.getIncomingSecurity());
 		target.setOutgoingUser(options.getOutgoingUser());

@@ -55,9 +55,9 @@ public class VendorConfigReader {
 		            		   account.setDomain(pullParser.nextText().toString());
 		            	   } else if (name.equals("incoming_is_POP3")) {
 		            		   if (pullParser.nextText().toString().equals("YES")) {
-		            			   account.setAuthRequired(true); 
+		            			   account.setPop3(true); 
 		            		   } else {
-		            			   account.setAuthRequired(false); 
+		            			   account.setPop3(false); 
 		            		   }
 		            	   } else if (name.equals("incoming_security")) {
 		            		   account.setIncomingSecurity(parseSecurity(pullParser.nextText().toString()));
@@ -130,7 +130,7 @@ public class VendorConfigReader {
                 int i;
 
                 i  = (account.getIncomingSecurity() == SecurityType.NO_SECURITY) ? 0 : ((account.getIncomingSecurity() == SecurityType.SSL) ? 1 : 2);
-                if (account.isAuthRequired()) {
+                if (account.isPop3()) {
                     defaultPort = SetupIncoming.popPorts[i];
                 } else {
                     defaultPort = SetupIncoming.imapPorts[i];

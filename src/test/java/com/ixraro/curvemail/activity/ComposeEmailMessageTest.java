@@ -88,7 +88,7 @@ public class ComposeEmailMessageTest {
 		TestSupport.reset();
 		mail = TestSupport.startMail();
 		account = TestSupport.account(mail, "me", false);
-		account.setLoginName("Me");
+		account.setSenderName("Me");
 		mail.setUser("friend@localhost", "friend", "secret");
 		mail.setUser("other@localhost", "other", "secret");
 		TestSupport.storeAccounts(account);
@@ -196,8 +196,8 @@ public class ComposeEmailMessageTest {
 		Files.write(new File(Environment.getExternalStorageDirectory(), "notes.bin").toPath(), BYTES);
 		com.icegreen.greenmail.store.MailFolder serverSent = mail.getManagers().getImapHostManager()
 				.createMailbox(mail.getManagers().getUserManager().getUser("me"), "Sent");
-		account.setIdleEnabled(true);
-		account.setLoginPassword("-- Me");
+		account.setSignatureEnabled(true);
+		account.setSignature("-- Me");
 		ComposeEmailMessage c = compose();
 		assertEquals("Me <me@localhost>", text(c, R.id.compose_from));
 		assertEquals("\n\n-- Me", text(c, R.id.compose_message_content));

@@ -228,7 +228,7 @@ public class DisplayEmailMessageTest {
 		sendPlain("Kept on server");
 		sendPlain("Gone");
 		EmailMessagesList list = fetch(2);
-		account.setAutoExpunge(true);
+		account.setKeepOnServer(true);
 		DisplayEmailMessage d = open(list, "Kept on server");
 
 		d.findViewById(R.id.message_view_delete).performClick();
@@ -237,7 +237,7 @@ public class DisplayEmailMessageTest {
 		assertEquals(1, EmailMessagesList.displayedEmails.size());
 		assertEquals(1, stored().size());
 
-		account.setAutoExpunge(false);
+		account.setKeepOnServer(false);
 		d.findViewById(R.id.message_view_delete).performClick();
 		assertEquals(0, stored().size());
 		TestSupport.waitFor(() -> serverFlags("Gone") == null);

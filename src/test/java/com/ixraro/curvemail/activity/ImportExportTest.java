@@ -48,8 +48,8 @@ public class ImportExportTest {
 		mail = TestSupport.startMail();
 		ann = TestSupport.account(mail, "ann", false);
 		bob = TestSupport.account(mail, "bob", true);
-		bob.setLoginName("Bob Builder");
-		bob.setLastUpdate(900000);
+		bob.setSenderName("Bob Builder");
+		bob.setCheckInterval(900000);
 		TestSupport.startService();
 	}
 
@@ -78,7 +78,7 @@ public class ImportExportTest {
 		Account imported = MainActivity.accounts.get(1);
 		assertEquals(Arrays.asList("bob", "secret", "127.0.0.1", bob.getIncomingPort(), "Bob Builder", 900000L),
 				Arrays.asList(imported.getIncomingUser(), imported.getIncomingPassword(), imported.getIncomingHost(),
-						imported.getIncomingPort(), imported.getLoginName(), imported.getLastUpdate()));
+						imported.getIncomingPort(), imported.getSenderName(), imported.getCheckInterval()));
 		MainActivity.accounts = null;
 		assertEquals(2, new AccountSettingsStore(list).loadAccounts().size());
 	}

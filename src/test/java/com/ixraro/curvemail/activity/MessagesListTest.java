@@ -67,7 +67,7 @@ public class MessagesListTest {
 		EmailMessagesList.currentSortOrder = SortField.DATE;
 		mail = TestSupport.startMail();
 		ann = TestSupport.account(mail, "ann", false);
-		ann.setAutoExpunge(false); // "keep the copy on server" off
+		ann.setKeepOnServer(false); // "keep the copy on server" off
 		serverInbox = mail.getManagers().getImapHostManager().getInbox(mail.getManagers().getUserManager().getUser("ann"));
 		Session session = Session.getInstance(new Properties());
 		for (int i = 0; i < MAILS.length; i++) {

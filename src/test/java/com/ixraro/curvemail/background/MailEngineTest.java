@@ -179,7 +179,7 @@ public class MailEngineTest {
 	@Test
 	public void periodicCheckDownloadsPop3MailByItself() throws Exception {
 		Account account = TestSupport.account(mail, "bob", true);
-		account.setLastUpdate(60000);
+		account.setCheckInterval(60000);
 		TestSupport.storeAccounts(account);
 		TestSupport.startService();
 		send(account, "Later");
@@ -190,7 +190,7 @@ public class MailEngineTest {
 	@Test
 	public void dragRightDeletesThePop3MailOnTheServer() throws Exception {
 		Account account = TestSupport.account(mail, "bob", true);
-		account.setAutoExpunge(false);
+		account.setKeepOnServer(false);
 		send(account, "Keep");
 		send(account, "Drop");
 		TestSupport.storeAccounts(account);

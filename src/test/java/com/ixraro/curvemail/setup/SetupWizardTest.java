@@ -80,7 +80,7 @@ public class SetupWizardTest {
 		assertEquals(1, rows((EmailAccountsList) screen));
 		Account account = MainActivity.accounts.get(0);
 		assertTypedValues(account, false);
-		assertTrue(account.isConnected());
+		assertTrue(account.isDefaultAccount());
 		assertTypedValues(new AccountSettingsStore(RuntimeEnvironment.getApplication()).loadAccounts().get(0), false);
 
 		Activity first = editStoredAccount();
@@ -91,13 +91,13 @@ public class SetupWizardTest {
 		screen = walk(first, "anna@localhost", "secret", false, mail.getImap().getPort(), "Anna at work");
 		assertEquals(EmailMessagesList.class, screen.getClass());
 		assertEquals(1, MainActivity.accounts.size());
-		assertEquals("Anna at work", new AccountSettingsStore(screen).loadAccounts().get(0).getAccountEmail());
+		assertEquals("Anna at work", new AccountSettingsStore(screen).loadAccounts().get(0).getAccountTitle());
 	}
 
 	@Test
 	public void storedAccountWithEmptyTextsIsEditedAndShowsItsMail() throws Exception {
 		Account stored = TestSupport.account(mail, "anna", false); // no sender name, no signature: ""
-		stored.setAccountEmail("Anna work");
+		stored.setAccountTitle("Anna work");
 		TestSupport.storeAccounts(stored);
 		EmailMessage message = new EmailMessage();
 		message.setToText("one");
@@ -116,8 +116,8 @@ public class SetupWizardTest {
 
 		assertEquals(1, rows((BaseActivity) show(last)));
 		Account edited = new AccountSettingsStore(last).loadAccounts().get(0);
-		assertEquals("Anna work", edited.getAccountEmail());
-		assertEquals("Anna", edited.getLoginPassword());
+		assertEquals("Anna work", edited.getAccountTitle());
+		assertEquals("Anna", edited.getSignature());
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class SetupWizardTest {
 		assertEquals("imap.gmail.com", account.getIncomingHost());
 		assertEquals(993, account.getIncomingPort());
 		assertEquals(SecurityType.SSL, account.getIncomingSecurity());
-		assertFalse(account.isAuthRequired());
+		assertFalse(account.isPop3());
 		assertEquals("smtp.gmail.com", account.getOutgoingHost());
 		assertEquals(465, account.getOutgoingPort());
 		assertEquals("secret", account.getIncomingPassword());
@@ -224,7 +224,7 @@ public class SetupWizardTest {
 	@Test
 	public void editedAddressDropsTheOldDates() throws Exception {
 		Account account = TestSupport.account(mail, "anna", false);
-		account.setDisposed(true);
+		account.setEditing(true);
 		account.setLastSyncDate(new Date());
 		account.setExpiryDate(new Date());
 		account.setLastModifiedDate(new Date());
@@ -287,18 +287,18 @@ public class SetupWizardTest {
 
 	private void assertTypedValues(Account account, boolean pop3) {
 		assertEquals("anna@localhost", account.getEmailAddress());
-		assertEquals("Anna's mail", account.getAccountEmail());
-		assertEquals(pop3, account.isAuthRequired());
+		assertEquals("Anna's mail", account.getAccountTitle());
+		assertEquals(pop3, account.isPop3());
 		assertEquals("anna", account.getIncomingUser());
 		assertEquals("secret", account.getIncomingPassword());
 		assertEquals("127.0.0.1", account.getIncomingHost());
 		assertEquals(pop3 ? mail.getPop3().getPort() : mail.getImap().getPort(), account.getIncomingPort());
 		assertEquals("127.0.0.1", account.getOutgoingHost());
 		assertEquals(mail.getSmtp().getPort(), account.getOutgoingPort());
-		assertEquals(5 * 60000, account.getLastUpdate());
-		assertEquals(100, account.getRetryCount());
+		assertEquals(5 * 60000, account.getCheckInterval());
+		assertEquals(100, account.getDownloadCount());
 		assertTrue(account.isNotifyEnabled());
-		assertEquals("Anna A.", account.getLoginName());
+		assertEquals("Anna A.", account.getSenderName());
 	}
 
 	/** Presses the right button (Next) and shows the screen it opens. */

@@ -162,7 +162,7 @@ public class CommonRulesTest {
 	@Test
 	public void accountKeepsItsSettingsThroughSerialization() throws Exception {
 		Account account = new Account();
-		account.setAccountEmail("ann");
+		account.setAccountTitle("ann");
 		account.setIncomingHost("127.0.0.1");
 		account.setIncomingPort(3143);
 		account.setSyncThread(Thread.currentThread());
@@ -171,7 +171,7 @@ public class CommonRulesTest {
 		Account read = (Account) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals("127.0.0.1", read.getIncomingHost());
 		assertEquals(3143, read.getIncomingPort());
-		assertEquals("ann", read.getAccountEmail());
+		assertEquals("ann", read.getAccountTitle());
 	}
 
 	@Test

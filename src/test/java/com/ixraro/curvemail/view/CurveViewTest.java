@@ -53,9 +53,9 @@ public class CurveViewTest {
 		TestSupport.reset();
 		ShadowAlertDialog.reset();
 		anna = account("anna@example.com", "Anna at work", false);
-		anna.setFolderCount(3);
-		anna.setSyncCount(2);
-		anna.setLastLoginDate(new Date());
+		anna.setUnreadCount(3);
+		anna.setNewCount(2);
+		anna.setLastCheckDate(new Date());
 		bob = account("bob@example.org", "Bob", true);
 	}
 
@@ -151,8 +151,8 @@ public class CurveViewTest {
 	private static Account account(String email, String title, boolean pop3) {
 		Account account = new Account();
 		account.setEmailAddress(email);
-		account.setAccountEmail(title);
-		account.setAuthRequired(pop3);
+		account.setAccountTitle(title);
+		account.setPop3(pop3);
 		account.setSyncing(true);
 		return account;
 	}
