@@ -22,31 +22,31 @@ import javax.mail.internet.InternetAddress;
 public class EmailMessage {
 
 	private MailFolder folder;
-	private String messageId;
+	private String fileName;
 	private String subject;
-	private String plainBody;
-	private String htmlBody;
+	private String messageId;
+	private String internalId;
 	private boolean signed;
-	private boolean encrypted = false;
-	private boolean starred = false;
+	private boolean answered = false;
+	private boolean readReceiptRequested = false;
 	private boolean deleted;
 	private boolean draft = false;
 	private boolean read;
 	private boolean seen = false;
-	private boolean answered = false;
+	private boolean unsaved = false;
 	private boolean forwarded = false;
 	private boolean flagged;
-	private int size;
+	private int messageNumber;
 	private Address from;
-	private Date sentDate;
+	private Date localCheckDate;
 	private Date receivedDate;
-	private Date modifiedDate;
-	private Date archivedDate;
+	private Date sentDate;
+	private Date draftedDate;
 	private Address[] to;
 	private Address[] cc;
 	private Address[] bcc;
 	private Address[] replyTo;	
-	private String toText;
+	private String subjectText;
 	private String bodyText;
 	private boolean html;
 	
@@ -58,7 +58,7 @@ public class EmailMessage {
 	/**
 	 * Set independently of the attachments list, so the two can disagree.
 	 */
-	private boolean hasAttachments;
+	private boolean readReceiptProcessed;
 	
 	private ImageLoadMode status;
 	
@@ -66,8 +66,8 @@ public class EmailMessage {
 		return replyTo;
 	}
 	
-	public String getToText() {
-		return toText;
+	public String getSubjectText() {
+		return subjectText;
 	}
 	
 	public String getBodyText() {
@@ -180,8 +180,8 @@ public class EmailMessage {
 		this.to = to;
 	}
 	
-	public void setSentDate(Date sentDate) {
-		this.sentDate = sentDate;
+	public void setLocalCheckDate(Date localCheckDate) {
+		this.localCheckDate = localCheckDate;
 	}
 	
 	/**
@@ -192,8 +192,8 @@ public class EmailMessage {
 		this.attachments = attachments;
 	}
 	
-	public void setMessageId(String messageId) {
-		this.messageId = messageId;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 	
 	public void setFolder(MailFolder folder) {
@@ -208,8 +208,8 @@ public class EmailMessage {
 		this.signed = signed;
 	}
 	
-	public void setSize(int size) {
-		this.size = size;
+	public void setMessageNumber(int messageNumber) {
+		this.messageNumber = messageNumber;
 	}
 	
 	public void setSubject(String subject) {
@@ -232,8 +232,8 @@ public class EmailMessage {
 		this.draft = draft;
 	}
 	
-	public void setPlainBody(String plainBody) {
-		this.plainBody = plainBody;
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
 	}
 	
 	public boolean isDraft() {
@@ -244,52 +244,52 @@ public class EmailMessage {
 		this.bcc = bcc;
 	}
 	
-	public void setArchivedDate(Date archivedDate) {
-		this.archivedDate = archivedDate;
+	public void setDraftedDate(Date draftedDate) {
+		this.draftedDate = draftedDate;
 	}
 	
-	public void setEncrypted(boolean encrypted) {
-		this.encrypted = encrypted;
+	public void setAnswered(boolean answered) {
+		this.answered = answered;
 	}
 	
-	public void setHtmlBody(String htmlBody) {
-		this.htmlBody = htmlBody;
+	public void setInternalId(String internalId) {
+		this.internalId = internalId;
 	}
 	
-	public boolean isEncrypted() {
-		return encrypted;
+	public boolean isAnswered() {
+		return answered;
 	}
 	
 	public void setReplyTo(Address[] replyTo) {
 		this.replyTo = replyTo;
 	}
 	
-	public void setModifiedDate(Date modifiedDate) {
-		this.modifiedDate = modifiedDate;
+	public void setSentDate(Date sentDate) {
+		this.sentDate = sentDate;
 	}
 	
-	public void setStarred(boolean starred) {
-		this.starred = starred;
+	public void setReadReceiptRequested(boolean readReceiptRequested) {
+		this.readReceiptRequested = readReceiptRequested;
 	}
 	
-	public int getSize() {
-		return size;
+	public int getMessageNumber() {
+		return messageNumber;
 	}
 	
-	public void setToText(String toText) {
-		this.toText = toText;
+	public void setSubjectText(String subjectText) {
+		this.subjectText = subjectText;
 	}
 	
-	public void setHasAttachments(boolean hasAttachments) {
-		this.hasAttachments = hasAttachments;
+	public void setReadReceiptProcessed(boolean readReceiptProcessed) {
+		this.readReceiptProcessed = readReceiptProcessed;
 	}
 	
 	public void setBodyText(String bodyText) {
 		this.bodyText = bodyText;
 	}
 	
-	public boolean isStarred() {
-		return starred;
+	public boolean isReadReceiptRequested() {
+		return readReceiptRequested;
 	}
 	
 	public void setForwarded(boolean forwarded) {
@@ -300,12 +300,12 @@ public class EmailMessage {
 		this.seen = seen;
 	}
 	
-	public boolean hasAttachments() {
-		return hasAttachments;
+	public boolean isReadReceiptProcessed() {
+		return readReceiptProcessed;
 	}
 	
-	public void setAnswered(boolean answered) {
-		this.answered = answered;
+	public void setUnsaved(boolean unsaved) {
+		this.unsaved = unsaved;
 	}
 	
 	public boolean isForwarded() {
@@ -324,8 +324,8 @@ public class EmailMessage {
 		this.read = read;
 	}
 	
-	public boolean isAnswered() {
-		return answered;
+	public boolean isUnsaved() {
+		return unsaved;
 	}
 	
 	public void setFlagged(boolean flagged) {
@@ -336,8 +336,8 @@ public class EmailMessage {
 		return folder;
 	}
 	
-	public String getMessageId() {
-		return messageId;
+	public String getFileName() {
+		return fileName;
 	}
 	
 	public void setHtml(boolean html) {
@@ -348,12 +348,12 @@ public class EmailMessage {
 		return subject;
 	}
 	
-	public String getPlainBody() {
-		return plainBody;
+	public String getMessageId() {
+		return messageId;
 	}
 	
-	public String getHtmlBody() {
-		return htmlBody;
+	public String getInternalId() {
+		return internalId;
 	}
 	
 	public boolean isDeleted() {
@@ -372,20 +372,20 @@ public class EmailMessage {
 		return from;
 	}
 	
-	public Date getSentDate() {
-		return sentDate;
+	public Date getLocalCheckDate() {
+		return localCheckDate;
 	}
 	
 	public Date getReceivedDate() {
 		return receivedDate;
 	}
 	
-	public Date getArchivedDate() {
-		return archivedDate;
+	public Date getDraftedDate() {
+		return draftedDate;
 	}
 	
-	public Date getModifiedDate() {
-		return modifiedDate;
+	public Date getSentDate() {
+		return sentDate;
 	}
 	
 	public Address[] getTo() {

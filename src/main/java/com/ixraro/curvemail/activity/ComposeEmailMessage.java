@@ -174,9 +174,9 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 			addAddresses(0, draftMessage.getTo(), false);
 			addAddresses(1, draftMessage.getCc(), false);
 			addAddresses(2, draftMessage.getBcc(), false);
-			subjectText = textOf(draftMessage.getToText());
+			subjectText = textOf(draftMessage.getSubjectText());
 			contentText = draftMessage.getBodyText() == null ? "" : draftMessage.getDisplayText();
-			readReceipt = draftMessage.isStarred();
+			readReceipt = draftMessage.isReadReceiptRequested();
 			addStoredAttachments(draftMessage);
 		}
 		else
@@ -202,11 +202,11 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 					addAddresses(0, message.getTo(), true);
 					addAddresses(1, message.getCc(), true);
 				}
-				subjectText = prefixed("Re: ", message.getToText());
+				subjectText = prefixed("Re: ", message.getSubjectText());
 			}
 			else if(composeType == ComposeType.FORWARD)
 			{
-				subjectText = prefixed("Fwd: ", message.getToText());
+				subjectText = prefixed("Fwd: ", message.getSubjectText());
 				addStoredAttachments(message);
 			}
 
@@ -245,7 +245,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		return "-------- " + Translator.translate("Original message") + " --------\n"
 			+ Translator.translate("From:") + " " + EmailParser.formatAddress(original.getFrom()) + "\n"
 			+ Translator.translate("To:") + " " + EmailParser.formatAddresses(original.getTo()) + "\n"
-			+ Translator.translate("Subject:") + " " + textOf(original.getToText()) + "\n\n"
+			+ Translator.translate("Subject:") + " " + textOf(original.getSubjectText()) + "\n\n"
 			+ text;
 	}
 
@@ -669,7 +669,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		email.setTo(toAddresses(0));
 		email.setCc(toAddresses(1));
 		email.setBcc(toAddresses(2));
-		email.setToText(subjectText);
+		email.setSubjectText(subjectText);
 
 		String body = contentText;
 
@@ -679,8 +679,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		}
 		email.setBodyText(body);
 		email.setHtml(false);
-		// starred means "read receipt requested".
-		email.setStarred(readReceipt);
+		email.setReadReceiptRequested(readReceipt);
 		email.setRead(true);
 
 		// A file deleted since it was picked, or a download that failed, is left out.
@@ -721,7 +720,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		}
 
 		EmailMessage email = buildMessage(MailFolder.SENT);
-		email.setModifiedDate(new Date());
+		email.setSentDate(new Date());
 
 		EmailActionTask task = new EmailActionTask(account, email, null, MessageAction.SEND);
 		new Thread(task, "Thread of sending email").start();
@@ -792,10 +791,10 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		saveTypedState();
 
 		EmailMessage draft = buildMessage(MailFolder.DRAFTS);
-		draft.setArchivedDate(new Date());
-		draft.setHtmlBody(Long.toString(System.currentTimeMillis()));
-		// answered makes MessageStore write the per-message file (Cc, Bcc, text).
-		draft.setAnswered(true);
+		draft.setDraftedDate(new Date());
+		draft.setInternalId(Long.toString(System.currentTimeMillis()));
+		// unsaved makes MessageStore write the per-message file (Cc, Bcc, text).
+		draft.setUnsaved(true);
 
 		for(int i = 0; i < draft.getAttachments().size(); i++)
 		{
@@ -834,7 +833,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 				drafts.remove(draftMessage);
 
 				MessageXmlStore oldFile = new MessageXmlStore(this, MailFolder.DRAFTS);
-				oldFile.setFileName(draftMessage.getMessageId());
+				oldFile.setFileName(draftMessage.getFileName());
 				oldFile.delete();
 			}
 
@@ -849,7 +848,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 			account.getFolderLock().unlock();
 		}
 
-		if(composeType == ComposeType.EDIT_DRAFT && !account.isPop3() && InputValidator.isNotEmpty(draftMessage.getPlainBody()))
+		if(composeType == ComposeType.EDIT_DRAFT && !account.isPop3() && InputValidator.isNotEmpty(draftMessage.getMessageId()))
 		{
 			List removed = new ArrayList();
 			removed.add(draftMessage);
@@ -868,8 +867,8 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		{
 			EmailMessage stored = (EmailMessage)drafts.get(i);
 
-			if(stored.getMessageId().equals(draftMessage.getMessageId())
-				|| (InputValidator.isNotBlank(draftMessage.getHtmlBody()) && stored.getHtmlBody().equals(draftMessage.getHtmlBody())))
+			if(stored.getFileName().equals(draftMessage.getFileName())
+				|| (InputValidator.isNotBlank(draftMessage.getInternalId()) && stored.getInternalId().equals(draftMessage.getInternalId())))
 			{
 				return stored;
 			}

@@ -264,10 +264,10 @@ public class DisplayEmailMessage extends Activity {
 			}			
 			
 			Address[] toRecipients;
-			// The receipt prompt is considered only for starred messages without attachments. An
-			// address matches only when it equals the account display name exactly, since
+			// The receipt prompt is considered only for messages that ask for a receipt not yet
+			// handled. An address matches only when it equals the account's address exactly, since
 			// compareTo is case-sensitive.
-			if(message.isStarred() && !message.hasAttachments()) {
+			if(message.isReadReceiptRequested() && !message.isReadReceiptProcessed()) {
 				
 				toRecipients = message.getTo();				
 				
@@ -292,10 +292,10 @@ public class DisplayEmailMessage extends Activity {
 						showReadReceiptDialog();
 					} else {
 						
-						// When the message is not addressed to this account, hasAttachments is set
-						// to true so that the starred-and-no-attachments test above fails on the
-						// next display, and the receipt check is not repeated.
-						message.setHasAttachments(true);						
+						// When the message is not addressed to this account, the receipt is marked
+						// processed so that the test above fails on the next display, and the
+						// receipt check is not repeated.
+						message.setReadReceiptProcessed(true);						
 					}					
 				}				
 			}			
@@ -320,7 +320,7 @@ public class DisplayEmailMessage extends Activity {
 			scroller.scrollTo(0, 0);		
 			
 			fromView.setText(EmailParser.formatAddress(message.getFrom()));
-			subjectView.setText(message.getToText());		
+			subjectView.setText(message.getSubjectText());		
 		
 			Address[] addresses = message.getTo();
 			
@@ -409,10 +409,10 @@ public class DisplayEmailMessage extends Activity {
 					dateView.setText(prefix + Translator.formatShortDate(message.getReceivedDate()));
 
 				} else if(message.getFolder() == MailFolder.DRAFTS) {	
-					dateView.setText(prefix + Translator.formatShortDate(message.getArchivedDate()));
+					dateView.setText(prefix + Translator.formatShortDate(message.getDraftedDate()));
 
 				} else if(message.getFolder() == MailFolder.SENT) {
-					dateView.setText(prefix + Translator.formatShortDate(message.getModifiedDate()));
+					dateView.setText(prefix + Translator.formatShortDate(message.getSentDate()));
 				}				
 				
 				loadAttachmentState();    
@@ -465,9 +465,9 @@ public class DisplayEmailMessage extends Activity {
 	 */
 	final void saveMessageState() {
 		 				
-		// hasAttachments is forced to true before writing, so the stored copy no longer passes the
+		// The receipt is marked processed before writing, so the stored copy no longer passes the
 		// read-receipt test in showMessage.
-		message.setHasAttachments(true);
+		message.setReadReceiptProcessed(true);
 		
         MessageXmlStore xmlStore = new MessageXmlStore(this, folder);
 
@@ -475,7 +475,7 @@ public class DisplayEmailMessage extends Activity {
 
         	account.getFolderLock().lock();
 
-        	xmlStore.setFileName(message.getMessageId());
+        	xmlStore.setFileName(message.getFileName());
         	xmlStore.writeMessage(message);
 
         } finally {
@@ -555,7 +555,7 @@ public class DisplayEmailMessage extends Activity {
 			receiptText += spaces;
 			receiptText += Translator.translate("Subject:");
 			receiptText += " ";
-			receiptText += message.getToText() + "\r\n";;
+			receiptText += message.getSubjectText() + "\r\n";;
 
     		// Time sent     		
 			receiptText += spaces;
@@ -564,7 +564,7 @@ public class DisplayEmailMessage extends Activity {
 			receiptText += receivedDate + "\r\n";
 
 		    EmailMessage email = new EmailMessage();
-		    email.setModifiedDate(new Date());
+		    email.setSentDate(new Date());
 		    email.setFolder(MailFolder.SENT);		    				    			
 			
 			// From
@@ -578,13 +578,13 @@ public class DisplayEmailMessage extends Activity {
 	
 	    	String receiptSubject = Translator.translate("Read receipt");    				    				    				
 			
-	    	email.setToText(receiptSubject);    			    			
+	    	email.setSubjectText(receiptSubject);    			    			
 			
 			// What we want to send.		
 			email.setBodyText(receiptText);
 			email.setHtml(false);
 	    			
-			String subject = email.getToText();
+			String subject = email.getSubjectText();
 			
 			ReceiptSender sender = new ReceiptSender(MainActivity.emailService, subject);		
 			sender.start();

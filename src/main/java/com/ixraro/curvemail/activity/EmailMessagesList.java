@@ -390,8 +390,8 @@ public class EmailMessagesList extends BaseActivity {
 				continue;
 			}
 
-			if (InputValidator.isNotBlank(((EmailMessage) email).getToText())
-					&& ((EmailMessage) email).getToText()
+			if (InputValidator.isNotBlank(((EmailMessage) email).getSubjectText())
+					&& ((EmailMessage) email).getSubjectText()
 							.toLowerCase(Locale.getDefault()).contains(query)) {
 				messages.add(email);
 				continue;
@@ -627,9 +627,9 @@ public class EmailMessagesList extends BaseActivity {
 			currentAccount.getFolderLock().unlock();
 		}
 		for (int i = 0; i < messages.size(); i++) {
-			String id = ((EmailMessage) messages.get(i)).getMessageId();
+			String id = ((EmailMessage) messages.get(i)).getFileName();
 			for (int j = 0; j < emails.size(); j++) {
-				if (id.equals(((EmailMessage) emails.get(j)).getMessageId())) {
+				if (id.equals(((EmailMessage) emails.get(j)).getFileName())) {
 					messages.set(i, emails.get(j));
 				}
 			}
@@ -687,24 +687,24 @@ public class EmailMessagesList extends BaseActivity {
 					.setRecipientName(((EmailMessage) displayedEmails.get(i))
 							.getFirstRecipientName());
 			curveItems[i]
-					.setToText(((EmailMessage) displayedEmails.get(i))
-							.getToText());
+					.setSubjectText(((EmailMessage) displayedEmails.get(i))
+							.getSubjectText());
 
 			curveItems[i]
 					.setReceivedDate(((EmailMessage) displayedEmails.get(i))
 							.getReceivedDate());
 			curveItems[i]
-					.setArchivedDate(((EmailMessage) displayedEmails.get(i))
-							.getArchivedDate());
+					.setDraftedDate(((EmailMessage) displayedEmails.get(i))
+							.getDraftedDate());
 			curveItems[i]
-					.setModifiedDate(((EmailMessage) displayedEmails.get(i))
-							.getModifiedDate());
+					.setSentDate(((EmailMessage) displayedEmails.get(i))
+							.getSentDate());
 
 			curveItems[i].setHasAttachment(((EmailMessage) displayedEmails
 					.get(i)).hasRegularAttachment());
 			curveItems[i]
-					.setEncrypted(((EmailMessage) displayedEmails.get(i))
-							.isEncrypted());
+					.setAnswered(((EmailMessage) displayedEmails.get(i))
+							.isAnswered());
 			curveItems[i]
 					.setFlagged(((EmailMessage) displayedEmails.get(i))
 							.isFlagged());

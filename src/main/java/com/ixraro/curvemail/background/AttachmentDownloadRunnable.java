@@ -87,7 +87,7 @@ public class AttachmentDownloadRunnable implements Runnable {
 				account.setRunning(true);
 	
 			    List messageIds = new ArrayList();
-			    messageIds.add(email.getPlainBody());
+			    messageIds.add(email.getMessageId());
 			    
 			    filteredMessages = accountConfig.fetchMessages(null, messageIds, email.getReceivedDate());
 			    
@@ -183,7 +183,7 @@ public class AttachmentDownloadRunnable implements Runnable {
 				account.setRunning(true);
 	
 			    List messageIds = new ArrayList();
-			    messageIds.add(email.getPlainBody());
+			    messageIds.add(email.getMessageId());
 			    
 			    filteredMessages = accountConfig.fetchMessages(null, messageIds, email.getReceivedDate());
 			    

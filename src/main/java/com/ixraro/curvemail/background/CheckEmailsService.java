@@ -178,7 +178,7 @@ public class CheckEmailsService extends Service {
 		Intent intent = new Intent(this, MainActivity.class);
 		builder.setSmallIcon(R.drawable.notify_email)
 				.setContentTitle(Translator.translate("New email") + ": " + account.getAccountTitle())
-				.setContentText(message.getSenderName() + ": " + message.getToText())
+				.setContentText(message.getSenderName() + ": " + message.getSubjectText())
 				.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
 				.setAutoCancel(true);
 		manager.notify(account.getEmailAddress().hashCode(), builder.build());

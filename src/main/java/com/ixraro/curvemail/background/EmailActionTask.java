@@ -77,7 +77,7 @@ public class EmailActionTask implements Runnable {
 		}
 		List messageIds = new ArrayList();
 		for (int i = 0; i < messages.size(); i++) {
-			messageIds.add(((EmailMessage) messages.get(i)).getPlainBody());
+			messageIds.add(((EmailMessage) messages.get(i)).getMessageId());
 		}
 		AccountConfig config = new AccountConfig(account, folder);
 		Message[] found = config.fetchMessages(null, messageIds, null);
@@ -110,9 +110,9 @@ public class EmailActionTask implements Runnable {
 		mime.setRecipients(Message.RecipientType.TO, email.getTo());
 		mime.setRecipients(Message.RecipientType.CC, email.getCc());
 		mime.setRecipients(Message.RecipientType.BCC, email.getBcc());
-		mime.setSubject(email.getToText(), "UTF-8");
-		mime.setSentDate(email.getModifiedDate());
-		if (email.isStarred()) {
+		mime.setSubject(email.getSubjectText(), "UTF-8");
+		mime.setSentDate(email.getSentDate());
+		if (email.isReadReceiptRequested()) {
 			mime.setHeader("Disposition-Notification-To", from.toString());
 		}
 		String subtype = email.isHtml() ? "html" : "plain";
@@ -151,11 +151,11 @@ public class EmailActionTask implements Runnable {
 			transport.close();
 		}
 
-		// Keep it in the local SENT folder (answered: its per-message file is written too).
-		message.setPlainBody(mime.getMessageID());
+		// Keep it in the local SENT folder (unsaved: its per-message file is written too).
+		message.setMessageId(mime.getMessageID());
 		message.setFolder(MailFolder.SENT);
 		message.setRead(true);
-		message.setAnswered(true);
+		message.setUnsaved(true);
 		MessageStore store = new MessageStore(MainActivity.emailService, MailFolder.SENT);
 		store.setAccount(account);
 		try {
@@ -198,9 +198,9 @@ public class EmailActionTask implements Runnable {
 				account.getFolderLock().lock();
 				List stored = store.loadMessages();
 				for (int j = 0; j < stored.size(); j++) {
-					if (draft.getHtmlBody().equals(((EmailMessage) stored.get(j)).getHtmlBody())) {
-						draft.setPlainBody(mime.getMessageID());
-						draft.setAnswered(true);
+					if (draft.getInternalId().equals(((EmailMessage) stored.get(j)).getInternalId())) {
+						draft.setMessageId(mime.getMessageID());
+						draft.setUnsaved(true);
 						stored.set(j, draft);
 					}
 				}

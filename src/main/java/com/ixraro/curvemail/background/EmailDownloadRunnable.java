@@ -204,9 +204,9 @@ public class EmailDownloadRunnable implements Runnable {
 						if (message != null) {
 							// Forwarded messages are skipped.
 							if (!message.isForwarded()) {
-								message.setAnswered(false);
+								message.setUnsaved(false);
 								newEmails = true;
-								message.setAnswered(true);
+								message.setUnsaved(true);
 								
 								fetchedMessages.add(message);
 								

@@ -13,7 +13,7 @@ public class EmailPreparer {
 	public static void prepare(EmailMessage message) {
 		if (message.getBodyText() == null) {
 			MessageXmlStore store = new MessageXmlStore(MainActivity.emailService, message.getFolder());
-			store.setFileName(message.getMessageId());
+			store.setFileName(message.getFileName());
 			store.readMessage(message);
 		}
 	}

@@ -260,7 +260,7 @@ public class AccountConfig {
 
 	private static boolean isStored(List stored, String messageId) {
 		for (int i = 0; i < stored.size(); i++) {
-			if (messageId != null && messageId.equals(((EmailMessage) stored.get(i)).getPlainBody())) {
+			if (messageId != null && messageId.equals(((EmailMessage) stored.get(i)).getMessageId())) {
 				return true;
 			}
 		}
@@ -290,15 +290,15 @@ public class AccountConfig {
 			EmailMessage email = new EmailMessage();
 			Date date = source.getReceivedDate() != null ? source.getReceivedDate() : source.getSentDate();
 			email.setFolder(folder);
-			email.setPlainBody(source.getMessageID());
-			email.setSize(source.getMessageNumber());
+			email.setMessageId(source.getMessageID());
+			email.setMessageNumber(source.getMessageNumber());
 			email.setRead(source.isSet(Flags.Flag.SEEN));
 			email.setFlagged(source.isSet(Flags.Flag.FLAGGED));
-			email.setEncrypted(source.isSet(Flags.Flag.ANSWERED));
-			email.setSentDate(new Date());
+			email.setAnswered(source.isSet(Flags.Flag.ANSWERED));
+			email.setLocalCheckDate(new Date());
 			email.setReceivedDate(date);
-			email.setArchivedDate(date);
-			email.setModifiedDate(date);
+			email.setDraftedDate(date);
+			email.setSentDate(date);
 			Address[] from = source.getFrom();
 			if (from != null && from.length > 0) {
 				email.setFrom(from[0]);
@@ -307,8 +307,8 @@ public class AccountConfig {
 			email.setCc(source.getRecipients(Message.RecipientType.CC));
 			email.setBcc(source.getRecipients(Message.RecipientType.BCC));
 			email.setReplyTo(source.getReplyTo());
-			email.setToText(source.getSubject());
-			email.setStarred(source.getHeader("Disposition-Notification-To") != null);
+			email.setSubjectText(source.getSubject());
+			email.setReadReceiptRequested(source.getHeader("Disposition-Notification-To") != null);
 
 			List parts = new ArrayList();
 			List attachments = new ArrayList();
@@ -368,9 +368,9 @@ public class AccountConfig {
 	/** The date the lists sort by: drafted for DRAFTS, sent for SENT, received otherwise. */
 	private static Date dateOf(EmailMessage message) {
 		if (message.getFolder() == MailFolder.DRAFTS) {
-			return message.getArchivedDate();
+			return message.getDraftedDate();
 		} else if (message.getFolder() == MailFolder.SENT) {
-			return message.getModifiedDate();
+			return message.getSentDate();
 		}
 		return message.getReceivedDate();
 	}
@@ -416,10 +416,10 @@ public class AccountConfig {
 
 	/** Removes the message (itself or its stored copy) from the list and deletes its per-message file. */
 	public static void removeMessage(Context context, List messages, EmailMessage message) {
-		String id = message.getMessageId();
+		String id = message.getFileName();
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			EmailMessage stored = (EmailMessage) messages.get(i);
-			if (stored == message || (id != null && id.equals(stored.getMessageId()))) {
+			if (stored == message || (id != null && id.equals(stored.getFileName()))) {
 				messages.remove(i);
 			}
 		}
@@ -440,7 +440,7 @@ public class AccountConfig {
 	public static void loadMessageDetails(MessageXmlStore store, Account account, EmailMessage message) {
 		try {
 			account.getFolderLock().lock();
-			store.setFileName(message.getMessageId());
+			store.setFileName(message.getFileName());
 			store.readMessage(message);
 		} finally {
 			account.getFolderLock().unlock();
@@ -463,11 +463,11 @@ public class AccountConfig {
 		return attachments;
 	}
 
-	/** Messages downloaded by this check (they are marked answered until saved and reloaded). */
+	/** Messages downloaded by this check (they are marked unsaved until saved and reloaded). */
 	public static int countNewMessages(List messages) {
 		int count = 0;
 		for (int i = 0; i < messages.size(); i++) {
-			if (((EmailMessage) messages.get(i)).isAnswered()) {
+			if (((EmailMessage) messages.get(i)).isUnsaved()) {
 				count++;
 			}
 		}
@@ -489,7 +489,7 @@ public class AccountConfig {
 	 * of one message: a hash of its Message-ID, its position and its file name.
 	 */
 	public static String getAttachmentFileName(EmailMessage message, AttachmentInfo info) {
-		return "att_" + Integer.toHexString(String.valueOf(message.getPlainBody()).hashCode()) + "_" + info.getPosition()
+		return "att_" + Integer.toHexString(String.valueOf(message.getMessageId()).hashCode()) + "_" + info.getPosition()
 				+ "_" + info.getMimeType().replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 

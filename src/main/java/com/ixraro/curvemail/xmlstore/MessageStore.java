@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Keeps one folder's message list for one account in an XML index file in app-private storage.
- * Messages flagged answered are also written to their own file through MessageXmlStore.
+ * Messages flagged unsaved are also written to their own file through MessageXmlStore.
  */
 public class MessageStore {
 	private XmlPullParser parser;
@@ -148,35 +148,35 @@ public class MessageStore {
 		            	   if (tagName.equalsIgnoreCase(XML_FILE_NAME_TAG)) {
 		            		   String decodedName = EmailParser.decodeFileName(text);
 		            		   this.fileNames.add(decodedName);
-		            		   message.setMessageId(decodedName);
-		            		   // The answered flag is not stored in the index, so every loaded message
+		            		   message.setFileName(decodedName);
+		            		   // The unsaved flag is not stored in the index, so every loaded message
 		            		   // starts with it false.
-		            		   message.setAnswered(false);
+		            		   message.setUnsaved(false);
 		            		   this.messages.add(message);
 		            	   } else if (tagName.equalsIgnoreCase(MESSAGE_ID_TAG)) {
-		            		   message.setPlainBody(text);
+		            		   message.setMessageId(text);
 		            	   } else if (tagName.equalsIgnoreCase(INTERNAL_MESSAGE_ID_TAG)) {
-		            		   message.setHtmlBody(text);
+		            		   message.setInternalId(text);
 		            	   } else if (tagName.equalsIgnoreCase(MESSAGE_NUMBER_TAG)) {
 		            		   // parseInt throws on empty or non-numeric text, which leaves the size
 		            		   // unset.
-		            		   message.setSize(Integer.parseInt(text));
+		            		   message.setMessageNumber(Integer.parseInt(text));
 		            	   } else if (tagName.equalsIgnoreCase(IS_READ_TAG)) {
 		            		   message.setRead(EmailParser.parseBoolean(text));
 		            	   } else if (tagName.equalsIgnoreCase(IS_STARRED_TAG)) {
 		            		   message.setFlagged(EmailParser.parseBoolean(text));
 		            	   } else if (tagName.equalsIgnoreCase(IS_REPLY_SENT_TAG)) {
-		            		   message.setEncrypted(EmailParser.parseBoolean(text));
+		            		   message.setAnswered(EmailParser.parseBoolean(text));
 		            	   } else if (tagName.equalsIgnoreCase(LOCAL_CHECK_DATE_TAG)) {
-		            		   message.setSentDate(EmailParser.parseDate(text));
+		            		   message.setLocalCheckDate(EmailParser.parseDate(text));
 		            	   } else if (tagName.equalsIgnoreCase(RECEIVED_DATE_TAG)) {
 		            		   message.setReceivedDate(EmailParser.parseDate(text));
 		            	   } else if (tagName.equalsIgnoreCase(DRAFTED_DATE_TAG)) {
-		            		   message.setArchivedDate(EmailParser.parseDate(text));
+		            		   message.setDraftedDate(EmailParser.parseDate(text));
 		            	   } else if (tagName.equalsIgnoreCase(SENT_DATE_TAG)) {
-		            		   message.setModifiedDate(EmailParser.parseDate(text));
+		            		   message.setSentDate(EmailParser.parseDate(text));
 		            	   } else if (tagName.equalsIgnoreCase(SUBJECT_TAG)) {
-		            		   message.setToText(text);
+		            		   message.setSubjectText(text);
 		            	   }
 		            	   break;
 		               case XmlPullParser.TEXT:
@@ -265,19 +265,19 @@ public class MessageStore {
 	    			// fname empty.
 	    			String fname = "";
 	    			if (this.folder == MailFolder.INBOX) {
-	    				fname = "INBOX_" + EmailParser.encodeFileName(message.getPlainBody()) + ".xml";
+	    				fname = "INBOX_" + EmailParser.encodeFileName(message.getMessageId()) + ".xml";
 	    			} else if (this.folder == MailFolder.DRAFTS) {
-	    				fname = "DRAFTS_" + message.getHtmlBody() + ".xml";
-	    				if (InputValidator.isNotEmpty(message.getPlainBody())) {
-	    					fname = "DRAFTS_" + EmailParser.encodeFileName(message.getPlainBody()) + ".xml";
-	    					this.context.deleteFile("DRAFTS_" + message.getHtmlBody() + ".xml");
+	    				fname = "DRAFTS_" + message.getInternalId() + ".xml";
+	    				if (InputValidator.isNotEmpty(message.getMessageId())) {
+	    					fname = "DRAFTS_" + EmailParser.encodeFileName(message.getMessageId()) + ".xml";
+	    					this.context.deleteFile("DRAFTS_" + message.getInternalId() + ".xml");
 	    				}
 	    				
 	    			} else if (this.folder == MailFolder.SENT) {
-	    				fname = "SENT_" + message.getHtmlBody() + ".xml";
-	    				if (InputValidator.isNotEmpty(message.getPlainBody())) {
-	    					fname = "SENT_" + EmailParser.encodeFileName(message.getPlainBody()) + ".xml";
-	    					this.context.deleteFile("SENT_" + message.getHtmlBody() + ".xml");
+	    				fname = "SENT_" + message.getInternalId() + ".xml";
+	    				if (InputValidator.isNotEmpty(message.getMessageId())) {
+	    					fname = "SENT_" + EmailParser.encodeFileName(message.getMessageId()) + ".xml";
+	    					this.context.deleteFile("SENT_" + message.getInternalId() + ".xml");
 	    				}
 	    			}
 	    			// Context file methods reject names that contain a path separator, so slashes
@@ -285,12 +285,12 @@ public class MessageStore {
 	    			fname = fname.replace("\\", "").replace("/", "");
 	    			// The message's ID becomes its stored file name. loadMessages restores it from
 	    			// xml_file_name.
-	    			message.setMessageId(fname);
+	    			message.setFileName(fname);
 	    			String encodedName = EmailParser.encodeFileName(fname);
 	    			serializer.startTag(null, XML_FILE_NAME_TAG);
 	    			serializer.text(encodedName);
 	    			serializer.endTag(null, XML_FILE_NAME_TAG);
-	    			if (message.isAnswered()) {
+	    			if (message.isUnsaved()) {
 	    				// The per-message file drops every character outside printable ASCII
 	    				// 0x20–0x7E. For example, "INBOX_é1.xml" becomes "INBOX_1.xml".
 	    				messageXmlStore.setFileName(fname.replaceAll("[^\\x20-\\x7E]", ""));
@@ -298,17 +298,17 @@ public class MessageStore {
 	    			}
 	    			
 	    			serializer.startTag(null, MESSAGE_ID_TAG);
-	    			serializer.text(EmailParser.toXmlText(message.getPlainBody()));
+	    			serializer.text(EmailParser.toXmlText(message.getMessageId()));
 	    			serializer.endTag(null, MESSAGE_ID_TAG);
 	    			
 	    			//This is internal ID
 	    			serializer.startTag(null, INTERNAL_MESSAGE_ID_TAG);
-	    			serializer.text(EmailParser.toXmlText(message.getHtmlBody()));
+	    			serializer.text(EmailParser.toXmlText(message.getInternalId()));
 	    			serializer.endTag(null, INTERNAL_MESSAGE_ID_TAG);
 	    					
 	    			
 	    			serializer.startTag(null, MESSAGE_NUMBER_TAG);
-	    			serializer.text(Integer.toString(message.getSize()));
+	    			serializer.text(Integer.toString(message.getMessageNumber()));
 	    			serializer.endTag(null, MESSAGE_NUMBER_TAG);
 	    			
 	    			serializer.startTag(null, IS_READ_TAG);
@@ -320,14 +320,14 @@ public class MessageStore {
 	    			serializer.endTag(null, IS_STARRED_TAG);
 	    			
 	    			serializer.startTag(null, IS_REPLY_SENT_TAG);
-	    			serializer.text(EmailParser.formatBoolean(message.isEncrypted()));
+	    			serializer.text(EmailParser.formatBoolean(message.isAnswered()));
 	    			serializer.endTag(null, IS_REPLY_SENT_TAG);
 	    			
 	    			// Dates are written as epoch milliseconds, or as empty text when null. The
 	    			// local check date is always written, and only one of the received, drafted or
 	    			// sent dates is written, chosen by folder.
 	    			serializer.startTag(null, LOCAL_CHECK_DATE_TAG);
-	    			date = message.getSentDate();
+	    			date = message.getLocalCheckDate();
 	    			if (date != null) { 
 	    				serializer.text(Long.toString(date.getTime()));
 	    			} else {
@@ -346,7 +346,7 @@ public class MessageStore {
 		    			serializer.endTag(null, RECEIVED_DATE_TAG);	   
 	    			} else if (this.folder == MailFolder.DRAFTS) {
 	    				serializer.startTag(null, DRAFTED_DATE_TAG);
-		    			date = message.getArchivedDate();
+		    			date = message.getDraftedDate();
 		    			if (date != null) { 
 		    				serializer.text(Long.toString(date.getTime()));
 		    			} else {
@@ -355,7 +355,7 @@ public class MessageStore {
 		    			serializer.endTag(null, DRAFTED_DATE_TAG);	     
 	    			} else if (this.folder == MailFolder.SENT) {
 	    				serializer.startTag(null, SENT_DATE_TAG);
-		    			date = message.getModifiedDate();
+		    			date = message.getSentDate();
 		    			if (date != null) { 
 		    				serializer.text(Long.toString(date.getTime()));
 		    			} else {
@@ -375,7 +375,7 @@ public class MessageStore {
 	    			serializer.endTag(null, RECIPIENTS_TAG);	   
 	    			
 	    			serializer.startTag(null, SUBJECT_TAG);
-	    			serializer.text(EmailParser.toXmlText(message.getToText()));
+	    			serializer.text(EmailParser.toXmlText(message.getSubjectText()));
 	    			serializer.endTag(null, SUBJECT_TAG);	    			
 	    			
 	    			attSize = 0;

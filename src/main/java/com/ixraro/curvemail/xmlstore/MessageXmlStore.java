@@ -109,10 +109,10 @@ public class MessageXmlStore {
 			    message.setBodyText(text);
 			}
 			else if(tag.equalsIgnoreCase(TAG_READ_RECEIPT_REQUESTED)) {
-			    message.setStarred(EmailParser.parseBoolean(text));
+			    message.setReadReceiptRequested(EmailParser.parseBoolean(text));
 			}
 			else if(tag.equalsIgnoreCase(TAG_READ_RECEIPT_PROCESSED)) {
-			    message.setHasAttachments(EmailParser.parseBoolean(text));
+			    message.setReadReceiptProcessed(EmailParser.parseBoolean(text));
 			}
 			break;
 		}
@@ -167,12 +167,12 @@ public class MessageXmlStore {
 		    serializer.endTag(null, TAG_BODY);
 		    // write "is read receipt requested" flag
 		    serializer.startTag(null, TAG_READ_RECEIPT_REQUESTED); {
-			serializer.text(EmailParser.formatBoolean(message.isStarred()));
+			serializer.text(EmailParser.formatBoolean(message.isReadReceiptRequested()));
 		    }
 		    serializer.endTag(null, TAG_READ_RECEIPT_REQUESTED);
 		    // write "is read receipt processed" flag
 		    serializer.startTag(null, TAG_READ_RECEIPT_PROCESSED); {
-			serializer.text(EmailParser.formatBoolean(message.hasAttachments()));
+			serializer.text(EmailParser.formatBoolean(message.isReadReceiptProcessed()));
 		    }
 		    serializer.endTag(null, TAG_READ_RECEIPT_PROCESSED);
 		    // finish writing TAG_ROOT

@@ -168,7 +168,7 @@ public class AccountsListTest {
 	/** A message in the local inbox and a recent contact, as the app leaves them. */
 	private static void storeLocalData(Account account) {
 		EmailMessage message = new EmailMessage();
-		message.setToText("kept");
+		message.setSubjectText("kept");
 		message.setFolder(MailFolder.INBOX);
 		MessageStore store = new MessageStore(RuntimeEnvironment.getApplication(), MailFolder.INBOX);
 		store.setAccount(account);

@@ -229,7 +229,7 @@ public class ComposeEmailMessageTest {
 		TestSupport.waitFor(() -> stored(MailFolder.SENT).size() == 1 && serverSent.getMessageCount() == 1);
 		assertTrue(serverSent.getMessages().get(0).isSet(Flags.Flag.SEEN));
 		list(MailFolder.SENT);
-		assertEquals("Notes", ((EmailMessage) EmailMessagesList.displayedEmails.get(0)).getToText());
+		assertEquals("Notes", ((EmailMessage) EmailMessagesList.displayedEmails.get(0)).getSubjectText());
 
 		// The next mail's contact chooser leads to the recent contacts: both recipients are there.
 		c = compose();
@@ -346,7 +346,7 @@ public class ComposeEmailMessageTest {
 		assertEquals("Email was saved as a draft", ShadowToast.getTextOfLatestToast());
 		EmailMessagesList drafts = list(MailFolder.DRAFTS);
 		account.getFolderLock().unlock();
-		TestSupport.waitFor(() -> InputValidator.isNotBlank(((EmailMessage) stored(MailFolder.DRAFTS).get(0)).getPlainBody()));
+		TestSupport.waitFor(() -> InputValidator.isNotBlank(((EmailMessage) stored(MailFolder.DRAFTS).get(0)).getMessageId()));
 		Gestures.tapRow(drafts.curveView, 0);
 		return (ComposeEmailMessage) TestSupport.next(drafts);
 	}

@@ -121,7 +121,7 @@ public class DisplayEmailMessageTest {
 
 	private static int row(String subject) {
 		for (int i = 0; i < EmailMessagesList.displayedEmails.size(); i++) {
-			if (subject.equals(((EmailMessage) EmailMessagesList.displayedEmails.get(i)).getToText())) {
+			if (subject.equals(((EmailMessage) EmailMessagesList.displayedEmails.get(i)).getSubjectText())) {
 				return i;
 			}
 		}
@@ -190,19 +190,19 @@ public class DisplayEmailMessageTest {
 		sendPlain("C");
 		EmailMessagesList list = fetch(3);
 		Object second = EmailMessagesList.displayedEmails.get(1);
-		DisplayEmailMessage d = open(list, ((EmailMessage) second).getToText());
+		DisplayEmailMessage d = open(list, ((EmailMessage) second).getSubjectText());
 		View prev = d.findViewById(R.id.prev_message);
 		View next = d.findViewById(R.id.next_message);
 
 		next.performClick();
 		assertTrue(text(d, R.id.message_view_date).startsWith("[3/3] "));
-		assertEquals(((EmailMessage) EmailMessagesList.displayedEmails.get(2)).getToText(), text(d, R.id.message_view_subject));
+		assertEquals(((EmailMessage) EmailMessagesList.displayedEmails.get(2)).getSubjectText(), text(d, R.id.message_view_subject));
 		assertEquals(View.INVISIBLE, next.getVisibility());
 
 		prev.performClick();
 		prev.performClick();
 		assertTrue(text(d, R.id.message_view_date).startsWith("[1/3] "));
-		assertEquals(((EmailMessage) EmailMessagesList.displayedEmails.get(0)).getToText(), text(d, R.id.message_view_subject));
+		assertEquals(((EmailMessage) EmailMessagesList.displayedEmails.get(0)).getSubjectText(), text(d, R.id.message_view_subject));
 		assertEquals(View.INVISIBLE, prev.getVisibility());
 		assertEquals(View.VISIBLE, next.getVisibility());
 	}

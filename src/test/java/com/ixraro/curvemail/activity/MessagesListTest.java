@@ -147,9 +147,9 @@ public class MessagesListTest {
 	@Test
 	public void switchingToSentShowsItsMailsAndBackLeaves() throws Exception {
 		EmailMessage sent = new EmailMessage();
-		sent.setToText("Sent one");
+		sent.setSubjectText("Sent one");
 		sent.setTo(new InternetAddress[] { new InternetAddress("bob@localhost", "Bob") });
-		sent.setModifiedDate(new Date());
+		sent.setSentDate(new Date());
 		MessageStore store = new MessageStore(list, com.ixraro.curvemail.util.MailFolder.SENT);
 		store.setAccount(ann);
 		store.saveMessages(new ArrayList(Arrays.asList(sent)));

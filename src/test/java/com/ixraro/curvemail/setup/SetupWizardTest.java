@@ -100,8 +100,8 @@ public class SetupWizardTest {
 		stored.setAccountTitle("Anna work");
 		TestSupport.storeAccounts(stored);
 		EmailMessage message = new EmailMessage();
-		message.setToText("one");
-		message.setModifiedDate(new Date());
+		message.setSubjectText("one");
+		message.setSentDate(new Date());
 		MessageStore inbox = new MessageStore(RuntimeEnvironment.getApplication(), MailFolder.INBOX);
 		inbox.setAccount(stored);
 		inbox.saveMessages(new ArrayList(Arrays.asList(message)));

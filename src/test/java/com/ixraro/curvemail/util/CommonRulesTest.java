@@ -127,7 +127,7 @@ public class CommonRulesTest {
 		message.setBcc(new Address[0]);
 		message.setBodyText("<p>Hello\u0007 <b>Ann</b></p>\n\n  -- Bob");
 		message.setHtml(true);
-		message.setStarred(true);
+		message.setReadReceiptRequested(true);
 		MessageXmlStore store = new MessageXmlStore(context, MailFolder.SENT);
 		store.setFileName("SENT_%3Cid%40host%3E.xml");
 		assertTrue(store.writeMessage(message));
@@ -138,7 +138,7 @@ public class CommonRulesTest {
 		assertArrayEquals(message.getCc(), read.getCc());
 		assertEquals(0, read.getBcc().length);
 		assertEquals("<p>Hello <b>Ann</b></p>\n\n  -- Bob", read.getBodyText());
-		assertTrue(read.isHtml() && read.isStarred() && !read.hasAttachments());
+		assertTrue(read.isHtml() && read.isReadReceiptRequested() && !read.isReadReceiptProcessed());
 	}
 
 	@Test
@@ -146,17 +146,17 @@ public class CommonRulesTest {
 		Account account = new Account();
 		account.setEmailAddress("bob@localhost");
 		EmailMessage draft = new EmailMessage();
-		draft.setHtmlBody("17");
-		draft.setToText(null);
+		draft.setInternalId("17");
+		draft.setSubjectText(null);
 		MessageStore store = new MessageStore(context, MailFolder.DRAFTS);
 		store.setAccount(account);
 		assertTrue(store.saveMessages(Arrays.asList(draft)));
 
 		EmailMessage read = (EmailMessage) store.loadMessages().get(0);
-		assertEquals("17", read.getHtmlBody());
-		assertEquals("", read.getToText());
-		assertFalse(InputValidator.isNotEmpty(read.getPlainBody()));
-		assertNull(read.getArchivedDate());
+		assertEquals("17", read.getInternalId());
+		assertEquals("", read.getSubjectText());
+		assertFalse(InputValidator.isNotEmpty(read.getMessageId()));
+		assertNull(read.getDraftedDate());
 	}
 
 	@Test

@@ -169,8 +169,8 @@ public class CurveViewTest {
 		List<EmailMessage> messages = new ArrayList<EmailMessage>();
 		for (int i = 0; i < count; i++) {
 			EmailMessage m = new EmailMessage();
-			m.setToText("Subject " + i);
-			m.setMessageId("m" + i);
+			m.setSubjectText("Subject " + i);
+			m.setFileName("m" + i);
 			m.setReceivedDate(new Date());
 			messages.add(m);
 		}

@@ -21,9 +21,9 @@ public class DateComparator implements Comparator<EmailMessage> {
 	private static long folderTime(EmailMessage message) {
 		Date date = message.getReceivedDate();
 		if (message.getFolder() == MailFolder.DRAFTS) {
-			date = message.getArchivedDate();
+			date = message.getDraftedDate();
 		} else if (message.getFolder() == MailFolder.SENT) {
-			date = message.getModifiedDate();
+			date = message.getSentDate();
 		}
 		return date == null ? Long.MIN_VALUE : date.getTime();
 	}

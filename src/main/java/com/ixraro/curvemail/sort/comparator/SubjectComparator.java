@@ -10,8 +10,8 @@ import java.util.Comparator;
 public class SubjectComparator implements Comparator<EmailMessage> {
 	@Override
 	public int compare(EmailMessage first, EmailMessage second) {
-		String firstSubject = first.getToText() == null ? "" : first.getToText();
-		String secondSubject = second.getToText() == null ? "" : second.getToText();
+		String firstSubject = first.getSubjectText() == null ? "" : first.getSubjectText();
+		String secondSubject = second.getSubjectText() == null ? "" : second.getSubjectText();
 		return firstSubject.compareToIgnoreCase(secondSubject);
 	}
 }

@@ -14,12 +14,12 @@ public class CurveItem2 extends CurveItem {
 	private MailFolder folder;
 	private String senderName;
 	private String recipientName;
-	private String toText;
+	private String subjectText;
 	private Date receivedDate;
-	private Date archivedDate;
-	private Date modifiedDate;
+	private Date draftedDate;
+	private Date sentDate;
 	private boolean hasAttachment;
-	private boolean encrypted;
+	private boolean answered;
 	private boolean flagged;
 	private boolean read;
 
@@ -38,20 +38,20 @@ public class CurveItem2 extends CurveItem {
 	/**
 	 * The subject.
 	 */
-	public void setToText(String toText) {
-		this.toText = toText;
+	public void setSubjectText(String subjectText) {
+		this.subjectText = subjectText;
 	}
 
 	public void setReceivedDate(Date receivedDate) {
 		this.receivedDate = receivedDate;
 	}
 
-	public void setArchivedDate(Date archivedDate) {
-		this.archivedDate = archivedDate;
+	public void setDraftedDate(Date draftedDate) {
+		this.draftedDate = draftedDate;
 	}
 
-	public void setModifiedDate(Date modifiedDate) {
-		this.modifiedDate = modifiedDate;
+	public void setSentDate(Date sentDate) {
+		this.sentDate = sentDate;
 	}
 
 	public void setHasAttachment(boolean hasAttachment) {
@@ -61,8 +61,8 @@ public class CurveItem2 extends CurveItem {
 	/**
 	 * Whether a reply was sent.
 	 */
-	public void setEncrypted(boolean encrypted) {
-		this.encrypted = encrypted;
+	public void setAnswered(boolean answered) {
+		this.answered = answered;
 	}
 
 	public void setFlagged(boolean flagged) {
@@ -81,17 +81,17 @@ public class CurveItem2 extends CurveItem {
 	@Override
 	protected String getTopRightText() {
 		if (folder == MailFolder.DRAFTS) {
-			return formatDate(archivedDate);
+			return formatDate(draftedDate);
 		} else if (folder == MailFolder.SENT) {
-			return formatDate(modifiedDate);
+			return formatDate(sentDate);
 		}
 		return formatDate(receivedDate);
 	}
 
 	@Override
 	protected String getBottomLeftText() {
-		return (flagged ? "\u2605 " : "") + (encrypted ? "\u21a9 " : "") + (hasAttachment ? "\ud83d\udcce " : "")
-				+ (toText == null ? "" : toText);
+		return (flagged ? "\u2605 " : "") + (answered ? "\u21a9 " : "") + (hasAttachment ? "\ud83d\udcce " : "")
+				+ (subjectText == null ? "" : subjectText);
 	}
 
 	@Override
