@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.ixraro.curvemail.util.Translator;
 
 /**
- * Mutable holder of display options. Only displayMode and viewMode are range-checked on set; every
+ * Mutable holder of display options. Only fontId and timeFormatId are range-checked on set; every
  * other value is stored exactly as given.
  */
 public class AppearanceSettings {
@@ -21,174 +21,174 @@ public class AppearanceSettings {
 	public static final int accentColor = Color.rgb(Translator.accentRgb[0], Translator.accentRgb[1], Translator.accentRgb[2]);
 	public static final int secondaryColor = Color.rgb(Translator.secondaryRgb[0], Translator.secondaryRgb[1], Translator.secondaryRgb[2]);
 	
-	private String title;
-	private String subtitle;
-	private int displayMode = 0;
+	private String languageId;
+	private String languageTitle;
+	private int fontId = 0;
 	
 	/**
-	 * Alpha 0xAA is 170 of 255, so the default divider is about two-thirds opaque.
+	 * Alpha 0xAA is 170 of 255, so the default background is about two-thirds opaque.
 	 */
-	private int dividerColor = 0xAA00AAAA;
+	private int backgroundColor = 0xAA00AAAA;
 	private int textColor = Color.BLACK;
 	/**
 	 * Instances copy the static colors at construction. Changing these instance fields never
 	 * changes the shared constants.
 	 */
-	private int headerColor = primaryColor;
-	private int highlightColor = Color.WHITE;
-	private int hintColor = Color.DKGRAY;
-	private int disabledColor = Color.GRAY;
-	private int cardColor = accentColor;
-	private int cardBorderColor = secondaryColor;
+	private int highlightColor = primaryColor;
+	private int highlightTextColor = Color.WHITE;
+	private int scrollbarColor = Color.DKGRAY;
+	private int borderColor = Color.GRAY;
+	private int startColor = accentColor;
+	private int endColor = secondaryColor;
 	
-	private int viewMode = 0;
-	private boolean enabled = true;
-	private int fontSize = 23;
-	private int padding = 0;
-	private int spacing = 7;
-	private int offset = 0;
+	private int timeFormatId = 0;
+	private boolean silentTimeEnabled = true;
+	private int silentStartHour = 23;
+	private int silentStartMinute = 0;
+	private int silentEndHour = 7;
+	private int silentEndMinute = 0;
 	
-	public String getTitle() {
-		return title;
+	public String getLanguageId() {
+		return languageId;
 	}
 	
-	public void setDividerColor(int dividerColor) {
-		this.dividerColor = dividerColor;
+	public void setBackgroundColor(int backgroundColor) {
+		this.backgroundColor = backgroundColor;
 	}
 	
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLanguageId(String languageId) {
+		this.languageId = languageId;
 	}
 	
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setSilentTimeEnabled(boolean silentTimeEnabled) {
+		this.silentTimeEnabled = silentTimeEnabled;
 	}
 	
-	public String getSubtitle() {
-		return subtitle;
+	public String getLanguageTitle() {
+		return languageTitle;
 	}
 	
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
 	}
 	
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setLanguageTitle(String languageTitle) {
+		this.languageTitle = languageTitle;
 	}
 	
-	public int getDividerColor() {
-		return dividerColor;
-	}
-	
-	public void setHeaderColor(int headerColor) {
-		this.headerColor = headerColor;
-	}
-
-	public int getTextColor() {
-		return textColor;
+	public int getBackgroundColor() {
+		return backgroundColor;
 	}
 	
 	public void setHighlightColor(int highlightColor) {
 		this.highlightColor = highlightColor;
 	}
 
-	public int getHeaderColor() {
-		return headerColor;
+	public int getTextColor() {
+		return textColor;
 	}
-
-	public void setHintColor(int hintColor) {
-		this.hintColor = hintColor;
+	
+	public void setHighlightTextColor(int highlightTextColor) {
+		this.highlightTextColor = highlightTextColor;
 	}
 
 	public int getHighlightColor() {
 		return highlightColor;
 	}
 
-	public void setDisabledColor(int disabledColor) {
-		this.disabledColor = disabledColor;
+	public void setScrollbarColor(int scrollbarColor) {
+		this.scrollbarColor = scrollbarColor;
 	}
 
-	public int getHintColor() {
-		return hintColor;
+	public int getHighlightTextColor() {
+		return highlightTextColor;
 	}
 
-	public void setCardColor(int cardColor) {
-		this.cardColor = cardColor;
+	public void setBorderColor(int borderColor) {
+		this.borderColor = borderColor;
 	}
 
-	public int getDisabledColor() {
-		return disabledColor;
+	public int getScrollbarColor() {
+		return scrollbarColor;
+	}
+
+	public void setStartColor(int startColor) {
+		this.startColor = startColor;
+	}
+
+	public int getBorderColor() {
+		return borderColor;
 	}
 	
-	public void setCardBorderColor(int cardBorderColor) {
-		this.cardBorderColor = cardBorderColor;
+	public void setEndColor(int endColor) {
+		this.endColor = endColor;
 	}
 
-	public int getCardColor() {
-		return cardColor;
+	public int getStartColor() {
+		return startColor;
 	}
 
 	/**
 	 * Only 0, 1 and 2 are kept. Any other value, for example -1 or 3, is stored as 0.
 	 */
-	public void setDisplayMode(int displayMode) {
-		this.displayMode = displayMode;
-		if (displayMode < 0 || displayMode > 2) this.displayMode = 0;
+	public void setFontId(int fontId) {
+		this.fontId = fontId;
+		if (fontId < 0 || fontId > 2) this.fontId = 0;
 	}
 	
-	public int getCardBorderColor() {
-		return cardBorderColor;
+	public int getEndColor() {
+		return endColor;
 	}
 
 	/**
 	 * Only 0 and 1 are kept. Any other value, for example 2, is stored as 0.
 	 */
-	public void setViewMode(int viewMode) {
-		this.viewMode = viewMode;
-		if (viewMode < 0 || viewMode > 1) this.viewMode = 0;
+	public void setTimeFormatId(int timeFormatId) {
+		this.timeFormatId = timeFormatId;
+		if (timeFormatId < 0 || timeFormatId > 1) this.timeFormatId = 0;
 	}
 
-	public int getDisplayMode() {
-		return displayMode;
+	public int getFontId() {
+		return fontId;
 	}
 
-	public void setFontSize(int fontSize) {
-		this.fontSize = fontSize;
+	public void setSilentStartHour(int silentStartHour) {
+		this.silentStartHour = silentStartHour;
 	}
 
-	public int getViewMode() {
-		return viewMode;
+	public int getTimeFormatId() {
+		return timeFormatId;
 	}
 
-	public void setPadding(int padding) {
-		this.padding = padding;
+	public void setSilentStartMinute(int silentStartMinute) {
+		this.silentStartMinute = silentStartMinute;
 	}
 	
-	public void setSpacing(int spacing) {
-		this.spacing = spacing;
+	public void setSilentEndHour(int silentEndHour) {
+		this.silentEndHour = silentEndHour;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isSilentTimeEnabled() {
+		return silentTimeEnabled;
 	}
 	
-	public int getFontSize() {
-		return fontSize;
+	public int getSilentStartHour() {
+		return silentStartHour;
 	}
 	
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setSilentEndMinute(int silentEndMinute) {
+		this.silentEndMinute = silentEndMinute;
 	}
 	
-	public int getPadding() {
-		return padding;
+	public int getSilentStartMinute() {
+		return silentStartMinute;
 	}
 	
-	public int getSpacing() {
-		return spacing;
+	public int getSilentEndHour() {
+		return silentEndHour;
 	}
 	
-	public int getOffset() {
-		return offset;
+	public int getSilentEndMinute() {
+		return silentEndMinute;
 	}
 }

@@ -17,7 +17,7 @@ class ColorPickedListener implements IntListener {
 	public void onValueChanged(int color) {
 		switch (GlobalSetup.colorTarget) {
 		case 1:
-			GlobalSetup.settings.setDividerColor(color);
+			GlobalSetup.settings.setBackgroundColor(color);
 			GlobalSetup.backgroundColorSwatch.setBackgroundColor(color);
 			break;
 		case 2:
@@ -25,27 +25,27 @@ class ColorPickedListener implements IntListener {
 			GlobalSetup.textColorSwatch.setBackgroundColor(color);
 			break;
 		case 3:
-			GlobalSetup.settings.setHeaderColor(color);
+			GlobalSetup.settings.setHighlightColor(color);
 			GlobalSetup.highlightColorSwatch.setBackgroundColor(color);
 			break;
 		case 4:
-			GlobalSetup.settings.setHighlightColor(color);
+			GlobalSetup.settings.setHighlightTextColor(color);
 			GlobalSetup.highlightTextColorSwatch.setBackgroundColor(color);
 			break;
 		case 5:
-			GlobalSetup.settings.setDisabledColor(color);
+			GlobalSetup.settings.setBorderColor(color);
 			GlobalSetup.borderColorSwatch.setBackgroundColor(color);
 			break;
 		case 6:
-			GlobalSetup.settings.setHintColor(color);
+			GlobalSetup.settings.setScrollbarColor(color);
 			GlobalSetup.scrollbarColorSwatch.setBackgroundColor(color);
 			break;
 		case 7:
-			GlobalSetup.settings.setCardColor(color);
+			GlobalSetup.settings.setStartColor(color);
 			GlobalSetup.startColorSwatch.setBackgroundColor(color);
 			break;
 		case 8:
-			GlobalSetup.settings.setCardBorderColor(color);
+			GlobalSetup.settings.setEndColor(color);
 			GlobalSetup.endColorSwatch.setBackgroundColor(color);
 			break;
 		default:

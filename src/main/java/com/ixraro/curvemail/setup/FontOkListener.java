@@ -16,7 +16,7 @@ class FontOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The checked row, which is the current font when no row was tapped
-		GlobalSetup.settings.setDisplayMode(((AlertDialog) dialog).getListView().getCheckedItemPosition());
+		GlobalSetup.settings.setFontId(((AlertDialog) dialog).getListView().getCheckedItemPosition());
 		GlobalSetup.saveAndApply();
 	}
 }

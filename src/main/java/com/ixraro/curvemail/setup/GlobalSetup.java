@@ -126,42 +126,42 @@ public class GlobalSetup extends Activity {
 	public static AppearanceSettings loadSettings(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		settings.setTitle(prefs.getString(langIdKey, ""));
-		settings.setSubtitle(prefs.getString(langTitleKey, ""));
+		settings.setLanguageId(prefs.getString(langIdKey, ""));
+		settings.setLanguageTitle(prefs.getString(langTitleKey, ""));
 		
 		// The stored font id later indexes fontNames in refreshLabels, so it has to end up as 0 or
 		// 1.
-		settings.setDisplayMode(prefs.getInt(fontIdKey, 0));
+		settings.setFontId(prefs.getInt(fontIdKey, 0));
 		// Only two font styles exist; clamp anything beyond to the last one
-		if (settings.getDisplayMode() >= 2) {
-			settings.setDisplayMode(1);
+		if (settings.getFontId() >= 2) {
+			settings.setFontId(1);
 		}
 		
 		// Colors are stored as packed ARGB ints; any value with the top alpha bit set is negative as
 		// a Java int.
-		settings.setDividerColor(prefs.getInt(colorBkKey, AppearanceSettings.grayColor));
+		settings.setBackgroundColor(prefs.getInt(colorBkKey, AppearanceSettings.grayColor));
 		settings.setTextColor(prefs.getInt(colorTextKey, Color.BLACK));
-		settings.setHeaderColor(prefs.getInt(colorHighValueKey, AppearanceSettings.primaryColor));
-		settings.setHighlightColor(prefs.getInt(colorHighTextKey, AppearanceSettings.primaryColor));
-		settings.setDisabledColor(prefs.getInt(colorBorderKey, AppearanceSettings.primaryColor));
-		settings.setHintColor(prefs.getInt(colorScrollBarKey, Color.DKGRAY));
-		settings.setCardColor(prefs.getInt(colorStartKey,
+		settings.setHighlightColor(prefs.getInt(colorHighValueKey, AppearanceSettings.primaryColor));
+		settings.setHighlightTextColor(prefs.getInt(colorHighTextKey, AppearanceSettings.primaryColor));
+		settings.setBorderColor(prefs.getInt(colorBorderKey, AppearanceSettings.primaryColor));
+		settings.setScrollbarColor(prefs.getInt(colorScrollBarKey, Color.DKGRAY));
+		settings.setStartColor(prefs.getInt(colorStartKey,
 				AppearanceSettings.accentColor));
-		settings.setCardBorderColor(prefs.getInt(colorEndKey,
+		settings.setEndColor(prefs.getInt(colorEndKey,
 				AppearanceSettings.secondaryColor));
 
-		settings.setViewMode(prefs.getInt(timeFormatIdKey, 0));
+		settings.setTimeFormatId(prefs.getInt(timeFormatIdKey, 0));
 		// 0 means silent time is enabled, 1 means disabled
 		if (prefs.getInt(enableSilentTimeKey, 0) == 0) {
-			settings.setEnabled(true);
-			settings.setFontSize(prefs.getInt(startHoursKey, 23));
-			settings.setPadding(prefs
+			settings.setSilentTimeEnabled(true);
+			settings.setSilentStartHour(prefs.getInt(startHoursKey, 23));
+			settings.setSilentStartMinute(prefs
 					.getInt(startMinutesKey, 0));
-			settings.setSpacing(prefs.getInt(endHoursKey, 7));
-			settings.setOffset(prefs
+			settings.setSilentEndHour(prefs.getInt(endHoursKey, 7));
+			settings.setSilentEndMinute(prefs
 					.getInt(endMinutesKey, 0));
 		} else {
-			settings.setEnabled(false);
+			settings.setSilentTimeEnabled(false);
 		}
 		
 		return settings;
@@ -172,8 +172,8 @@ public class GlobalSetup extends Activity {
 	 * label views.
 	 */
 	public static void saveLanguage(String titleId, String title) {
-		settings.setTitle(titleId);
-		settings.setSubtitle(title);
+		settings.setLanguageId(titleId);
+		settings.setLanguageTitle(title);
 		saveAndApply();
 	}
 	
@@ -202,18 +202,18 @@ public class GlobalSetup extends Activity {
 	final boolean isPastTimeBound(boolean isStart, int hour, int minute) {
 		boolean result = false;
 		if (isStart) {
-			if (hour >= settings.getSpacing()) {
-				if (hour != settings.getSpacing()) {
+			if (hour >= settings.getSilentEndHour()) {
+				if (hour != settings.getSilentEndHour()) {
 					result = true;
-				} else if (minute >= settings.getOffset()){
+				} else if (minute >= settings.getSilentEndMinute()){
 					result = true;
 				}
 			}
 		} else {
-			if (hour <= settings.getFontSize()) {
-				if (hour != settings.getFontSize()) {
+			if (hour <= settings.getSilentStartHour()) {
+				if (hour != settings.getSilentStartHour()) {
 					result = true;
-				} else if (minute <= settings.getPadding()) {
+				} else if (minute <= settings.getSilentStartMinute()) {
 					result = true;
 				}
 			}
@@ -233,15 +233,15 @@ public class GlobalSetup extends Activity {
 		String promptStr;
 		boolean is24;
 		if (startTimeMode) {
-			hourVal = settings.getFontSize();
-			minuteVal = settings.getPadding();
+			hourVal = settings.getSilentStartHour();
+			minuteVal = settings.getSilentStartMinute();
 			promptStr = Translator.translate("Choose start time:");
 		} else {
-			hourVal = settings.getSpacing();
-			minuteVal = settings.getOffset();
+			hourVal = settings.getSilentEndHour();
+			minuteVal = settings.getSilentEndMinute();
 			promptStr = Translator.translate("Choose end time:");
 		}
-		if (settings.getViewMode() == 1) {
+		if (settings.getTimeFormatId() == 1) {
 			is24 = true;
 		} else {
 			is24 = false;
@@ -270,8 +270,8 @@ public class GlobalSetup extends Activity {
 	 */
 	private static void refreshLabels() {
 		
-		languageTitle.setText(Translator.translate("Language:") + " " + settings.getSubtitle());
-		fontTitle.setText(Translator.translate("Font:") + " " + fontNames[settings.getDisplayMode()]);
+		languageTitle.setText(Translator.translate("Language:") + " " + settings.getLanguageTitle());
+		fontTitle.setText(Translator.translate("Font:") + " " + fontNames[settings.getFontId()]);
 		
 		backgroundColorTitle.setText(Translator.translate("Background color:") + " ");
 		textColorTitle.setText(Translator.translate("Text color:") + " ");
@@ -283,12 +283,12 @@ public class GlobalSetup extends Activity {
 		endColorTitle.setText(Translator.translate("Second color (Sliding/Squeezing actions):") + " ");
 		
 		hourFormatTitle.setText(Translator.translate("Time format:") + " " +
-				Translator.translate(timeFormatNames[settings.getViewMode()]));
+				Translator.translate(timeFormatNames[settings.getTimeFormatId()]));
 		silentTimeTitle.setText(Translator.translate("Enable notification silent time"));
 		silentTimeStartTitle.setText(Translator.translate("Start time:") + " " +
-				Translator.formatTime(settings, settings.getFontSize(), settings.getPadding()));
+				Translator.formatTime(settings, settings.getSilentStartHour(), settings.getSilentStartMinute()));
 		silentTimeEndTitle.setText(Translator.translate("End time:") + " " +
-				Translator.formatTime(settings, settings.getSpacing(), settings.getOffset()));
+				Translator.formatTime(settings, settings.getSilentEndHour(), settings.getSilentEndMinute()));
 		return;
 	}
 	
@@ -301,71 +301,71 @@ public class GlobalSetup extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		prefsEditor = prefs.edit();
 		
-		prefsEditor.putString(langIdKey, settings.getTitle());
-		prefsEditor.putString(langTitleKey, settings.getSubtitle());
-		prefsEditor.putInt(fontIdKey, settings.getDisplayMode());
-		prefsEditor.putInt(colorBkKey, settings.getDividerColor());
+		prefsEditor.putString(langIdKey, settings.getLanguageId());
+		prefsEditor.putString(langTitleKey, settings.getLanguageTitle());
+		prefsEditor.putInt(fontIdKey, settings.getFontId());
+		prefsEditor.putInt(colorBkKey, settings.getBackgroundColor());
 		prefsEditor.putInt(colorTextKey, settings.getTextColor());
-		prefsEditor.putInt(colorHighValueKey, settings.getHeaderColor());
-		prefsEditor.putInt(colorHighTextKey, settings.getHighlightColor());
-		prefsEditor.putInt(colorBorderKey, settings.getDisabledColor());
-		prefsEditor.putInt(colorScrollBarKey, settings.getHintColor());
-		prefsEditor.putInt(colorStartKey, settings.getCardColor());
-		prefsEditor.putInt(colorEndKey, settings.getCardBorderColor());
-		prefsEditor.putInt(timeFormatIdKey, settings.getViewMode());
+		prefsEditor.putInt(colorHighValueKey, settings.getHighlightColor());
+		prefsEditor.putInt(colorHighTextKey, settings.getHighlightTextColor());
+		prefsEditor.putInt(colorBorderKey, settings.getBorderColor());
+		prefsEditor.putInt(colorScrollBarKey, settings.getScrollbarColor());
+		prefsEditor.putInt(colorStartKey, settings.getStartColor());
+		prefsEditor.putInt(colorEndKey, settings.getEndColor());
+		prefsEditor.putInt(timeFormatIdKey, settings.getTimeFormatId());
 		// The times are written only while silent time is enabled, so turning it off keeps the
 		// last saved times in storage for when it is turned back on.
-		if (settings.isEnabled()) {
+		if (settings.isSilentTimeEnabled()) {
 			prefsEditor.putInt(enableSilentTimeKey, 0);
-			prefsEditor.putInt(startHoursKey, settings.getFontSize());
-			prefsEditor.putInt(startMinutesKey, settings.getPadding());
-			prefsEditor.putInt(endHoursKey, settings.getSpacing());
-			prefsEditor.putInt(endMinutesKey, settings.getOffset());
+			prefsEditor.putInt(startHoursKey, settings.getSilentStartHour());
+			prefsEditor.putInt(startMinutesKey, settings.getSilentStartMinute());
+			prefsEditor.putInt(endHoursKey, settings.getSilentEndHour());
+			prefsEditor.putInt(endMinutesKey, settings.getSilentEndMinute());
 		} else {
 			prefsEditor.putInt(enableSilentTimeKey, 1);
 		}
 		prefsEditor.commit();
 		
 		// Split each color into its red, green and blue components
-		Translator.backgroundRgb[0] = (settings.getDividerColor() >> 16) & 0xff;
-		Translator.backgroundRgb[1] = (settings.getDividerColor() >> 8) & 0xff;
-		Translator.backgroundRgb[2] = settings.getDividerColor() & 0xff;
+		Translator.backgroundRgb[0] = (settings.getBackgroundColor() >> 16) & 0xff;
+		Translator.backgroundRgb[1] = (settings.getBackgroundColor() >> 8) & 0xff;
+		Translator.backgroundRgb[2] = settings.getBackgroundColor() & 0xff;
 		Translator.textRgb[0] = (settings.getTextColor() >> 16) & 0xff;
 		Translator.textRgb[1] = (settings.getTextColor() >> 8) & 0xff;
 		Translator.textRgb[2] = settings.getTextColor() & 0xff;
-		Translator.highlightRgb[0] = (settings.getHeaderColor() >> 16) & 0xff;
-		Translator.highlightRgb[1] = (settings.getHeaderColor() >> 8) & 0xff;
-		Translator.highlightRgb[2] = settings.getHeaderColor() & 0xff;
-		Translator.highlightTextRgb[0] = (settings.getHighlightColor() >> 16) & 0xff;
-		Translator.highlightTextRgb[1] = (settings.getHighlightColor() >> 8) & 0xff;
-		Translator.highlightTextRgb[2] = settings.getHighlightColor() & 0xff;
-		Translator.borderRgb[0] = (settings.getDisabledColor() >> 16) & 0xff;
-		Translator.borderRgb[1] = (settings.getDisabledColor() >> 8) & 0xff;
-		Translator.borderRgb[2] = settings.getDisabledColor() & 0xff;
-		Translator.scrollBarRgb[0] = (settings.getHintColor() >> 16) & 0xff;
-		Translator.scrollBarRgb[1] = (settings.getHintColor() >> 8) & 0xff;
-		Translator.scrollBarRgb[2] = settings.getHintColor() & 0xff;
-		Translator.gradientStartRgb[0] = (settings.getCardColor() >> 16) & 0xff;
-		Translator.gradientStartRgb[1] = (settings.getCardColor() >> 8) & 0xff;
-		Translator.gradientStartRgb[2] = settings.getCardColor() & 0xff;
-		Translator.gradientEndRgb[0] = (settings.getCardBorderColor() >> 16) & 0xff;
-		Translator.gradientEndRgb[1] = (settings.getCardBorderColor() >> 8) & 0xff;
-		Translator.gradientEndRgb[2] = settings.getCardBorderColor() & 0xff;
+		Translator.highlightRgb[0] = (settings.getHighlightColor() >> 16) & 0xff;
+		Translator.highlightRgb[1] = (settings.getHighlightColor() >> 8) & 0xff;
+		Translator.highlightRgb[2] = settings.getHighlightColor() & 0xff;
+		Translator.highlightTextRgb[0] = (settings.getHighlightTextColor() >> 16) & 0xff;
+		Translator.highlightTextRgb[1] = (settings.getHighlightTextColor() >> 8) & 0xff;
+		Translator.highlightTextRgb[2] = settings.getHighlightTextColor() & 0xff;
+		Translator.borderRgb[0] = (settings.getBorderColor() >> 16) & 0xff;
+		Translator.borderRgb[1] = (settings.getBorderColor() >> 8) & 0xff;
+		Translator.borderRgb[2] = settings.getBorderColor() & 0xff;
+		Translator.scrollBarRgb[0] = (settings.getScrollbarColor() >> 16) & 0xff;
+		Translator.scrollBarRgb[1] = (settings.getScrollbarColor() >> 8) & 0xff;
+		Translator.scrollBarRgb[2] = settings.getScrollbarColor() & 0xff;
+		Translator.gradientStartRgb[0] = (settings.getStartColor() >> 16) & 0xff;
+		Translator.gradientStartRgb[1] = (settings.getStartColor() >> 8) & 0xff;
+		Translator.gradientStartRgb[2] = settings.getStartColor() & 0xff;
+		Translator.gradientEndRgb[0] = (settings.getEndColor() >> 16) & 0xff;
+		Translator.gradientEndRgb[1] = (settings.getEndColor() >> 8) & 0xff;
+		Translator.gradientEndRgb[2] = settings.getEndColor() & 0xff;
 		
-		Translator.fontId = settings.getDisplayMode();
+		Translator.fontId = settings.getFontId();
 		Translator.updateFont();
-		Translator.highlightColor = settings.getHeaderColor();
+		Translator.highlightColor = settings.getHighlightColor();
 		
 		// No language file is loaded for "en". The != compares String references, so an id with
 		// equal text held in a different String object still triggers a load.
-		if (settings.getTitle().compareTo("en") != 0) {
-			if (Translator.languageId != settings.getTitle()) {
-				LanguageLoader.loadLanguage(activity.getAssets(), settings.getTitle());
+		if (settings.getLanguageId().compareTo("en") != 0) {
+			if (Translator.languageId != settings.getLanguageId()) {
+				LanguageLoader.loadLanguage(activity.getAssets(), settings.getLanguageId());
 			}
 		}
 		// This is recorded after the load, so a later call with the same String object skips
 		// reloading.
-		Translator.languageId = settings.getTitle();
+		Translator.languageId = settings.getLanguageId();
 		Translator.applyStyle((ViewGroup) activity.getWindow().getDecorView());
 		
 		refreshLabels();
@@ -377,7 +377,7 @@ public class GlobalSetup extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(Translator.translate("Choose font style:"));
 		// The font names are shown untranslated, unlike the time format names.
-		builder.setSingleChoiceItems(fontNames, settings.getDisplayMode(), new FontSelectListener(this));
+		builder.setSingleChoiceItems(fontNames, settings.getFontId(), new FontSelectListener(this));
 		builder.setPositiveButton(Translator.translate("Ok"), new FontOkListener(this));
 		builder.setNegativeButton(Translator.translate("Cancel"), new FontCancelListener(this));
 		
@@ -397,21 +397,21 @@ public class GlobalSetup extends Activity {
 
 		int currentColor = 0;
 		if (colorTarget == 1){
-			currentColor = settings.getDividerColor();
+			currentColor = settings.getBackgroundColor();
 		} else if (colorTarget == 2){
 			currentColor = settings.getTextColor();
 		} else if (colorTarget == 3){
-			currentColor = settings.getHeaderColor();
-		} else if (colorTarget == 4){
 			currentColor = settings.getHighlightColor();
+		} else if (colorTarget == 4){
+			currentColor = settings.getHighlightTextColor();
 		} else if (colorTarget == 5){
-			currentColor = settings.getDisabledColor();
+			currentColor = settings.getBorderColor();
 		} else if (colorTarget == 6){
-			currentColor = settings.getHintColor();
+			currentColor = settings.getScrollbarColor();
 		} else if (colorTarget == 7){
-			currentColor = settings.getCardColor();
+			currentColor = settings.getStartColor();
 		} else if (colorTarget == 8){
-			currentColor = settings.getCardBorderColor();
+			currentColor = settings.getEndColor();
 		}
 		Dialog colorDialog = new ColorPickerDialog(this, currentColor, new ColorPickedListener(this));
 		
@@ -425,7 +425,7 @@ public class GlobalSetup extends Activity {
 		builder.setTitle(Translator.translate("Choose time format:"));
 		// The current view mode preselects the matching entry, so it must be a valid index into
 		// timeFormatNames.
-		builder.setSingleChoiceItems(Translator.translateAll(timeFormatNames), settings.getViewMode(), new TimeFormatSelectListener(this));
+		builder.setSingleChoiceItems(Translator.translateAll(timeFormatNames), settings.getTimeFormatId(), new TimeFormatSelectListener(this));
 		builder.setPositiveButton(Translator.translate("Ok"), new TimeFormatOkListener(this));
 		builder.setNegativeButton(Translator.translate("Cancel"), new TimeFormatCancelListener(this));
 		
@@ -518,20 +518,20 @@ public class GlobalSetup extends Activity {
 		refreshLabels();
 		Translator.applyStyle((ViewGroup) getWindow().getDecorView());
 		
-		backgroundColorSwatch.setBackgroundColor(settings.getDividerColor());
+		backgroundColorSwatch.setBackgroundColor(settings.getBackgroundColor());
 		textColorSwatch.setBackgroundColor(settings.getTextColor());
-		highlightColorSwatch.setBackgroundColor(settings.getHeaderColor());
-		highlightTextColorSwatch.setBackgroundColor(settings.getHighlightColor());
-		borderColorSwatch.setBackgroundColor(settings.getDisabledColor());
-		scrollbarColorSwatch.setBackgroundColor(settings.getHintColor());
-		startColorSwatch.setBackgroundColor(settings.getCardColor());
-		endColorSwatch.setBackgroundColor(settings.getCardBorderColor());
+		highlightColorSwatch.setBackgroundColor(settings.getHighlightColor());
+		highlightTextColorSwatch.setBackgroundColor(settings.getHighlightTextColor());
+		borderColorSwatch.setBackgroundColor(settings.getBorderColor());
+		scrollbarColorSwatch.setBackgroundColor(settings.getScrollbarColor());
+		startColorSwatch.setBackgroundColor(settings.getStartColor());
+		endColorSwatch.setBackgroundColor(settings.getEndColor());
 		
-		enableSilentTimeBox.setChecked(settings.isEnabled());
+		enableSilentTimeBox.setChecked(settings.isSilentTimeEnabled());
 		// The start and end buttons follow the checkbox, so the times can only be picked while
 		// silent time is enabled.
-		silentTimeStartButton.setEnabled(settings.isEnabled());
-		silentTimeEndButton.setEnabled(settings.isEnabled());
+		silentTimeStartButton.setEnabled(settings.isSilentTimeEnabled());
+		silentTimeEndButton.setEnabled(settings.isSilentTimeEnabled());
 		
 		okButton = (ImageButton)findViewById(R.id.account_setup_right_button);
 		okButton.setImageResource(R.drawable.ok);

@@ -14,7 +14,7 @@ class SilentTimeCheckListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		GlobalSetup.settings.setEnabled(isChecked);
+		GlobalSetup.settings.setSilentTimeEnabled(isChecked);
 		GlobalSetup.silentTimeStartButton.setEnabled(isChecked);
 		GlobalSetup.silentTimeEndButton.setEnabled(isChecked);
 		GlobalSetup.saveAndApply();

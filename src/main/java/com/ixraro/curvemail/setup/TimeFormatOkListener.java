@@ -16,7 +16,7 @@ class TimeFormatOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The checked row, which is the current format when no row was tapped
-		GlobalSetup.settings.setViewMode(((AlertDialog) dialog).getListView().getCheckedItemPosition());
+		GlobalSetup.settings.setTimeFormatId(((AlertDialog) dialog).getListView().getCheckedItemPosition());
 		GlobalSetup.saveAndApply();
 	}
 }

@@ -25,11 +25,11 @@ class TimePickOkListener implements DialogInterface.OnClickListener {
 			return;
 		}
 		if (GlobalSetup.startTimeMode) {
-			GlobalSetup.settings.setFontSize(hour);
-			GlobalSetup.settings.setPadding(minute);
+			GlobalSetup.settings.setSilentStartHour(hour);
+			GlobalSetup.settings.setSilentStartMinute(minute);
 		} else {
-			GlobalSetup.settings.setSpacing(hour);
-			GlobalSetup.settings.setOffset(minute);
+			GlobalSetup.settings.setSilentEndHour(hour);
+			GlobalSetup.settings.setSilentEndMinute(minute);
 		}
 		GlobalSetup.saveAndApply();
 	}

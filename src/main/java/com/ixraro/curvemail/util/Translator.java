@@ -152,7 +152,7 @@ public class Translator {
 
 	/** View mode 1 is the 24-hour format, 0 the 12-hour one. */
 	public static String formatTime(AppearanceSettings settings, int hour, int minute) {
-		if (settings.getViewMode() == 1) {
+		if (settings.getTimeFormatId() == 1) {
 			return String.format(Locale.US, "%02d:%02d", hour, minute);
 		}
 		return String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, (hour < 12) ? "AM" : "PM");

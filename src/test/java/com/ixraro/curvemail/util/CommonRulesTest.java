@@ -270,7 +270,7 @@ public class CommonRulesTest {
 		assertEquals("12:05 AM", Translator.formatTime(settings, 0, 5));
 		assertEquals("12:30 PM", Translator.formatTime(settings, 12, 30));
 		assertEquals("11:00 PM", Translator.formatTime(settings, 23, 0));
-		settings.setViewMode(1);
+		settings.setTimeFormatId(1);
 		assertEquals("07:00", Translator.formatTime(settings, 7, 0));
 	}
 }
