@@ -27,7 +27,7 @@ class EmailAccountsListener implements CurveViewListener
   final EmailAccountsList list;
 
   @Override
-  public void onCurveAttached(CurveView source)
+  public void onUpperRightIcon(CurveView source)
   {
     if (list.isLoading)
     {
@@ -46,7 +46,7 @@ class EmailAccountsListener implements CurveViewListener
   }
 
   @Override
-  public void onCurveDetached(CurveView source)
+  public void onUpperLeftIcon(CurveView source)
   {
     if (AccountConfig.isNetworkAvailable(list.activity))
     {
@@ -58,7 +58,7 @@ class EmailAccountsListener implements CurveViewListener
   }
 
   @Override
-  public void onCurveSelected(CurveView source)
+  public void onLowerRightIcon(CurveView source)
   {
     if (list.isLoading)
     {
@@ -76,7 +76,7 @@ class EmailAccountsListener implements CurveViewListener
   }
 
   @Override
-  public void onCurveRefreshed(CurveView source)
+  public void onLowerLeftIcon(CurveView source)
   {
     // Without a network this gesture does nothing and sets no pending flag.
     if (!AccountConfig.isNetworkAvailable(list.activity))
@@ -111,7 +111,7 @@ class EmailAccountsListener implements CurveViewListener
   }
 
   @Override
-  public void onCurveReset()
+  public void onThumbnailsReady()
   {
     // no effect
   }
@@ -121,7 +121,7 @@ class EmailAccountsListener implements CurveViewListener
    * confirm handler and must be a valid index into MainActivity.accounts.
    */
   @Override
-  public void onCurveIconSelected(CurveView source, int position)
+  public void onRowDraggedLeft(CurveView source, int position)
   {
     list.readCurveMetrics(source);
     list.selectedPosition = position;
@@ -138,7 +138,7 @@ class EmailAccountsListener implements CurveViewListener
   }
 
   @Override
-  public void onCurveIconAdded(CurveView source, int position)
+  public void onRowTapped(CurveView source, int position)
   {
     if (list.isLoading)
     {
@@ -162,7 +162,7 @@ class EmailAccountsListener implements CurveViewListener
   }
 
   @Override
-  public void onCurveIconMoved(CurveView source, int fromPosition, int toPosition)
+  public void onRowsSqueezed(CurveView source, int fromPosition, int toPosition)
   {
     // does nothing
   }
@@ -172,7 +172,7 @@ class EmailAccountsListener implements CurveViewListener
    * deleteAccountEmails(true, true, false).
    */
   @Override
-  public void onCurveIconRemoved(CurveView source, int position)
+  public void onRowDraggedRight(CurveView source, int position)
   {
     list.readCurveMetrics(source);
     list.selectedPosition = position;

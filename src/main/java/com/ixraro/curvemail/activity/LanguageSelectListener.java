@@ -17,33 +17,33 @@ class LanguageSelectListener implements CurveViewListener
 	}
 	
 	@Override
-	public void onCurveAttached(CurveView view) {}
+	public void onUpperRightIcon(CurveView view) {}
 
 	@Override
-	public void onCurveReset() {}
+	public void onThumbnailsReady() {}
 
 	@Override
-	public void onCurveDetached(CurveView view) {}
+	public void onUpperLeftIcon(CurveView view) {}
 
 	@Override
-	public void onCurveIconAdded(CurveView view, int position) 
+	public void onRowTapped(CurveView view, int position) 
 	{ 		
 		ChooseLanguage.selectedLanguage = position;
 		chooseLanguage.onBackPressed();
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView view, int position) {}
+	public void onRowDraggedLeft(CurveView view, int position) {}
 
 	@Override
-	public void onCurveRefreshed(CurveView view) {}
+	public void onLowerLeftIcon(CurveView view) {}
 
 	@Override
-	public void onCurveIconMoved(CurveView view, int selectionStart, int selectionEnd) {}
+	public void onRowsSqueezed(CurveView view, int selectionStart, int selectionEnd) {}
 
 	@Override
-	public void onCurveIconRemoved(CurveView view, int selectedIndex) {}
+	public void onRowDraggedRight(CurveView view, int selectedIndex) {}
 
 	@Override
-	public void onCurveSelected(CurveView view) {}
+	public void onLowerRightIcon(CurveView view) {}
 }

@@ -28,13 +28,13 @@ class MessagesCurveListener implements CurveViewListener
 	}
 
 	@Override
-	public void onCurveReset() { }
+	public void onThumbnailsReady() { }
 
 	/**
 	 * Opens a search dialog filled with the current query. A null query leaves the field empty.
 	 */
 	@Override
-	public void onCurveAttached(CurveView curveView) 
+	public void onUpperRightIcon(CurveView curveView) 
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(messagesList.activityContext); 
 		
@@ -57,7 +57,7 @@ class MessagesCurveListener implements CurveViewListener
 	 * opens the message as a draft to edit.
 	 */
 	@Override
-	public void onCurveIconAdded(CurveView curveView, int selectedIndex) 
+	public void onRowTapped(CurveView curveView, int selectedIndex) 
 	{
 		if(!messagesList.isLoading && !messagesList.hasPendingRefresh)
 		{
@@ -111,7 +111,7 @@ class MessagesCurveListener implements CurveViewListener
 	 * Stores the squeezed range, then asks the user to confirm before anything acts on it.
 	 */
 	@Override
-	public void onCurveIconMoved(CurveView curveView, int selectionStart, int selectionEnd)
+	public void onRowsSqueezed(CurveView curveView, int selectionStart, int selectionEnd)
 	{
 		messagesList.selectionStart = selectionStart;
 		messagesList.selectionEnd = selectionEnd;
@@ -124,7 +124,7 @@ class MessagesCurveListener implements CurveViewListener
 	 * happens without a network.
 	 */
 	@Override
-	public void onCurveDetached(CurveView curveView) 
+	public void onUpperLeftIcon(CurveView curveView) 
 	{
 		if(AccountConfig.isNetworkAvailable(messagesList.activityContext))
 		{
@@ -134,7 +134,7 @@ class MessagesCurveListener implements CurveViewListener
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curveView, int selectedIndex) 
+	public void onRowDraggedRight(CurveView curveView, int selectedIndex) 
 	{
 		messagesList.readViewMetrics(curveView);
 		messagesList.selectedIndex = selectedIndex;
@@ -146,7 +146,7 @@ class MessagesCurveListener implements CurveViewListener
 	 * progress.
 	 */
 	@Override
-	public void onCurveSelected(CurveView curveView)
+	public void onLowerRightIcon(CurveView curveView)
 	{
 		if(AccountConfig.isNetworkAvailable(messagesList.activityContext) && !messagesList.isLoading && !messagesList.hasPendingRefresh)
 		{
@@ -180,7 +180,7 @@ class MessagesCurveListener implements CurveViewListener
 	 * Opens a reply-all to the selected message, after EmailPreparer has prepared it.
 	 */
 	@Override
-	public void onCurveIconSelected(CurveView view, int position)
+	public void onRowDraggedLeft(CurveView view, int position)
 	{
 		if(!messagesList.isLoading && !messagesList.hasPendingRefresh)
 		{
@@ -208,7 +208,7 @@ class MessagesCurveListener implements CurveViewListener
 	 * Opens a blank compose screen for the current account.
 	 */
 	@Override
-	public void onCurveRefreshed(CurveView view) 
+	public void onLowerLeftIcon(CurveView view) 
 	{
 		if(!messagesList.isLoading && !messagesList.hasPendingRefresh)
 		{

@@ -93,7 +93,7 @@ public class ThumbnailGenerateRunnable implements Runnable {
 
                 // Called once after all items are done, not once per item.
                 try {
-                    callback.onCurveReset();
+                    callback.onThumbnailsReady();
                 }
                 finally {
                     wakeLock.release();

@@ -4,33 +4,33 @@ import com.ixraro.curvemail.view.CurveView;
 
 /**
  * Receives the gestures of a CurveView: the four corner icons, a tap on a row, a row dragged to
- * either end of the arc and a two-finger squeeze over a range of rows. onCurveReset tells that
+ * either end of the arc and a two-finger squeeze over a range of rows. onThumbnailsReady tells that
  * background thumbnails are ready.
  */
 public interface CurveViewListener {
-	void onCurveReset();
+	void onThumbnailsReady();
 
 	/** upper-right icon */
-	void onCurveAttached(CurveView view);
+	void onUpperRightIcon(CurveView view);
 
 	/** upper-left icon */
-	void onCurveDetached(CurveView view);
+	void onUpperLeftIcon(CurveView view);
 
 	/** lower-right icon */
-	void onCurveSelected(CurveView view);
+	void onLowerRightIcon(CurveView view);
 
 	/** lower-left icon */
-	void onCurveRefreshed(CurveView view);
+	void onLowerLeftIcon(CurveView view);
 
 	/** a tap on a row */
-	void onCurveIconAdded(CurveView view, int index);
+	void onRowTapped(CurveView view, int index);
 
 	/** a row dragged left to the end of the arc */
-	void onCurveIconSelected(CurveView view, int index);
+	void onRowDraggedLeft(CurveView view, int index);
 
 	/** a row dragged right to the end of the arc */
-	void onCurveIconRemoved(CurveView view, int index);
+	void onRowDraggedRight(CurveView view, int index);
 
 	/** the rows from start to end squeezed together */
-	void onCurveIconMoved(CurveView view, int start, int end);
+	void onRowsSqueezed(CurveView view, int start, int end);
 }

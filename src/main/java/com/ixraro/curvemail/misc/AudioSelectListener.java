@@ -15,41 +15,41 @@ class AudioSelectListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveReset() {
+	public void onThumbnailsReady() {
 	}
 
 	@Override
-	public void onCurveAttached(CurveView curve) {
+	public void onUpperRightIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconAdded(CurveView curve, int pos) {
+	public void onRowTapped(CurveView curve, int pos) {
 		// pos indexes audio.items. The URI goes to the static callback before the screen closes.
 		ChooseAudio.callback.onUriPicked(audio.items[pos].getUri());
 		audio.finish();
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int start, int end) {
+	public void onRowsSqueezed(CurveView curve, int start, int end) {
 	}
 
 	@Override
-	public void onCurveDetached(CurveView curve) {
+	public void onUpperLeftIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curve, int pos) {
+	public void onRowDraggedRight(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveSelected(CurveView curve) {
+	public void onLowerRightIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView curve, int pos) {
+	public void onRowDraggedLeft(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveRefreshed(CurveView curve) {
+	public void onLowerLeftIcon(CurveView curve) {
 	}
 }

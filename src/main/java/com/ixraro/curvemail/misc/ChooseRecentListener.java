@@ -25,12 +25,12 @@ class ChooseRecentListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveReset() {
+	public void onThumbnailsReady() {
 	}
 
 	// Toggles the sort order of the recent contacts list
 	@Override
-	public void onCurveAttached(CurveView curve) {
+	public void onUpperRightIcon(CurveView curve) {
 		// The flag holds the current order, so each attach flips between the two sorts.
 		if(recent.sortByContactTime){
 			recent.sortByContactTime=false;
@@ -47,7 +47,7 @@ class ChooseRecentListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconAdded(CurveView curve, int position) {
+	public void onRowTapped(CurveView curve, int position) {
 
 		// position indexes recent.contacts in its current sort order. Only name and address are
 		// copied; the photo is always null.
@@ -62,11 +62,11 @@ class ChooseRecentListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int start, int end) {
+	public void onRowsSqueezed(CurveView curve, int start, int end) {
 	}
 
 	@Override
-	public void onCurveDetached(CurveView curve) {
+	public void onUpperLeftIcon(CurveView curve) {
 
 		// The shared callback is handed on before starting the group chooser, so that screen
 		// reports to the same receiver.
@@ -77,24 +77,24 @@ class ChooseRecentListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curve, int position) {
+	public void onRowDraggedRight(CurveView curve, int position) {
 
 	}
 
 	@Override
-	public void onCurveSelected(CurveView curve) {
+	public void onLowerRightIcon(CurveView curve) {
 
 		recent.finish();
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView curve, int position) {
+	public void onRowDraggedLeft(CurveView curve, int position) {
 		
 	}
 
 	@Override
-	public void onCurveRefreshed(CurveView curve) {
-		// Same hand-off as onCurveDetached, but to the contact chooser.
+	public void onLowerLeftIcon(CurveView curve) {
+		// Same hand-off as onUpperLeftIcon, but to the contact chooser.
 		ChooseContact.setContactCallback(ChooseRecent.callback);
 		Intent i = new Intent(recent, ChooseContact.class);
 		recent.startActivity(i);

@@ -12,11 +12,11 @@ class ChooseVideoListener implements CurveViewListener {
 	}
 	
 	@Override
-	public void onCurveAttached(CurveView curve) {
+	public void onUpperRightIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconAdded(CurveView curve, int position) {
+	public void onRowTapped(CurveView curve, int position) {
 
 		// position indexes video.videos; the path reaches the callback before cleanup and finish.
 		ChooseVideo.videoCallback.onUriPicked(video.videos[position].getUri());
@@ -27,36 +27,36 @@ class ChooseVideoListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int start, int end) {
+	public void onRowsSqueezed(CurveView curve, int start, int end) {
 	}
 
 	@Override
-	public void onCurveDetached(CurveView curve) {
+	public void onUpperLeftIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curve, int position) {
+	public void onRowDraggedRight(CurveView curve, int position) {
 
 	}
 
 	@Override
-	public void onCurveSelected(CurveView curve) {
+	public void onLowerRightIcon(CurveView curve) {
 		
 	}
 
 	@Override
-	public void onCurveReset() {
+	public void onThumbnailsReady() {
 		// Refresh is posted through the handler rather than run inside this callback.
 		video.handler.postDelayed(video.refresher, 1);
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView curve, int position) {
+	public void onRowDraggedLeft(CurveView curve, int position) {
 		
 	}
 
 	@Override
-	public void onCurveRefreshed(CurveView curve) {
+	public void onLowerLeftIcon(CurveView curve) {
 		
 	}
 }

@@ -1,7 +1,7 @@
 package com.ixraro.curvemail.misc;
 
 /**
- * Posted by ChooseVideoListener.onCurveReset so ChooseVideo.refresh runs from the handler.
+ * Posted by ChooseVideoListener.onThumbnailsReady so ChooseVideo.refresh runs from the handler.
  */
 class ChooseVideoRefresher implements Runnable {
 	

@@ -19,18 +19,18 @@ class ContactSelectListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveReset() {
+	public void onThumbnailsReady() {
 		// A 1 ms delay makes the refresh run on the handler after this callback returns.
 		this.contact.handler.postDelayed(this.contact.refreshRunnable, 1L);
 	}
 
 	@Override
-	public void onCurveAttached(CurveView curve) {
+	public void onUpperRightIcon(CurveView curve) {
 		this.contact.showSearchDialog();
 	}
 
 	@Override
-	public void onCurveIconAdded(CurveView curve, int pos) {
+	public void onRowTapped(CurveView curve, int pos) {
 		// Copies name, email and id from filteredContacts at pos into a new entry marked as not a
 		// group.
 		ContactEntry entry = new ContactEntry();
@@ -44,12 +44,12 @@ class ContactSelectListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int start, int end) {
+	public void onRowsSqueezed(CurveView curve, int start, int end) {
 		curve.endSqueeze(true);
 	}
 
 	@Override
-	public void onCurveDetached(CurveView curve) {
+	public void onUpperLeftIcon(CurveView curve) {
 		Intent intent = new Intent(this.contact, ChooseRecent.class);
 		// The intent carries no extras, so the callback is handed over statically before the
 		// start.
@@ -60,21 +60,21 @@ class ContactSelectListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curve, int pos) {
+	public void onRowDraggedRight(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveSelected(CurveView curve) {
+	public void onLowerRightIcon(CurveView curve) {
 		this.contact.cancelLoading();
 		this.contact.finish();
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView curve, int pos) {
+	public void onRowDraggedLeft(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveRefreshed(CurveView curve) {
+	public void onLowerLeftIcon(CurveView curve) {
 		ChooseGroup.setGroupCallback(ChooseContact.contactCallback);
 		Intent intent = new Intent(this.contact, ChooseGroup.class);
 		this.contact.startActivity(intent);

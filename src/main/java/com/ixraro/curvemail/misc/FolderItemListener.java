@@ -25,15 +25,15 @@ class FolderItemListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveReset() {
+	public void onThumbnailsReady() {
 	}
 
 	@Override
-	public void onCurveAttached(CurveView curve) {
+	public void onUpperRightIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconAdded(CurveView curve, int pos) {
+	public void onRowTapped(CurveView curve, int pos) {
 		FileItem item = this.folder.items[pos];
 		// Entering a subfolder saves the current radius offset so going up can restore it. The new
 		// screen starts at offset 0. Only one level is saved.
@@ -65,31 +65,31 @@ class FolderItemListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int start, int end) {
+	public void onRowsSqueezed(CurveView curve, int start, int end) {
 	}
 
 	@Override
-	public void onCurveDetached(CurveView curve) {
+	public void onUpperLeftIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curve, int pos) {
+	public void onRowDraggedRight(CurveView curve, int pos) {
 		this.folder.onItemSelected(pos);
 	}
 
 	@Override
-	public void onCurveSelected(CurveView curve) {
+	public void onLowerRightIcon(CurveView curve) {
 		ChooseFileOrFolder.fileCallback.onStringPicked(ChooseFileOrFolder.currentFolder);
 		this.folder.finish();
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView curve, int pos) {
+	public void onRowDraggedLeft(CurveView curve, int pos) {
 		this.folder.onItemSelected(pos);
 	}
 
 	@Override
-	public void onCurveRefreshed(CurveView curve) {
+	public void onLowerLeftIcon(CurveView curve) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this.folder.self);
 		alert.setTitle("Enter new directory name");
 		final EditText input = new EditText(this.folder.self);

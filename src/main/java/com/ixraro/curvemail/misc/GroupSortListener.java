@@ -25,11 +25,11 @@ class GroupSortListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveReset() {
+	public void onThumbnailsReady() {
 	}
 
 	@Override
-	public void onCurveAttached(CurveView curve) {
+	public void onUpperRightIcon(CurveView curve) {
 		// Toggles between sorting by group name and by group size
 		if (this.group.sortedBySize) {
 			// sortedBySize records which sort is active: true after a size sort.
@@ -46,7 +46,7 @@ class GroupSortListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconAdded(CurveView curve, int pos) {
+	public void onRowTapped(CurveView curve, int pos) {
 		// Queries the emails of the group at pos on this thread, then hands the array to the
 		// static callback.
 		ContactEntry[] contactEntries = ContactLoader.getContactEmails(this.group.self, this.group.groups[pos].getId());
@@ -55,12 +55,12 @@ class GroupSortListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int start, int end) {
+	public void onRowsSqueezed(CurveView curve, int start, int end) {
 		curve.endSqueeze(true);
 	}
 
 	@Override
-	public void onCurveDetached(CurveView curve) {
+	public void onUpperLeftIcon(CurveView curve) {
 		ChooseRecent.setContactCallback(ChooseGroup.groupCallback);
 		Intent intent = new Intent(this.group, ChooseRecent.class);
 		this.group.startActivity(intent);
@@ -68,20 +68,20 @@ class GroupSortListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curve, int pos) {
+	public void onRowDraggedRight(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveSelected(CurveView curve) {
+	public void onLowerRightIcon(CurveView curve) {
 		this.group.finish();
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView curve, int pos) {
+	public void onRowDraggedLeft(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveRefreshed(CurveView curve) {
+	public void onLowerLeftIcon(CurveView curve) {
 		// The group callback is handed to ChooseContact statically, since the intent carries no
 		// extras.
 		ChooseContact.setContactCallback(ChooseGroup.groupCallback);

@@ -16,43 +16,43 @@ class PictureSelectListener implements CurveViewListener {
 	}
 
 	@Override
-	public void onCurveReset() {
+	public void onThumbnailsReady() {
 		// A 1 ms delay makes refreshPictures run after this callback returns.
 		this.picture.handler.postDelayed(this.picture.refreshRunnable, 1L);
 	}
 
 	@Override
-	public void onCurveAttached(CurveView curve) {
+	public void onUpperRightIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconAdded(CurveView curve, int pos) {
+	public void onRowTapped(CurveView curve, int pos) {
 		ChoosePicture.pictureCallback.onUriPicked(this.picture.items[pos].getUri());
 		this.picture.cancelLoading();
 		this.picture.finish();
 	}
 
 	@Override
-	public void onCurveIconMoved(CurveView curve, int start, int end) {
+	public void onRowsSqueezed(CurveView curve, int start, int end) {
 	}
 
 	@Override
-	public void onCurveDetached(CurveView curve) {
+	public void onUpperLeftIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconRemoved(CurveView curve, int pos) {
+	public void onRowDraggedRight(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveSelected(CurveView curve) {
+	public void onLowerRightIcon(CurveView curve) {
 	}
 
 	@Override
-	public void onCurveIconSelected(CurveView curve, int pos) {
+	public void onRowDraggedLeft(CurveView curve, int pos) {
 	}
 
 	@Override
-	public void onCurveRefreshed(CurveView curve) {
+	public void onLowerLeftIcon(CurveView curve) {
 	}
 }

@@ -479,7 +479,7 @@ public class CurveView extends View {
 
 				try {
 					if (allowTapEvent && touchListener != null) {
-						touchListener.onCurveIconAdded(this, selectedIndex);
+						touchListener.onRowTapped(this, selectedIndex);
 					}
 				} catch (Exception e) {
 				}
@@ -494,13 +494,13 @@ public class CurveView extends View {
 	final void fireIconClick() {
 
 		if (iconCorner == IconCorner.LOWER_RIGHT) {
-			touchListener.onCurveSelected(this);
+			touchListener.onLowerRightIcon(this);
 		} else if (iconCorner == IconCorner.UPPER_RIGHT) {
-			touchListener.onCurveAttached(this);
+			touchListener.onUpperRightIcon(this);
 		} else if (iconCorner == IconCorner.LOWER_LEFT) {
-			touchListener.onCurveRefreshed(this);
+			touchListener.onLowerLeftIcon(this);
 		} else if (iconCorner == IconCorner.UPPER_LEFT) {
-			touchListener.onCurveDetached(this);
+			touchListener.onUpperLeftIcon(this);
 		}
 	}
 
@@ -825,7 +825,7 @@ public class CurveView extends View {
 				// which corner fireIconClick dispatches to after 60 ms.
 				handler.postDelayed(delayedIconRunnable, 60);
 			} else {
-				touchListener.onCurveSelected(this);
+				touchListener.onLowerRightIcon(this);
 			}
 			return true;
 		} else if (upperRightIcon.contains(downPoint) && upperRightIcon.isEnabled()) {
@@ -834,7 +834,7 @@ public class CurveView extends View {
 				iconCorner = IconCorner.UPPER_RIGHT;
 				handler.postDelayed(delayedIconRunnable, 60);
 			} else {
-				touchListener.onCurveAttached(this);
+				touchListener.onUpperRightIcon(this);
 			}
 			return true;
 		} else if (lowerLeftIcon.contains(downPoint) && lowerLeftIcon.isEnabled()) {
@@ -844,7 +844,7 @@ public class CurveView extends View {
 				iconCorner = IconCorner.LOWER_LEFT;
 				handler.postDelayed(delayedIconRunnable, 60);
 			} else {
-				touchListener.onCurveRefreshed(this);
+				touchListener.onLowerLeftIcon(this);
 			}
 			return true;
 		} else if (upperLeftIcon.contains(downPoint) && upperLeftIcon.isEnabled()) {
@@ -853,7 +853,7 @@ public class CurveView extends View {
 				iconCorner = IconCorner.UPPER_LEFT;
 				handler.postDelayed(delayedIconRunnable, 60);
 			} else {
-				touchListener.onCurveDetached(this);
+				touchListener.onUpperLeftIcon(this);
 			}
 			return true;
 		}
@@ -1195,13 +1195,13 @@ public class CurveView extends View {
 			}
 			if (rotating) {
 				// Only a rotation held at its limit is reported. Negative rotations go to
-				// onCurveIconSelected, positive ones to onCurveIconRemoved. Either way, the rows
+				// onRowDraggedLeft, positive ones to onRowDraggedRight. Either way, the rows
 				// spring back.
 				if (rotationClamped) {
 					if (rotateNegative) {
-						touchListener.onCurveIconSelected(this, touchedIndex);
+						touchListener.onRowDraggedLeft(this, touchedIndex);
 					} else {
-						touchListener.onCurveIconRemoved(this, touchedIndex);
+						touchListener.onRowDraggedRight(this, touchedIndex);
 					}
 				}
 				rotating = false;
@@ -1272,7 +1272,7 @@ public class CurveView extends View {
 			// A squeeze that reached its edge reports the range and stays visible. Otherwise it is
 			// undone at once.
 			if (squeezeAtEdge) {
-				touchListener.onCurveIconMoved(this, squeezeStart, squeezeEnd);
+				touchListener.onRowsSqueezed(this, squeezeStart, squeezeEnd);
 			} else {
 				endSqueeze(true);
 			}

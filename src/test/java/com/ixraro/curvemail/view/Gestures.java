@@ -96,7 +96,7 @@ public final class Gestures {
 
 	/**
 	 * Two fingers on rows fromRow and toRow; the first slides towards the second past the middle,
-	 * so the rows between close up, and both lift: the view reports the range (onCurveIconMoved)
+	 * so the rows between close up, and both lift: the view reports the range (onRowsSqueezed)
 	 * where the screen allows squeezing. The screen's listener ends the squeeze.
 	 */
 	public static void squeeze(CurveView view, int fromRow, int toRow) {
