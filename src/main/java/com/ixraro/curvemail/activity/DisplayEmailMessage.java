@@ -150,7 +150,7 @@ public class DisplayEmailMessage extends Activity {
 		DisplayEmailMessage.folder = folder;
 	}
   
-	public static void setSelectedMessages(List messageList) {		
+	public static void setFolderMessages(List messageList) {		
 		DisplayEmailMessage.folderMessages = messageList;
 	}
 

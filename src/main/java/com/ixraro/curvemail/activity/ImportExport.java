@@ -155,7 +155,7 @@ public class ImportExport extends Activity {
 
 		// callback with URI
 		ChooseFileOrFolder.setFileCallback(null);
-		ChooseFileOrFolder.setFolderCallback(fileChooserListener);
+		ChooseFileOrFolder.setImportCallback(fileChooserListener);
 
 		Intent intent = new Intent(this, ChooseFileOrFolder.class);
 		startActivity(intent);
@@ -242,7 +242,7 @@ public class ImportExport extends Activity {
 				} finally {
 					MainActivity.accountsLock.unlock();
 				}
-				MainActivity.emailService.showSendingToast();
+				MainActivity.emailService.startImportedAccounts();
 			} else {
 				importedCount = 0;
 			}

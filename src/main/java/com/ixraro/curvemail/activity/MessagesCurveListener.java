@@ -75,7 +75,7 @@ class MessagesCurveListener implements CurveViewListener
 				DisplayEmailMessage.setPosition(selectedIndex);
 				DisplayEmailMessage.setFolder(EmailMessagesList.currentFolder);
 				DisplayEmailMessage.setMessageList(EmailMessagesList.displayedEmails);
-				DisplayEmailMessage.setSelectedMessages(EmailMessagesList.folderMessages(messagesList.activityContext));
+				DisplayEmailMessage.setFolderMessages(EmailMessagesList.folderMessages(messagesList.activityContext));
 				DisplayEmailMessage.setAccount(EmailMessagesList.currentAccount);
 				DisplayEmailMessage.setMessage(message);
 				

@@ -133,7 +133,7 @@ public class CheckEmailsService extends Service {
 	}
 
 	/** Hands the accounts of an import (MainActivity.importedAccounts) on, as a new account is. */
-	public void showSendingToast() {
+	public void startImportedAccounts() {
 		for (Account account : MainActivity.importedAccounts) {
 			scheduleRefresh(100L, null, account.getEmailAddress());
 		}

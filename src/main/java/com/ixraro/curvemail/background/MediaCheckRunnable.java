@@ -69,7 +69,7 @@ public class MediaCheckRunnable implements Runnable {
     public static CopyOnWriteArrayList contactItems = new CopyOnWriteArrayList();
     public static CopyOnWriteArrayList groupItems = new CopyOnWriteArrayList();
     public static CopyOnWriteArrayList audioItems = new CopyOnWriteArrayList();
-    public static CopyOnWriteArrayList trackedList4 = new CopyOnWriteArrayList();
-    public static CopyOnWriteArrayList trackedList5 = new CopyOnWriteArrayList();
-    public static CopyOnWriteArrayList trackedList6 = new CopyOnWriteArrayList();
+    public static CopyOnWriteArrayList musicItems = new CopyOnWriteArrayList();
+    public static CopyOnWriteArrayList pictureItems = new CopyOnWriteArrayList();
+    public static CopyOnWriteArrayList videoItems = new CopyOnWriteArrayList();
 }

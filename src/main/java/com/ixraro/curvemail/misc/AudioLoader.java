@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AudioLoader {
 
 	/**
-	 * Rebuilds trackedList4 from music rows (IS_MUSIC non-zero), sorted by AudioComparator. A row
+	 * Rebuilds musicItems from music rows (IS_MUSIC non-zero), sorted by AudioComparator. A row
 	 * that fails to read is skipped. Any other failure keeps the old list.
 	 */
 	public static void loadAudioFiles(Context context) {
@@ -45,7 +45,7 @@ public class AudioLoader {
 			}
 			cursor.close();
 			Collections.sort(audioList, new AudioComparator());
-			MediaCheckRunnable.trackedList4 = new CopyOnWriteArrayList<AudioItem>(audioList);
+			MediaCheckRunnable.musicItems = new CopyOnWriteArrayList<AudioItem>(audioList);
 		} catch (Exception e) {
 		}
 	}

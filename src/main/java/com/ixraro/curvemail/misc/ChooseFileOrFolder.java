@@ -49,9 +49,9 @@ public class ChooseFileOrFolder extends BaseActivity {
 	public static String getCurrentFolder() {
 		return currentFolder;
 	} // getCurrentFolder
-	public static void setFolderCallback(UriListener newCallback) {
+	public static void setImportCallback(UriListener newCallback) {
 		importCallback = newCallback;
-	} // setFolderCallback
+	} // setImportCallback
 	public static void setFileCallback(UriOrStringListener newCallback) {
 		fileCallback = newCallback;
 	} // setFileCallback

@@ -14,7 +14,7 @@ import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.view.item.AudioItem;
 
 /**
- * Music chooser: shows the device's music (MediaCheckRunnable.trackedList4), loads the missing
+ * Music chooser: shows the device's music (MediaCheckRunnable.musicItems), loads the missing
  * album art in the background and hands the picked track's URI to the static callback.
  */
 public class ChooseMusic extends BaseActivity {
@@ -59,9 +59,9 @@ public class ChooseMusic extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// These are the shared objects from trackedList4, so index and count are set on them in
+		// These are the shared objects from musicItems, so index and count are set on them in
 		// place and loaded art stays for later openings.
-		items = (AudioItem[])MediaCheckRunnable.trackedList4.toArray(new AudioItem[0]);
+		items = (AudioItem[])MediaCheckRunnable.musicItems.toArray(new AudioItem[0]);
 		int itemCount = items.length;
 		boolean hasMissingThumbnails = false;
 		for(int i = 0; i < itemCount; i += 1) {

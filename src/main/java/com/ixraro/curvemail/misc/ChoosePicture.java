@@ -14,7 +14,7 @@ import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.view.item.ArcItem;
 
 /**
- * Picture chooser: shows the device's pictures (MediaCheckRunnable.trackedList5), loads the
+ * Picture chooser: shows the device's pictures (MediaCheckRunnable.pictureItems), loads the
  * missing thumbnails in the background and hands the picked picture's URI to the static callback.
  */
 public class ChoosePicture extends BaseActivity {
@@ -59,9 +59,9 @@ public class ChoosePicture extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// These are the shared objects from trackedList5, so index and count are set on them in
+		// These are the shared objects from pictureItems, so index and count are set on them in
 		// place and loaded thumbnails stay for later openings.
-		items = (ArcItem[])MediaCheckRunnable.trackedList5.toArray(new ArcItem[0]);
+		items = (ArcItem[])MediaCheckRunnable.pictureItems.toArray(new ArcItem[0]);
 		int itemCount = items.length;
 		boolean hasMissingThumbnails = false;
 		for(int i = 0; i < itemCount; i += 1) {

@@ -13,7 +13,7 @@ import com.ixraro.curvemail.util.Translator;
 import com.ixraro.curvemail.view.item.GlowItem;
 
 /**
- * Video chooser: shows the device's videos (MediaCheckRunnable.trackedList6), makes the missing
+ * Video chooser: shows the device's videos (MediaCheckRunnable.videoItems), makes the missing
  * frame thumbnails on a background thread and hands the picked video's URI to the static callback.
  */
 public class ChooseVideo extends BaseActivity {
@@ -54,9 +54,9 @@ public class ChooseVideo extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// These are the shared objects from trackedList6, so index and count are set on them in
+		// These are the shared objects from videoItems, so index and count are set on them in
 		// place and loaded thumbnails stay for later openings.
-		videos = (GlowItem[])MediaCheckRunnable.trackedList6.toArray(new GlowItem[0]);
+		videos = (GlowItem[])MediaCheckRunnable.videoItems.toArray(new GlowItem[0]);
 		int itemCount = videos.length;
 		boolean hasMissingThumbnails = false;
 		for(int i = 0; i < itemCount; i += 1) {

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ImageLoader {
 
 	/**
-	 * Rebuilds trackedList5 from every external image, sorted by ImageComparator. A row with a
+	 * Rebuilds pictureItems from every external image, sorted by ImageComparator. A row with a
 	 * null path makes new File throw and is skipped.
 	 */
 	public static void loadImageFiles(Context context) {
@@ -43,13 +43,13 @@ public class ImageLoader {
 			}
 			cursor.close();
 			Collections.sort(imageList, new ImageComparator());
-			MediaCheckRunnable.trackedList5 = new CopyOnWriteArrayList<ArcItem>(imageList);
+			MediaCheckRunnable.pictureItems = new CopyOnWriteArrayList<ArcItem>(imageList);
 		} catch (Exception e) {
 		}
 	}
 
 	/**
-	 * Takes the image with the highest _ID and puts it at the front of trackedList5. Returns null
+	 * Takes the image with the highest _ID and puts it at the front of pictureItems. Returns null
 	 * when there are no images or the row cannot be read.
 	 */
 	public static ArcItem loadLatestImage(Context context) {
@@ -65,7 +65,7 @@ public class ImageLoader {
 				File imageFile = new File(path);
 				item.setUri(Uri.fromFile(imageFile));
 				// Prepends instead of re-sorting the whole list.
-				MediaCheckRunnable.trackedList5.add(0, item);
+				MediaCheckRunnable.pictureItems.add(0, item);
 				latest = item;
 			} catch (Exception e) {
 			}

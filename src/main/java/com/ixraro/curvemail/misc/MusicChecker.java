@@ -3,7 +3,7 @@ package com.ixraro.curvemail.misc;
 import android.content.Context;
 
 /**
- * Refreshes MediaCheckRunnable.trackedList4, the music ChooseMusic shows.
+ * Refreshes MediaCheckRunnable.musicItems, the music ChooseMusic shows.
  */
 public class MusicChecker {
 

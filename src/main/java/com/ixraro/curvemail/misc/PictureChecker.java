@@ -3,7 +3,7 @@ package com.ixraro.curvemail.misc;
 import android.content.Context;
 
 /**
- * Refreshes MediaCheckRunnable.trackedList5, the pictures ChoosePicture shows.
+ * Refreshes MediaCheckRunnable.pictureItems, the pictures ChoosePicture shows.
  */
 public class PictureChecker {
 

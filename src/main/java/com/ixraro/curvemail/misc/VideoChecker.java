@@ -3,7 +3,7 @@ package com.ixraro.curvemail.misc;
 import android.content.Context;
 
 /**
- * Refreshes MediaCheckRunnable.trackedList6, the videos ChooseVideo shows.
+ * Refreshes MediaCheckRunnable.videoItems, the videos ChooseVideo shows.
  */
 public class VideoChecker {
 

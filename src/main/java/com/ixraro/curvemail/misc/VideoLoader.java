@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VideoLoader {
 
 	/**
-	 * Rebuilds trackedList6 from external videos, sorted by VideoComparator. Rows with a blank
+	 * Rebuilds videoItems from external videos, sorted by VideoComparator. Rows with a blank
 	 * duration or an unreadable path are dropped.
 	 */
 	public static void loadVideoFiles(Context context) {
@@ -51,14 +51,14 @@ public class VideoLoader {
 			}
 			cursor.close();
 			Collections.sort(videoList, new VideoComparator());
-			MediaCheckRunnable.trackedList6 = new CopyOnWriteArrayList<GlowItem>(videoList);
+			MediaCheckRunnable.videoItems = new CopyOnWriteArrayList<GlowItem>(videoList);
 		} catch (Exception e) {
 		}
 	}
 
 	/**
 	 * Takes the video with the highest "_id" and, unless its duration is blank, prepends it to
-	 * trackedList6. The sort column constant comes from Images but names the same "_id" column.
+	 * videoItems. The sort column constant comes from Images but names the same "_id" column.
 	 */
 	public static GlowItem loadLatestVideo(Context context) {
 		GlowItem latest = null;
@@ -78,7 +78,7 @@ public class VideoLoader {
 					item.setDuration(duration);
 					File videoFile = new File(path);
 					item.setUri(Uri.fromFile(videoFile));
-					MediaCheckRunnable.trackedList6.add(0, item);
+					MediaCheckRunnable.videoItems.add(0, item);
 					latest = item;
 				}
 			} catch (Exception e) {

@@ -375,7 +375,7 @@ public class ComposeEmailMessageTest {
 		Robolectric.setupContentProvider(Device.class, "media");
 		Device.pictures = new File[] { picture("a.png", 2000), picture("b.png", 3000) };
 		MediaCheckRunnable.contactItems = new CopyOnWriteArrayList();
-		MediaCheckRunnable.trackedList5 = new CopyOnWriteArrayList();
+		MediaCheckRunnable.pictureItems = new CopyOnWriteArrayList();
 		// a launcher start: the accounts list asks for the service, which the device creates after it
 		TestSupport.reset();
 		EmailAccountsList accounts = Robolectric.buildActivity(EmailAccountsList.class).setup().get();

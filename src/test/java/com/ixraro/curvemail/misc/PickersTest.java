@@ -163,7 +163,7 @@ public class PickersTest {
 	@Test
 	public void importChooserHandsFileToFolderCallback() throws Exception {
 		File settings = file("accounts.xml", "<accounts/>");
-		ChooseFileOrFolder.setFolderCallback(receiver);
+		ChooseFileOrFolder.setImportCallback(receiver);
 		ChooseFileOrFolder screen = openFiles(null);
 		Gestures.tapLowerRight(screen.curveView);
 		assertFalse("no receiver for a folder", screen.isFinishing());
