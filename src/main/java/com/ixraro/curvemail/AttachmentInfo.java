@@ -3,18 +3,18 @@ package com.ixraro.curvemail;
 import android.net.Uri;
 
 /**
- * Attachment metadata. mimeType, description and contentId start as empty strings, while name and
+ * Attachment metadata. fileName, contentId and contentType start as empty strings, while name and
  * uri start as null.
  */
 public class AttachmentInfo {
-	private String mimeType = "";
+	private String fileName = "";
 	private String name;
 	private Uri uri;
 	private int position;	
 	private long size;
 	private boolean inline;
-	private String description = "";
 	private String contentId = "";
+	private String contentType = "";
 	
 	public void setPosition(int position) {
 		this.position = position;
@@ -44,16 +44,16 @@ public class AttachmentInfo {
 		return position;
 	}
 	
-	public void setDescription(String description) {
-		this.description = description;
+	public void setContentId(String contentId) {
+		this.contentId = contentId;
 	}
 	
 	public Uri getUri() {
 		return uri;
 	}
 	
-	public void setContentId(String contentId) {
-		this.contentId = contentId;
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 	
 	public String getName() {
@@ -61,27 +61,27 @@ public class AttachmentInfo {
 	}
 	
 	/**
-	 * Null is stored as an empty string, so getMimeType never returns null. setDescription and
-	 * setContentId store null as given.
+	 * Null is stored as an empty string, so getFileName never returns null. setContentId and
+	 * setContentType store null as given.
 	 */
-	public void setMimeType(String mimeType) {
-		if (mimeType != null) {
-			this.mimeType = mimeType;
+	public void setFileName(String fileName) {
+		if (fileName != null) {
+			this.fileName = fileName;
 		} else {
-			this.mimeType = "";
+			this.fileName = "";
 		}
-	}
-	
-	public String getDescription() {
-		return description;
 	}
 	
 	public String getContentId() {
 		return contentId;
 	}
 	
-	public String getMimeType() {
-		return mimeType;
+	public String getContentType() {
+		return contentType;
+	}
+	
+	public String getFileName() {
+		return fileName;
 	}
 	
 	public long getSize() {

@@ -327,13 +327,13 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 
 			if(AccountConfig.getDisposition(stored) == AttachmentDisposition.REGULAR)
 			{
-				File file = new File(stored.getDescription());
+				File file = new File(stored.getContentId());
 				String name = file.getName();
 
 				if(!file.isAbsolute())
 				{
 					file = new File(AppPaths.attachmentDir, AccountConfig.getAttachmentFileName(original, stored));
-					name = stored.getMimeType();
+					name = stored.getFileName();
 
 					if(!file.exists())
 					{
@@ -386,7 +386,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		info.setUri(uri);
 		info.setName(name);
 		// The stores keep the file name in mimeType.
-		info.setMimeType(name);
+		info.setFileName(name);
 		info.setSize(size);
 		return info;
 	}
@@ -799,7 +799,7 @@ public class ComposeEmailMessage extends Activity implements View.OnClickListene
 		for(int i = 0; i < draft.getAttachments().size(); i++)
 		{
 			AttachmentInfo info = (AttachmentInfo)draft.getAttachments().get(i);
-			info.setDescription(info.getUri().getPath());
+			info.setContentId(info.getUri().getPath());
 		}
 		updateDrafts(draft);
 

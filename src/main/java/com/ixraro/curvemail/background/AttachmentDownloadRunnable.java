@@ -100,8 +100,8 @@ public class AttachmentDownloadRunnable implements Runnable {
 							AttachmentInfo attachment = (AttachmentInfo)attachments.get(i);
 							
 							// Attachments with zero size or an empty description are skipped.
-							if (attachment.getSize() > 0 && attachment.getDescription().compareTo("") != 0) {
-								attachmentStream = accountConfig.openAttachmentStream(filteredMessages[0], attachment.getPosition(), attachment.getMimeType());
+							if (attachment.getSize() > 0 && attachment.getContentId().compareTo("") != 0) {
+								attachmentStream = accountConfig.openAttachmentStream(filteredMessages[0], attachment.getPosition(), attachment.getFileName());
 								// A read failure skips this attachment and moves on to the next.
 								if (readStream()) {
 									// Save the attachment
@@ -190,7 +190,7 @@ public class AttachmentDownloadRunnable implements Runnable {
 				if (filteredMessages != null) {
 					if (filteredMessages.length == 1) {
 						// Only the requested attachment is read; its bytes end up in getBuffer().
-						attachmentStream = accountConfig.openAttachmentStream(filteredMessages[0], attachmentInfo.getPosition(), attachmentInfo.getMimeType());
+						attachmentStream = accountConfig.openAttachmentStream(filteredMessages[0], attachmentInfo.getPosition(), attachmentInfo.getFileName());
 						account.setRunning(false);
 						return readStream();
 					}

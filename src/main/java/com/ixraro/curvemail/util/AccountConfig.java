@@ -325,9 +325,9 @@ public class AccountConfig {
 					String contentId = ((MimePart) part).getContentID();
 					AttachmentInfo info = new AttachmentInfo();
 					info.setPosition(i);
-					info.setMimeType(fileName == null ? null : MimeUtility.decodeText(fileName));
-					info.setContentId(new ContentType(part.getContentType()).getBaseType().toLowerCase());
-					info.setDescription(contentId == null ? "" : contentId.replaceAll("^<|>$", ""));
+					info.setFileName(fileName == null ? null : MimeUtility.decodeText(fileName));
+					info.setContentType(new ContentType(part.getContentType()).getBaseType().toLowerCase());
+					info.setContentId(contentId == null ? "" : contentId.replaceAll("^<|>$", ""));
 					info.setInline(contentId != null && !Part.ATTACHMENT.equalsIgnoreCase(part.getDisposition()));
 					info.setSize(part.getSize());
 					attachments.add(info);
@@ -454,9 +454,9 @@ public class AccountConfig {
 			AttachmentInfo info = new AttachmentInfo();
 			info.setPosition(Integer.parseInt(attributes.get(MessageStore.ID_TAG + "_" + i)));
 			info.setInline(EmailParser.parseBoolean(attributes.get(MessageStore.FROM_SERVER_TAG + "_" + i)));
-			info.setContentId(attributes.get(MessageStore.CONTENT_TYPE_TAG + "_" + i));
-			info.setDescription(attributes.get(MessageStore.CONTENT_ID_TAG + "_" + i));
-			info.setMimeType(attributes.get(MessageStore.NAME_TAG + "_" + i));
+			info.setContentType(attributes.get(MessageStore.CONTENT_TYPE_TAG + "_" + i));
+			info.setContentId(attributes.get(MessageStore.CONTENT_ID_TAG + "_" + i));
+			info.setFileName(attributes.get(MessageStore.NAME_TAG + "_" + i));
 			info.setSize(Long.parseLong(attributes.get(MessageStore.SIZE_TAG + "_" + i)));
 			attachments.add(info);
 		}
@@ -490,7 +490,7 @@ public class AccountConfig {
 	 */
 	public static String getAttachmentFileName(EmailMessage message, AttachmentInfo info) {
 		return "att_" + Integer.toHexString(String.valueOf(message.getMessageId()).hashCode()) + "_" + info.getPosition()
-				+ "_" + info.getMimeType().replaceAll("[^A-Za-z0-9._-]", "_");
+				+ "_" + info.getFileName().replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 
 	/** INLINE when the body shows pictures of its own parts (cid: references). */

@@ -198,8 +198,8 @@ public class EmailParser {
 		if (message.isHtml() && attachments != null) {
 			for (Object attachment : attachments) {
 				AttachmentInfo info = (AttachmentInfo) attachment;
-				if (InputValidator.isNotEmpty(info.getDescription())) {
-					text = text.replace("cid:" + info.getDescription(),
+				if (InputValidator.isNotEmpty(info.getContentId())) {
+					text = text.replace("cid:" + info.getContentId(),
 							AccountConfig.getAttachmentFileName(message, info));
 				}
 			}

@@ -64,7 +64,7 @@ public class AttachmentItemView extends LinearLayout implements View.OnClickList
 	public void updateView() {
 
 		TextView nameView = (TextView)findViewById(R.id.attachment_file_name);
-		nameView.setText(attachment.getMimeType());
+		nameView.setText(attachment.getFileName());
 
 		TextView sizeView = (TextView)findViewById(R.id.attachment_file_size);
 		sizeView.setText(Formatter.formatShortFileSize(getContext(), attachment.getSize()));
@@ -135,7 +135,7 @@ public class AttachmentItemView extends LinearLayout implements View.OnClickList
 	private void openFile(File file) {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), attachment.getContentId());
+		intent.setDataAndType(Uri.fromFile(file), attachment.getContentType());
 
 		try {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

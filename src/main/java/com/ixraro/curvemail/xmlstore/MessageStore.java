@@ -394,9 +394,9 @@ public class MessageStore {
 		    			// MIME type.
 		    			serializer.attribute(null, ID_TAG + "_" + Integer.toString(attIdx + 1), Long.toString(info.getPosition()));
 		    			serializer.attribute(null, FROM_SERVER_TAG + "_" + Integer.toString(attIdx + 1), EmailParser.formatBoolean(info.isInline()));
-		    			serializer.attribute(null, CONTENT_TYPE_TAG + "_" + Integer.toString(attIdx + 1), info.getContentId());
-		    			serializer.attribute(null, CONTENT_ID_TAG + "_" + Integer.toString(attIdx + 1), info.getDescription());
-		    			serializer.attribute(null, NAME_TAG + "_" + Integer.toString(attIdx + 1), info.getMimeType() == null ? "" : info.getMimeType());
+		    			serializer.attribute(null, CONTENT_TYPE_TAG + "_" + Integer.toString(attIdx + 1), info.getContentType());
+		    			serializer.attribute(null, CONTENT_ID_TAG + "_" + Integer.toString(attIdx + 1), info.getContentId());
+		    			serializer.attribute(null, NAME_TAG + "_" + Integer.toString(attIdx + 1), info.getFileName() == null ? "" : info.getFileName());
 		    			serializer.attribute(null, SIZE_TAG + "_" + Integer.toString(attIdx + 1), Long.toString(info.getSize()));
 		    		}
 		    		serializer.endTag(null, ATTACHMENTS_TAG);	
