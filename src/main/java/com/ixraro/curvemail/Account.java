@@ -432,7 +432,7 @@ public class Account extends AccountBase implements Serializable {
 	}
 	
 	/**
-	 * Outgoing port and security are compared in hasSameFolderPaths, not here. A null ad throws
+	 * The outgoing settings are compared in hasSameOutgoingSettings, not here. A null ad throws
 	 * NullPointerException.
 	 */
 	public boolean hasSameServerSettings(Account ad) {
@@ -447,7 +447,7 @@ public class Account extends AccountBase implements Serializable {
 			
 	}
 	
-	public boolean hasSameFolderPaths(Account ad) {
+	public boolean hasSameOutgoingSettings(Account ad) {
 		return 
 				(stringsEqual(ad.getOutgoingUser(), outgoingUser)) && 	
 				(stringsEqual(ad.getOutgoingPassword(), outgoingPassword)) &&
