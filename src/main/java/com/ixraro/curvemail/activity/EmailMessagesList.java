@@ -181,7 +181,7 @@ public class EmailMessagesList extends BaseActivity {
 	 * accounts only sync the inbox, and accounts with sync disabled return before the wake lock is
 	 * taken.
 	 */
-	final void fetchFromServer(int startPoint) {
+	final void fetchFromServer(int mailCount) {
 		if (currentAccount.isPop3() && currentFolder != MailFolder.INBOX) {
 			return;
 		}
@@ -203,7 +203,7 @@ public class EmailMessagesList extends BaseActivity {
 		// straight to releasing the wake lock. The lock is released on both paths.
 		if (!InputValidator.isNotBlank(serverError)) {
 			downloadTask = new EmailDownloadRunnable(null, activityContext,
-					currentAccount, -1, currentFolder, startPoint);
+					currentAccount, -1, currentFolder, mailCount);
 			downloadThread = new Thread(downloadTask, "Downloading emails");
 			downloadThread.start();
 			// The loop waits in one-second steps, so the caller returns up to a second after the

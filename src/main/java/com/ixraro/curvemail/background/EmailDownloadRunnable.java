@@ -28,21 +28,21 @@ public class EmailDownloadRunnable implements Runnable {
 	private Account account;
 	private EmailAccountsList accountsList;
 	private EmailMessagesList messagesList;
-	private int sinceUid;
+	private int mailCount;
 	private int limit;
 	private MailFolder folderType;
 	
 	/**
-	 * A sinceUid of -1 fetches against the whole stored list. Other values fetch messages since
+	 * A mailCount of -1 fetches against the whole stored list. Other values fetch messages since
 	 * the newest stored date.
 	 */
-	public EmailDownloadRunnable(EmailAccountsList accountsList, EmailMessagesList messagesList, Account account, int limit, MailFolder folderType, int sinceUid) {
+	public EmailDownloadRunnable(EmailAccountsList accountsList, EmailMessagesList messagesList, Account account, int limit, MailFolder folderType, int mailCount) {
 		this.accountsList = accountsList;
 		this.messagesList = messagesList;
 		this.account = account;
 		this.limit = limit;
 		this.folderType = folderType;
-		this.sinceUid = sinceUid;
+		this.mailCount = mailCount;
 	}
 	
     /**
@@ -160,7 +160,7 @@ public class EmailDownloadRunnable implements Runnable {
 				
 				// Download filtered list of emails from the mail account
 				
-				if (sinceUid == -1) {
+				if (mailCount == -1) {
 					filteredMessages = accountConfig.fetchMessages(storedMessages, null, null);
 				}
 				else {
@@ -173,7 +173,7 @@ public class EmailDownloadRunnable implements Runnable {
 						lastDate = ((EmailMessage)storedMessages.get(0)).getReceivedDate();					
 					}
 
-					filteredMessages = accountConfig.fetchMessagesSince(storedMessages, lastDate, sinceUid);
+					filteredMessages = accountConfig.fetchMessagesSince(storedMessages, lastDate, mailCount);
 				}
 			
 				// Check if downloaded messages have new emails
@@ -192,7 +192,7 @@ public class EmailDownloadRunnable implements Runnable {
 					
 					// Walk the downloaded messages backwards when older emails are requested
 					
-					if (storedMessages.size() > 0 && sinceUid > 0) {
+					if (storedMessages.size() > 0 && mailCount > 0) {
 						i = iEnd - 1;
 						iEnd = -1;
 						step = -1;
@@ -225,7 +225,7 @@ public class EmailDownloadRunnable implements Runnable {
 									// Notifies only in a background check, on a full fetch, when this
 									// message sorts first. An account with no last sync date gets
 									// no notification.
-									if (isBackgroundCheck && message.equals(fetchedMessages.get(0)) && sinceUid == -1) {
+									if (isBackgroundCheck && message.equals(fetchedMessages.get(0)) && mailCount == -1) {
 										notify = true;
 										
 										if (account.isNotifyEnabled()) {

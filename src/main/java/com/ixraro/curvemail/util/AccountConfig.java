@@ -227,11 +227,11 @@ public class AccountConfig {
 	}
 
 	/**
-	 * Like fetchMessages, up to sinceUid newest messages (the raised mail count): the stored list
+	 * Like fetchMessages, up to mailCount newest messages (the raised mail count): the stored list
 	 * already tells which of them are missing, so the date is not needed.
 	 */
-	public Message[] fetchMessagesSince(List stored, Date since, int sinceUid) {
-		return fetchNewest(stored, sinceUid);
+	public Message[] fetchMessagesSince(List stored, Date since, int mailCount) {
+		return fetchNewest(stored, mailCount);
 	}
 
 	private Message[] fetchNewest(List stored, int limit) {
