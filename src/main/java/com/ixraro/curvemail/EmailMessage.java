@@ -56,7 +56,8 @@ public class EmailMessage {
 	 */
 	private List attachments = new ArrayList();
 	/**
-	 * Set independently of the attachments list, so the two can disagree.
+	 * Set once the read receipt was sent or declined, or the message was not addressed to the
+	 * account.
 	 */
 	private boolean readReceiptProcessed;
 	

@@ -530,7 +530,7 @@ public class DisplayEmailMessage extends Activity {
 	/**
 	 * Builds a plain-text receipt with CRLF line endings, indenting each field line by six spaces,
 	 * since "%6s" applied to an empty string yields six spaces. It is addressed to the original
-	 * sender, with From set to the account display name. Afterwards saveMessageState stores the
+	 * sender, with From set to the account's e-mail address. Afterwards saveMessageState stores the
 	 * message so the receipt prompt is not offered again.
 	 */
 	final void sendReadReceipt() {

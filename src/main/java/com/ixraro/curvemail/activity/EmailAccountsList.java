@@ -360,8 +360,8 @@ public class EmailAccountsList extends BaseActivity
 	/** Delete the selected email account */
 	final void deleteAccount() {
 		try {
-			// The display name is read before the account is removed so the toast can still show
-			// it.
+			// The e-mail address is read before the account is removed so the toast can still
+			// show it.
 			deletedAccountName = MainActivity.accounts.get(selectedPosition).getEmailAddress();
 			// This clears only the local data: no server delete, no toast, and no counter reset or
 			// save.

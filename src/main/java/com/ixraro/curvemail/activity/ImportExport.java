@@ -184,11 +184,11 @@ public class ImportExport extends Activity {
 				statusMessage = "";
 			}
 			int newCount = newAccounts.size();
-			// clean up accounts with duplicate user names
+			// clean up accounts with duplicate e-mail addresses
 			if (newCount > 0) {
 				int oldCount = MainActivity.accounts.size();
 
-				// Drops imported accounts whose display name matches an existing one, ignoring
+				// Drops imported accounts whose e-mail address matches an existing one, ignoring
 				// case. At most one new account is removed per existing account, and the inner
 				// loop stops after a removal because the indices shift. Example: existing "Ann";
 				// new "ann", "Bob"; only "Bob" is kept.

@@ -30,7 +30,8 @@ import com.ixraro.curvemail.util.InputValidator;
 import com.ixraro.curvemail.util.MailUiHelper;
 
 /**
- * Wizard step for the outgoing (SMTP) server: user name, password, server, security and port. Next checks the outgoing server only.
+ * Wizard step for the outgoing (SMTP) server: user name, password, server, security and port.
+ * Next checks the outgoing server only.
  */
 public class SetupOutgoing extends Activity {
     /**
