@@ -745,7 +745,7 @@ public class DisplayEmailMessage extends Activity {
 				onBackPressed();
 			}
 
-			// Without auto-expunge, the deleted message is handed to DisplayDeleteTask through
+			// Unless the account keeps its mail on the server, the deleted message is handed to DisplayDeleteTask through
 			// removedMessages.
 			if(!account.isKeepOnServer()) {
 

@@ -536,7 +536,7 @@ public class EmailMessagesList extends BaseActivity {
 					messages);
 
 			// The server delete runs on its own thread and only when startDelete() last stored
-			// deleteOnServer as true and the account does not auto-expunge.
+			// deleteOnServer as true and the account does not keep its mail on the server.
 			if (deleteOnServer && !currentAccount.isKeepOnServer()) {
 				EmailActionTask deleteTask = new EmailActionTask(
 						currentAccount, selectedEmails, currentFolder,
